@@ -1,0 +1,5 @@
+package com.rd.wlc;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
