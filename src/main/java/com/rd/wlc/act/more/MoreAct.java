@@ -1,0 +1,6 @@
+package com.rd.wlc.act.more;
+
+import com.rd.wlc.custom.MyActivity;
+
+public class MoreAct extends MyActivity {
+}

@@ -1,0 +1,33 @@
+package com.rd.wlc.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ScrollView;
+
+/**
+ * 滚动时把位置告诉监听者的ScrollView
+ */
+public class SuspensionScrollView extends ScrollView {
+
+	private OnScrollListener onScrollListener;
+
+	public SuspensionScrollView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public void setOnScrollListener(OnScrollListener onScrollListener) {
+		this.onScrollListener = onScrollListener;
+	}
+
+	@Override
+	protected void onScrollChanged(int l, int t, int oldl, int oldt) {
+		super.onScrollChanged(l, t, oldl, oldt);
+		if (onScrollListener != null) {
+			onScrollListener.onScroll(t);
+		}
+	}
+
+	public interface OnScrollListener {
+		void onScroll(int scrollY);
+	}
+}

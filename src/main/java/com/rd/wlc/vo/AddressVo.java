@@ -1,0 +1,4 @@
+package com.rd.wlc.vo;
+
+public class AddressVo {
+}

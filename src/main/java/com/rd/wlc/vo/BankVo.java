@@ -1,0 +1,53 @@
+package com.rd.wlc.vo;
+
+/**
+ * 银行卡、银行
+ */
+public class BankVo {
+
+	private int id;// 银行id
+	private String name;// 银行名称
+	private String bank_name;// 开户银行
+	private String bankaccount;// 卡号
+	private boolean select;// 是否选中
+
+	public int getId() {
+		return id;
+	}
+
+	public void setId(int id) {
+		this.id = id;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public String getBank_name() {
+		return bank_name;
+	}
+
+	public void setBank_name(String bank_name) {
+		this.bank_name = bank_name;
+	}
+
+	public String getBankaccount() {
+		return bankaccount;
+	}
+
+	public void setBankaccount(String bankaccount) {
+		this.bankaccount = bankaccount;
+	}
+
+	public boolean isSelect() {
+		return select;
+	}
+
+	public void setSelect(boolean select) {
+		this.select = select;
+	}
+}

@@ -1,0 +1,35 @@
+package com.rd.wlc.vo;
+
+/**
+ * 资金记录
+ */
+public class LogFundVo {
+
+	private String type;// 类型
+	private String money;// 金额
+	private long addtime;// 时间（秒）
+
+	public String getType() {
+		return type;
+	}
+
+	public void setType(String type) {
+		this.type = type;
+	}
+
+	public String getMoney() {
+		return money;
+	}
+
+	public void setMoney(String money) {
+		this.money = money;
+	}
+
+	public long getAddtime() {
+		return addtime;
+	}
+
+	public void setAddtime(long addtime) {
+		this.addtime = addtime;
+	}
+}

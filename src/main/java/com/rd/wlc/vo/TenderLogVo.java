@@ -1,0 +1,35 @@
+package com.rd.wlc.vo;
+
+/**
+ * 产品的投资记录
+ */
+public class TenderLogVo {
+
+	private String username;// 投资人
+	private String money;// 投资金额
+	private long addtime;// 投资时间（秒）
+
+	public String getUsername() {
+		return username;
+	}
+
+	public void setUsername(String username) {
+		this.username = username;
+	}
+
+	public String getMoney() {
+		return money;
+	}
+
+	public void setMoney(String money) {
+		this.money = money;
+	}
+
+	public long getAddtime() {
+		return addtime;
+	}
+
+	public void setAddtime(long addtime) {
+		this.addtime = addtime;
+	}
+}

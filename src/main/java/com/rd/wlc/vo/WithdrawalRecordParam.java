@@ -1,0 +1,35 @@
+package com.rd.wlc.vo;
+
+/**
+ * 提现记录
+ */
+public class WithdrawalRecordParam {
+
+	private String total;// 提现金额
+	private long addtime;// 时间（秒）
+	private int status;// 状态：0审核中、1成功、2失败、3取消
+
+	public String getTotal() {
+		return total;
+	}
+
+	public void setTotal(String total) {
+		this.total = total;
+	}
+
+	public long getAddtime() {
+		return addtime;
+	}
+
+	public void setAddtime(long addtime) {
+		this.addtime = addtime;
+	}
+
+	public int getStatus() {
+		return status;
+	}
+
+	public void setStatus(int status) {
+		this.status = status;
+	}
+}
