@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 
 public class Store {
 
@@ -164,6 +165,29 @@ public class Store {
 
 	public static String money(BigDecimal value) {
 		return value.setScale(2, RoundingMode.HALF_UP).toPlainString();
+	}
+
+	/** A new account; a new user's pay password is the login password (no screen sets a first one). */
+	public User newUser(String phone, String password) {
+		User user = new User();
+		user.uid = nextId();
+		user.phone = phone;
+		user.password = password;
+		user.payPassword = password;
+		user.addtime = now();
+		users.add(user);
+		return user;
+	}
+
+	/** A new log-in of the user: an access token living tokenLifetime seconds and a refresh token. */
+	public Session newSession(User user) {
+		Session session = new Session();
+		session.user = user;
+		session.token = UUID.randomUUID().toString().replace("-", "");
+		session.refreshToken = UUID.randomUUID().toString().replace("-", "");
+		session.expiresAt = now() + tokenLifetime;
+		sessions.put(session.token, session);
+		return session;
 	}
 
 	public User userByPhone(String phone) {

@@ -7,7 +7,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.rd.wlc.custom.MyApplication;
 import com.rd.wlc.vo.BaseParam;
+import com.rd.wlc.vo.UseInfoVo;
 
 import java.util.concurrent.Callable;
 
@@ -18,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import wlcserver.Store;
 import wlcserver.StubServer;
 
 /**
@@ -57,6 +60,31 @@ public abstract class AppTestCase {
 	public static Activity open(Intent intent) throws Exception {
 		return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class),
 				intent).setup().get();
+	}
+
+	/**
+	 * A registered user with the given phone and password, logged in as LoginAct leaves the app:
+	 * the session stored in the preferences and set on MyApplication.
+	 */
+	public Store.User logIn(String phone, String password) {
+		Store.User user = server.store.newUser(phone, password);
+		Store.Session session = server.store.newSession(user);
+		MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
+		app.getSharedPreferences(BaseParam.APP, 0).edit()
+				.putString(BaseParam.PREFERENCES_OAUTH_TOKEN, session.token)
+				.putString(BaseParam.PREFERENCES_REFRESH_OKEN, session.refreshToken)
+				.putString(BaseParam.PREFERENCES_EXPIRES_IN, String.valueOf(server.store.tokenLifetime))
+				.putString(BaseParam.PREFERENCES_UID, String.valueOf(user.uid))
+				.putString(BaseParam.PREFERENCES_NAME, phone).commit();
+		UseInfoVo vo = new UseInfoVo();
+		vo.setOauth_token(session.token);
+		vo.setRefresh_token(session.refreshToken);
+		vo.setUid(String.valueOf(user.uid));
+		vo.setUsername(phone);
+		app.setUseInfoVo(vo);
+		app.isLand = true;
+		BaseParam.UID = String.valueOf(user.uid);
+		return user;
 	}
 
 	/** Runs the main looper until the condition holds, for at most ten seconds. */
