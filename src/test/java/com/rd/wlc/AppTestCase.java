@@ -36,6 +36,7 @@ public abstract class AppTestCase {
 	public void startServer() throws Exception {
 		server = new StubServer("stubs/server/seed.json");
 		BaseParam.URL = server.start(0);
+		BaseParam.UID = "";
 	}
 
 	@After
