@@ -223,6 +223,58 @@ public class Store {
 		return session.user;
 	}
 
+	/**
+	 * A tender of the user in a product: the money leaves the usable balance, the product's amount
+	 * left falls and its scale rises (full at 100, status 5), and the repayments are planned from the
+	 * product's rate and term (a rate coupon adds its rate): day terms and invest_type 4 in one
+	 * repayment at the end, month terms monthly with the capital in the last.
+	 */
+	public Tender tender(User user, JsonObject product, BigDecimal money, double couponRate) {
+		long day = 86400;
+		boolean isDay = product.get("isday").getAsInt() == 1;
+		int term = isDay ? product.get("time_limit_day").getAsInt() : product.get("time_limit").getAsInt();
+		double rate = product.get("apr").getAsDouble() / 100 + couponRate;
+		BigDecimal interest = money.multiply(BigDecimal.valueOf(rate * term / (isDay ? 365 : 12)))
+				.setScale(2, RoundingMode.HALF_UP);
+		Tender tender = new Tender();
+		tender.id = nextId();
+		tender.uid = user.uid;
+		tender.borrowId = product.get("id").getAsInt();
+		tender.account = money;
+		tender.interest = interest;
+		tender.addtime = now();
+		tender.status = 1;
+		tenders.add(tender);
+		int periods = isDay || product.get("invest_type").getAsInt() == 4 ? 1 : term;
+		BigDecimal paid = BigDecimal.ZERO;
+		for (int i = 1; i <= periods; i++) {
+			Collection c = new Collection();
+			c.id = nextId();
+			c.tenderId = tender.id;
+			c.uid = user.uid;
+			c.borrowId = tender.borrowId;
+			c.order = i;
+			c.capital = i == periods ? money : BigDecimal.ZERO;
+			c.interest = i == periods ? interest.subtract(paid)
+					: interest.divide(BigDecimal.valueOf(periods), 2, RoundingMode.DOWN);
+			paid = paid.add(c.interest);
+			c.repayTime = tender.addtime + (isDay ? term * day : i * 30 * day);
+			collections.add(c);
+		}
+		BigDecimal account = new BigDecimal(product.get("account").getAsString());
+		BigDecimal other = new BigDecimal(product.get("other").getAsString()).subtract(money);
+		product.addProperty("other", money(other));
+		product.addProperty("scale", account.subtract(other).multiply(BigDecimal.valueOf(100))
+				.divide(account, 2, RoundingMode.HALF_UP).doubleValue());
+		product.addProperty("tender_times", String.valueOf(Integer.parseInt(product.get("tender_times").getAsString()) + 1));
+		if (other.signum() == 0) {
+			product.addProperty("status", 5);
+		}
+		user.useMoney = user.useMoney.subtract(money);
+		log(user, "投资", money);
+		return tender;
+	}
+
 	/** A line of the user's fund flow. */
 	public void log(User user, String type, BigDecimal money) {
 		FundLog log = new FundLog();

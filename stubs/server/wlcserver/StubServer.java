@@ -84,6 +84,8 @@ public class StubServer {
 	public StubServer(String seedFile) throws IOException {
 		store = new Store(seedFile);
 		HomeApi.register(this);
+		AccountApi.register(this);
+		RecordApi.register(this);
 	}
 
 	public void route(String path, Api api) {
