@@ -42,6 +42,7 @@ public class Store {
 		public String token;
 		public String refreshToken;
 		public long expiresAt;
+		public long refreshExpiresAt;
 	}
 
 	/** An SMS code sent to a phone for a purpose (register or userpwd). */
@@ -132,9 +133,13 @@ public class Store {
 	public final List<Cash> cashes = new ArrayList<Cash>();
 	public final List<FundLog> fundLogs = new ArrayList<FundLog>();
 	public final List<Card> cards = new ArrayList<Card>();
+	/** Password resets allowed by a checked SMS code: session_id to the user, used once. */
+	public final Map<String, User> resets = new HashMap<String, User>();
 
 	/** Seconds an access token lives. */
 	public long tokenLifetime = 3600;
+	/** Seconds a refresh token lives; after that the session is overdue and the user logs in again. */
+	public long refreshLifetime = 30L * 24 * 3600;
 	private int nextId = 1;
 
 	public Store(String seedFile) throws IOException {
@@ -186,6 +191,7 @@ public class Store {
 		session.token = UUID.randomUUID().toString().replace("-", "");
 		session.refreshToken = UUID.randomUUID().toString().replace("-", "");
 		session.expiresAt = now() + tokenLifetime;
+		session.refreshExpiresAt = now() + refreshLifetime;
 		sessions.put(session.token, session);
 		return session;
 	}

@@ -84,6 +84,7 @@ public class StubServer {
 	public StubServer(String seedFile) throws IOException {
 		store = new Store(seedFile);
 		HomeApi.register(this);
+		AuthApi.register(this);
 	}
 
 	public void route(String path, Api api) {

@@ -550,6 +550,7 @@ public class RegisterAct extends MyActivity {
                             editor.putString(BaseParam.PREFERENCES_PWD, AppTools.encryption(pwd));
                             editor.putBoolean("has_key", false);
                             editor.commit();
+                            BaseParam.UID = useInfoVo.getUid();
                             myApp.isLand = true;
                             // Closes an open login screen so back does not return to it after a
                             // successful login.

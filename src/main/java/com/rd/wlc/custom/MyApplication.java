@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.widget.TabHost;
 
 import com.rd.wlc.act.MainAct;
+import com.rd.wlc.tools.AppTools;
 import com.rd.wlc.vo.BaseParam;
 import com.rd.wlc.vo.UseInfoVo;
 
@@ -31,7 +32,8 @@ public class MyApplication extends Application {
 		SharedPreferences preferences = getSharedPreferences(BaseParam.APP, 0);
 		String token = preferences.getString(BaseParam.PREFERENCES_OAUTH_TOKEN, null);
 		String uid = preferences.getString(BaseParam.PREFERENCES_UID, null);
-		if (token != null && uid != null) {
+		// 退出和过期时保存的是空字符串或null，都不算登录
+		if (AppTools.checkStringNoNull(token) && AppTools.checkStringNoNull(uid)) {
 			UseInfoVo vo = new UseInfoVo();
 			vo.setOauth_token(token);
 			vo.setRefresh_token(preferences.getString(BaseParam.PREFERENCES_REFRESH_OKEN, null));

@@ -1,0 +1,64 @@
+package com.rd.wlc.auth;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.view.View;
+import android.widget.TextView;
+
+import com.rd.wlc.AppTestCase;
+import com.rd.wlc.R;
+import com.rd.wlc.act.LoginAct;
+import com.rd.wlc.custom.MyApplication;
+import com.rd.wlc.vo.BaseParam;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Typing, tapping and reading the screens of sign-up and log-in. */
+abstract class AuthTestCase extends AppTestCase {
+
+	static void type(Activity act, int id, String text) {
+		((TextView) act.findViewById(id)).setText(text);
+	}
+
+	static void tap(Activity act, int id) {
+		act.findViewById(id).performClick();
+	}
+
+	static boolean shown(Activity act, int id) {
+		return act.findViewById(id).getVisibility() == View.VISIBLE;
+	}
+
+	static boolean toast(String text) {
+		return text.equals(ShadowToast.getTextOfLatestToast());
+	}
+
+	static MyApplication app() {
+		return (MyApplication) RuntimeEnvironment.getApplication();
+	}
+
+	static SharedPreferences prefs() {
+		return app().getSharedPreferences(BaseParam.APP, 0);
+	}
+
+	/** The app's start, then the log-in screen as the screens that ask for a log-in open it. */
+	static LoginAct startAtLogin() throws Exception {
+		Activity main = startApp();
+		return (LoginAct) open(new Intent(main, LoginAct.class));
+	}
+
+	/** Logs in on the log-in screen and waits until it closes. */
+	static void logInOn(LoginAct login, String phone, String password) throws Exception {
+		type(login, R.id.login_et_usename, phone);
+		type(login, R.id.login_et_pwd, password);
+		tap(login, R.id.login_btn);
+		waitFor(login::isFinishing);
+	}
+
+	static Activity next(Activity act) throws Exception {
+		return open(shadowOf(act).getNextStartedActivity());
+	}
+}

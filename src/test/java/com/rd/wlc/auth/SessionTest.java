@@ -1,0 +1,117 @@
+package com.rd.wlc.auth;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.rd.wlc.R;
+import com.rd.wlc.act.LoginAct;
+import com.rd.wlc.act.MainAct;
+import com.rd.wlc.act.RegisterAct;
+import com.rd.wlc.vo.BaseParam;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import wlcserver.Store;
+
+public class SessionTest extends AuthTestCase {
+
+	/**
+	 * The Home tab's user call (another area's) as the test's own route: checked as every user
+	 * call is, and answered with an empty list. Returns the tokens it was called with.
+	 */
+	List<String> homeCall() {
+		final List<String> tokens = new CopyOnWriteArrayList<String>();
+		server.route(BaseParam.URL_INVESTMENTRECORD, request -> {
+			tokens.add(request.get("oauth_token"));
+			server.store.auth(request);
+			JsonObject json = new JsonObject();
+			json.addProperty("res_code", 5);
+			json.add("invest_list", new JsonArray());
+			return json;
+		});
+		return tokens;
+	}
+
+	Store.Session onlySession() {
+		return server.store.sessions.values().iterator().next();
+	}
+
+	@Test
+	public void expiredTokenIsRenewedAndTheCallRetried() throws Exception {
+		logIn("13812345678", "abcd1234");
+		Store.Session old = onlySession();
+		old.expiresAt = Store.now() - 1;
+		final List<String> tokens = homeCall();
+		startApp();
+		waitFor(() -> tokens.size() == 2);
+		Store.Session renewed = onlySession();
+		assertEquals(old.token, tokens.get(0));
+		assertEquals(renewed.token, tokens.get(1));
+		assertNotEquals(old.token, renewed.token);
+		assertEquals(renewed.token, prefs().getString(BaseParam.PREFERENCES_OAUTH_TOKEN, null));
+		assertEquals(renewed.refreshToken, prefs().getString(BaseParam.PREFERENCES_REFRESH_OKEN, null));
+		assertEquals(renewed.token, app().getUseInfoVo().getOauth_token());
+	}
+
+	@Test
+	public void overdueSessionLeadsToLoginWhoseReturnShowsHome() throws Exception {
+		logIn("13812345678", "abcd1234");
+		onlySession().expiresAt = Store.now() - 1;
+		onlySession().refreshExpiresAt = Store.now() - 1;
+		homeCall();
+		MainAct main = (MainAct) startApp();
+		Activity home = main.getLocalActivityManager().getActivity("ONE");
+		waitFor(() -> ShadowDialog.getLatestDialog() != null);
+		Dialog overdue = ShadowDialog.getLatestDialog();
+		assertEquals(home.getString(R.string.login_overdue),
+				((TextView) overdue.findViewById(R.id.dialog_tv_hint)).getText().toString());
+		main.getTabHost().setCurrentTabByTag("FOUR");
+		overdue.findViewById(R.id.dialog_btn_ensure).performClick();
+		LoginAct login = (LoginAct) next(home);
+		assertEquals("overdue", login.getIntent().getStringExtra("type"));
+		tap(login, R.id.actionbar_tv_left);
+		assertTrue(login.isFinishing());
+		assertNull(app().getUseInfoVo());
+		assertNull(prefs().getString(BaseParam.PREFERENCES_OAUTH_TOKEN, null));
+		assertEquals("ONE", main.getTabHost().getCurrentTabTag());
+	}
+
+	@Test
+	public void storedSessionIsRestoredAtStartButAWipedOneIsNot() throws Exception {
+		Store.User user = server.store.newUser("13812345678", "abcd1234");
+		logInOn((LoginAct) open(new Intent(app(), LoginAct.class)), user.phone, "abcd1234");
+		String token = app().getUseInfoVo().getOauth_token();
+		restart();
+		assertTrue(app().isLand);
+		assertEquals(token, app().getUseInfoVo().getOauth_token());
+		assertEquals(String.valueOf(user.uid), app().getUseInfoVo().getUid());
+		assertEquals(String.valueOf(user.uid), BaseParam.UID);
+		// leaving RegisterAct "overdue" wipes the stored session with empty values
+		tap(open(new Intent(app(), RegisterAct.class).putExtra("type", "overdue")), R.id.actionbar_tv_left);
+		restart();
+		assertFalse(app().isLand);
+		assertNull(app().getUseInfoVo());
+	}
+
+	/** The process ends and the app starts again: only the preferences are left. */
+	static void restart() {
+		app().setUseInfoVo(null);
+		app().isLand = false;
+		BaseParam.UID = "";
+		app().onCreate();
+	}
+}
