@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.rd.wlc.AppTestCase;
 import com.rd.wlc.R;
 import com.rd.wlc.act.LoginAct;
+import com.rd.wlc.act.RegisterAct;
 import com.rd.wlc.custom.MyApplication;
 import com.rd.wlc.vo.BaseParam;
 
@@ -56,6 +57,17 @@ abstract class AuthTestCase extends AppTestCase {
 		type(login, R.id.login_et_pwd, password);
 		tap(login, R.id.login_btn);
 		waitFor(login::isFinishing);
+	}
+
+	/** Phone, then the SMS code the stand-in sent, up to the password panel. */
+	RegisterAct toPasswordPanel(final RegisterAct act, String phone) throws Exception {
+		type(act, R.id.registered_phone, phone);
+		tap(act, R.id.register_btn_getcode);
+		waitFor(() -> shown(act, R.id.register_ll_finish));
+		type(act, R.id.register_et_card, server.store.codes.get(phone).code);
+		tap(act, R.id.rigister_btn_finish);
+		waitFor(() -> shown(act, R.id.register_ll));
+		return act;
 	}
 
 	static Activity next(Activity act) throws Exception {

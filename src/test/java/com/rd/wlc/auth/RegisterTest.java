@@ -33,22 +33,10 @@ public class RegisterTest extends AuthTestCase {
 		return (RegisterAct) next(login);
 	}
 
-	/** Phone, then the SMS code the stand-in sent, up to the password panel. */
-	RegisterAct toPasswordPanel() throws Exception {
-		final RegisterAct act = openRegister();
-		type(act, R.id.registered_phone, PHONE);
-		tap(act, R.id.register_btn_getcode);
-		waitFor(() -> shown(act, R.id.register_ll_finish));
-		type(act, R.id.register_et_card, server.store.codes.get(PHONE).code);
-		tap(act, R.id.rigister_btn_finish);
-		waitFor(() -> shown(act, R.id.register_ll));
-		return act;
-	}
-
 	@Test
 	public void registerWithSmsCodeThenLoggedIn() throws Exception {
 		Store.User inviter = server.store.newUser("13900000001", "abcd1234");
-		RegisterAct act = toPasswordPanel();
+		RegisterAct act = toPasswordPanel(openRegister(), PHONE);
 		type(act, R.id.register_et_pwd, "abcd1234");
 		type(act, R.id.register_et_againpwd, "abcd1234");
 		type(act, R.id.register_et_referrer, inviter.phone);
