@@ -17,7 +17,6 @@ import com.rd.wlc.act.MainAct;
 import com.rd.wlc.act.RegisterAct;
 import com.rd.wlc.vo.BaseParam;
 
-
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
