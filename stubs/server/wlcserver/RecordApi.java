@@ -33,6 +33,7 @@ class RecordApi {
 					item.addProperty("title", product.get("title").getAsString());
 					item.addProperty("borrow_name", product.get("title").getAsString());
 					item.addProperty("borrow_username", product.get("username").getAsString());
+					item.addProperty("borrowUserName", product.get("username").getAsString());
 					item.addProperty("apr", product.get("apr").getAsString());
 					item.addProperty("account", Store.money(t.account));
 					item.addProperty("interest", Store.money(t.interest));

@@ -17,8 +17,10 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
 public class Store {
@@ -132,6 +134,8 @@ public class Store {
 	public final List<Cash> cashes = new ArrayList<Cash>();
 	public final List<FundLog> fundLogs = new ArrayList<FundLog>();
 	public final List<Card> cards = new ArrayList<Card>();
+	/** The payment gateway's stand-in: ids of the recharge orders it reports paid; only a test adds to it. */
+	public final Set<Integer> paidOrders = new HashSet<Integer>();
 
 	/** Seconds an access token lives. */
 	public long tokenLifetime = 3600;

@@ -285,6 +285,7 @@ public class UseableBalanceAct extends MyActivity {
 						hintDialog.show();
 					}else{
 					Intent intent3 = new Intent(context, WithdrawalAct.class);
+					intent3.putExtra("withmoney", vo.getAcc_usemoney());
 					startActivity(intent3);
 					}
 

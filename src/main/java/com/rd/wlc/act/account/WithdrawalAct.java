@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -110,6 +111,7 @@ public class WithdrawalAct extends MyActivity {
 		backBtn.setBackgroundResource(R.drawable.actionbar_btn_left);
 		
 		backBtn.setOnClickListener(new MyListener());
+		findViewById(R.id.ll_withdraw_bank).setOnClickListener(new MyListener());
 		steps.setOnClickListener(new MyListener());
 		left.setOnClickListener(new MyListener());
 		btn_left.setOnClickListener(new MyListener());
@@ -198,6 +200,7 @@ public class WithdrawalAct extends MyActivity {
 		ListView bankLv = (ListView) View.inflate(context,
 				R.layout.popup_addcard, null).findViewById(
 				R.id.popup_addcard_lv);
+		popup = new PopupWindow(bankLv, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		BankAdapter adapter = new BankAdapter();
 		bankLv.setAdapter(adapter);
 		bankLv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -240,10 +243,12 @@ public class WithdrawalAct extends MyActivity {
 			}
 		});
 		getWindow().setAttributes(lp);
+		popup.showAtLocation(steps, Gravity.BOTTOM, 0, 0);
 	}
 	@Override
 	protected void onResume() {
 		super.onResume();
+		requestBankList(isShow);
 	}
 	@Override
 	protected void onPause() {
