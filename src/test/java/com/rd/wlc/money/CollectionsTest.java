@@ -1,0 +1,77 @@
+package com.rd.wlc.money;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.rd.wlc.R;
+import com.rd.wlc.act.account.DuemoneyRecard;
+import com.rd.wlc.act.account.DuemoneyTabAct;
+import com.rd.wlc.act.account.InvestTotails;
+import com.rd.wlc.act.account.PdfAct;
+import com.rd.wlc.act.account.ReceiverRecard;
+import com.rd.wlc.tools.AppTools;
+
+import java.math.BigDecimal;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import wlcserver.Store;
+
+public class CollectionsTest extends MoneyTestCase {
+
+	private DuemoneyTabAct tabs() throws Exception {
+		return (DuemoneyTabAct) open(new Intent(RuntimeEnvironment.getApplication(), DuemoneyTabAct.class));
+	}
+
+	@Test
+	public void pendingTenderOpensItsDetailsAndContract() throws Exception {
+		Store.User user = verifiedUser("5000.00");
+		Store.Tender tender = server.store.tender(user, server.store.product(2), new BigDecimal("1000"), 0);
+		final Activity pending = tabs().getLocalActivityManager().getCurrentActivity();
+		assertTrue(pending instanceof ReceiverRecard);
+		waitFor(() -> rows(pending, R.id.tenderlist).getCount() == 1);
+		assertEquals("稳盈宝12期", text(row(pending, R.id.tenderlist, 0), R.id.list_financing_title));
+		assertEquals("1000.00", text(row(pending, R.id.tenderlist, 0), R.id.list_financing_invest_money));
+		ListView list = ((PullToRefreshListView) pending.findViewById(R.id.tenderlist)).getRefreshableView();
+		list.performItemClick(null, 1, 1);
+		final InvestTotails details = (InvestTotails) open(shadowOf(pending).getNextStartedActivity());
+		assertEquals("稳盈宝12期", text(details, R.id.investment_tv_title));
+		assertEquals("示例资产", text(details, R.id.investment_tv_earn));
+		assertEquals("1000.00", text(details, R.id.investment_money));
+		assertEquals(AppTools.timestampToDate2(tender.addtime + 90 * 86400L), text(details, R.id.investment_tv_return_money));
+		settle(details);
+		PdfAct contract = (PdfAct) click(details, R.id.investment_btn_look);
+		String shown = shadowOf((WebView) contract.findViewById(R.id.pdf)).getLastLoadDataWithBaseURL().data;
+		assertTrue(shown.contains("协议编号：" + tender.id));
+		assertTrue(shown.contains("出借金额：1000.00元"));
+	}
+
+	@Test
+	public void dueTabListsEveryTender() throws Exception {
+		Store.User user = verifiedUser("5000.00");
+		server.store.tender(user, server.store.product(1), new BigDecimal("300"), 0);
+		server.store.tenders.get(0).status = 3;
+		server.store.tender(user, server.store.product(3), new BigDecimal("200"), 0);
+		DuemoneyTabAct tabs = tabs();
+		tabs.findViewById(R.id.tv_due).performClick();
+		final Activity all = tabs.getLocalActivityManager().getCurrentActivity();
+		assertTrue(all instanceof DuemoneyRecard);
+		waitFor(() -> rows(all, R.id.tenderlist).getCount() == 2);
+		assertEquals("流转宝1号", text(row(all, R.id.tenderlist, 0), R.id.list_financing_title));
+		assertEquals("300.00", text(row(all, R.id.tenderlist, 1), R.id.list_financing_invest_money));
+		((PullToRefreshListView) all.findViewById(R.id.tenderlist)).getRefreshableView().performItemClick(null, 1, 1);
+		assertEquals("未复审的标不能查看！", ShadowToast.getTextOfLatestToast());
+		tabs.findViewById(R.id.tv_received).performClick();
+		final Activity pending = tabs.getLocalActivityManager().getCurrentActivity();
+		waitFor(() -> rows(pending, R.id.tenderlist).getCount() == 1);
+	}
+}
