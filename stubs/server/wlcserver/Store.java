@@ -17,8 +17,10 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
 public class Store {
@@ -135,6 +137,8 @@ public class Store {
 	public final List<Card> cards = new ArrayList<Card>();
 	/** Password resets allowed by a checked SMS code: session_id to the user, used once. */
 	public final Map<String, User> resets = new HashMap<String, User>();
+	/** The payment gateway's stand-in: ids of the recharge orders it reports paid; only a test adds to it. */
+	public final Set<Integer> paidOrders = new HashSet<Integer>();
 
 	/** Seconds an access token lives. */
 	public long tokenLifetime = 3600;

@@ -87,6 +87,7 @@ public class StubServer {
 		AccountApi.register(this);
 		RecordApi.register(this);
 		AuthApi.register(this);
+		MoneyApi.register(this);
 	}
 
 	public void route(String path, Api api) {
