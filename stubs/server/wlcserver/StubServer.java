@@ -86,6 +86,8 @@ public class StubServer {
 		HomeApi.register(this);
 		AccountApi.register(this);
 		RecordApi.register(this);
+		NoticeApi.register(this);
+		WelfareApi.register(this);
 	}
 
 	public void route(String path, Api api) {

@@ -35,7 +35,7 @@ public class WelfareAct extends MyActivity {
 	
 	private boolean isShow;
 	
-	private BasicVo vo;
+	private BasicVo vo = new BasicVo();
 	private Context context = this;
 	
 	@Override
@@ -114,7 +114,7 @@ public class WelfareAct extends MyActivity {
 						}
 						if (resCode == 1) {
 							Gson gson = new Gson();
-							// The parsed data is only stored; this screen reads nothing from vo.
+							// The balance in vo is passed on by the "我的网币" entry.
 							vo = gson.fromJson(result, BasicVo.class);
 						} else if (resCode == 3) {
 							if (isShow) {
@@ -169,6 +169,7 @@ public class WelfareAct extends MyActivity {
 			case R.id.ll_my_wangbi:
 				//我的网币
 				Intent intent1 = new Intent(context, WithdrawalAct.class);
+				intent1.putExtra("withmoney", vo.getAcc_usemoney());
 				startActivity(intent1);
 				break;
 			default:

@@ -308,11 +308,11 @@ public class InvestHongbao extends MyActivity {
 
                 String statusname = "";
                 // The formatted end time is parsed back with this pattern so it can be compared
-                // with now. The pattern must match what timestampToDate2 returns, or the parse
+                // with now. The pattern must match what timestampToDate1 returns, or the parse
                 // fails.
                 SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 Date curDate = new Date(System.currentTimeMillis());//获取当前时间
-                String strDate = AppTools.timestampToDate2(Long.valueOf(vo.getPeriodEnd().substring(0, 10)));
+                String strDate = AppTools.timestampToDate1(Long.valueOf(vo.getPeriodEnd().substring(0, 10)));
                 try {
                     // If parsing fails, d1 keeps the value left by the previously bound row, and
                     // on the first row ever it is still null.

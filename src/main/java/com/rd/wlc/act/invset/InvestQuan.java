@@ -105,6 +105,7 @@ public class InvestQuan extends MyActivity {
             }
         });
         TextView tv_rigsh = (TextView) findViewById(R.id.actionbar_tv_right);
+        tv_rigsh.setVisibility(View.VISIBLE);
         tv_rigsh.setText("兑换规则");
         tv_rigsh.setOnClickListener(new View.OnClickListener() {
 
@@ -212,8 +213,8 @@ public class InvestQuan extends MyActivity {
         param.add("profitType");
         value.add("2");
 
-        progressDialog = dia.getLoginDialog(context, getString(R.string.dialog_msg));
-        progressDialog.show();
+        // The loading dialog startRequset shows covers this request too; a second one here would
+        // replace it in progressDialog and leave it showing.
         HttpApi.generalRequest(BaseParam.URL_HONGBAO, new HttpApi.HttpRequestListener<String>() {
 
             @Override
@@ -408,11 +409,11 @@ public class InvestQuan extends MyActivity {
                 } else if (vo.getFunctionType().equals("activity")) {
                     str = "活动赠送";
                 }
-                // This pattern must match the text timestampToDate2 returns. Otherwise parse
+                // This pattern must match the text timestampToDate1 returns. Otherwise parse
                 // throws, and the expiry check below runs on the stale d1.
                 SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 Date curDate = new Date(System.currentTimeMillis());//获取当前时间
-                String strDate = AppTools.timestampToDate2(Long.valueOf((vo.getPeriodEnd().substring(0,10))));
+                String strDate = AppTools.timestampToDate1(Long.valueOf((vo.getPeriodEnd().substring(0,10))));
                 try {
                     d1 = formatter.parse(strDate);
                 } catch (ParseException e) {
