@@ -88,6 +88,8 @@ public class StubServer {
 		RecordApi.register(this);
 		AuthApi.register(this);
 		MoneyApi.register(this);
+		NoticeApi.register(this);
+		WelfareApi.register(this);
 	}
 
 	public void route(String path, Api api) {
