@@ -227,14 +227,20 @@ public class Store {
 	 * A tender of the user in a product: the money leaves the usable balance, the product's amount
 	 * left falls and its scale rises (full at 100, status 5), and the repayments are planned from the
 	 * product's rate and term (a rate coupon adds its rate): day terms and invest_type 4 in one
-	 * repayment at the end, month terms monthly with the capital in the last.
+	 * repayment at the end, invest_type 3 and 6 in equal monthly instalments, other month terms
+	 * monthly with the capital in the last.
 	 */
 	public Tender tender(User user, JsonObject product, BigDecimal money, double couponRate) {
 		long day = 86400;
 		boolean isDay = product.get("isday").getAsInt() == 1;
 		int term = isDay ? product.get("time_limit_day").getAsInt() : product.get("time_limit").getAsInt();
 		double rate = product.get("apr").getAsDouble() / 100 + couponRate;
-		BigDecimal interest = money.multiply(BigDecimal.valueOf(rate * term / (isDay ? 365 : 12)))
+		int investType = product.get("invest_type").getAsInt();
+		boolean instalments = !isDay && (investType == 3 || investType == 6);
+		double pow = Math.pow(1 + rate / 12, term);
+		BigDecimal interest = (instalments
+				? BigDecimal.valueOf(money.doubleValue() * rate / 12 * pow / (pow - 1) * term).subtract(money)
+				: money.multiply(BigDecimal.valueOf(rate * term / (isDay ? 365 : 12))))
 				.setScale(2, RoundingMode.HALF_UP);
 		Tender tender = new Tender();
 		tender.id = nextId();
@@ -245,8 +251,10 @@ public class Store {
 		tender.addtime = now();
 		tender.status = 1;
 		tenders.add(tender);
-		int periods = isDay || product.get("invest_type").getAsInt() == 4 ? 1 : term;
+		int periods = isDay || investType == 4 ? 1 : term;
 		BigDecimal paid = BigDecimal.ZERO;
+		BigDecimal left = money;
+		BigDecimal instalment = money.add(interest).divide(BigDecimal.valueOf(periods), 2, RoundingMode.HALF_UP);
 		for (int i = 1; i <= periods; i++) {
 			Collection c = new Collection();
 			c.id = nextId();
@@ -254,9 +262,11 @@ public class Store {
 			c.uid = user.uid;
 			c.borrowId = tender.borrowId;
 			c.order = i;
-			c.capital = i == periods ? money : BigDecimal.ZERO;
 			c.interest = i == periods ? interest.subtract(paid)
+					: instalments ? left.multiply(BigDecimal.valueOf(rate / 12)).setScale(2, RoundingMode.HALF_UP)
 					: interest.divide(BigDecimal.valueOf(periods), 2, RoundingMode.DOWN);
+			c.capital = i == periods ? left : instalments ? instalment.subtract(c.interest) : BigDecimal.ZERO;
+			left = left.subtract(c.capital);
 			paid = paid.add(c.interest);
 			c.repayTime = tender.addtime + (isDay ? term * day : i * 30 * day);
 			collections.add(c);

@@ -86,6 +86,7 @@ public class StubServer {
 		HomeApi.register(this);
 		AccountApi.register(this);
 		RecordApi.register(this);
+		InvestApi.register(this);
 	}
 
 	public void route(String path, Api api) {

@@ -92,8 +92,11 @@ public class QuanListAct extends MyActivity {
 			
 			@Override
 			public void onClick(View arg0) {
-				// The result is built from the fields getView last wrote. Result code 1 signals a
-				// choice; otherwise the screen just closes.
+				// The result is built from the fields getView last wrote, so the chosen row is bound
+				// last. Result code 1 signals a choice; otherwise the screen just closes.
+				if (voTemp != null) {
+					bankadapter.getView(bank.indexOf(voTemp), null, lv);
+				}
 				if (i == 1) {
 						Intent intent = new Intent();
 						intent.putExtra("quanname", str);

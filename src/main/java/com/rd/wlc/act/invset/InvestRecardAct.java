@@ -13,6 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.rd.wlc.R;
 import com.rd.wlc.custom.MyActivity;
 import com.rd.wlc.tools.AppTools;
@@ -65,7 +66,7 @@ public class InvestRecardAct extends MyActivity {
 	}
 
 	private void initView() {
-		listView = (ListView) findViewById(R.id.tenderlist);
+		listView = ((PullToRefreshListView) findViewById(R.id.tenderlist)).getRefreshableView();
 		adapter = new TenderAdapter();
 		listView.setAdapter(adapter);
 	}
