@@ -116,10 +116,13 @@ public class InvestContentTest extends AppTestCase {
 
 	/** The detail screen once the user's real-name state has also come back. */
 	private static InvestContentAct openWithRealInfo(int productId, int isnew) throws Exception {
-		final InvestContentAct detail = open(productId, isnew);
+		return withRealInfo(open(productId, isnew));
+	}
+
+	static InvestContentAct withRealInfo(final InvestContentAct detail) throws Exception {
 		final Field realInfo = InvestContentAct.class.getDeclaredField("vo1");
 		realInfo.setAccessible(true);
-		waitFor(() -> realInfo.get(detail) != null);
+		waitFor(() -> realInfo.get(detail) != null && text(detail, R.id.listitem_investcontent_tv_title).length() > 0);
 		return detail;
 	}
 
