@@ -18,7 +18,8 @@ class InvestApi {
 
 	static void register(final StubServer server) {
 		final Store store = server.store;
-		// invest_list, 10 a page: order=1 puts the products on sale first, else the newest first
+		// invest_list, 10 a page: order=1 puts the products on sale first, the recommended ones leading;
+		// without it the newest come first
 		server.route("invest/list.html", new StubServer.Api() {
 
 			@Override
