@@ -22,6 +22,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class StubServer {
 
@@ -79,6 +80,8 @@ public class StubServer {
 	public final Store store;
 	private final Map<String, Api> routes = new HashMap<String, Api>();
 	private HttpServer http;
+	private final AtomicInteger active = new AtomicInteger();
+	private volatile long lastAnswered;
 	private String baseUrl;
 
 	public StubServer(String seedFile) throws IOException {
@@ -90,6 +93,7 @@ public class StubServer {
 		MoneyApi.register(this);
 		NoticeApi.register(this);
 		WelfareApi.register(this);
+		InvestApi.register(this);
 	}
 
 	public void route(String path, Api api) {
@@ -104,7 +108,13 @@ public class StubServer {
 
 			@Override
 			public void handle(HttpExchange exchange) throws IOException {
-				serve(exchange);
+				active.incrementAndGet();
+				try {
+					serve(exchange);
+				} finally {
+					lastAnswered = System.currentTimeMillis();
+					active.decrementAndGet();
+				}
 			}
 		});
 		http.start();
@@ -114,6 +124,11 @@ public class StubServer {
 
 	public String baseUrl() {
 		return baseUrl;
+	}
+
+	/** True when no call is being answered and none has been for the given time. */
+	public boolean quietFor(long millis) {
+		return active.get() == 0 && System.currentTimeMillis() - lastAnswered >= millis;
 	}
 
 	public void stop() {

@@ -88,6 +88,12 @@ public abstract class AppTestCase {
 		return user;
 	}
 
+	/** Runs the main looper until the server has answered every call the screens made. */
+	public void settle() throws Exception {
+		waitFor(() -> server.quietFor(200));
+		waitFor(() -> true);
+	}
+
 	/** Runs the main looper until the condition holds, for at most ten seconds. */
 	public static void waitFor(Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + 10000;

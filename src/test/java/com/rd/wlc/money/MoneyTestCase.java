@@ -16,7 +16,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.rd.wlc.AppTestCase;
 import com.rd.wlc.R;
-import com.rd.wlc.custom.MyActivity;
 import com.rd.wlc.custom.MyApplication;
 import com.rd.wlc.vo.UseInfoVo;
 
@@ -64,11 +63,6 @@ public abstract class MoneyTestCase extends AppTestCase {
 		card.account = account;
 		server.store.cards.add(card);
 		return card;
-	}
-
-	/** Waits until the screen's loading dialog has closed. */
-	protected static void settle(final MyActivity screen) throws Exception {
-		waitFor(() -> screen.progressDialog == null || !screen.progressDialog.isShowing());
 	}
 
 	protected static String text(Activity screen, int id) {

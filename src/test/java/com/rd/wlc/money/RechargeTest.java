@@ -28,9 +28,9 @@ public class RechargeTest extends MoneyTestCase {
 	/** From the wallet to the recharge screen, with its real-name data shown. */
 	private RechargeAct rechargeScreen() throws Exception {
 		UseableBalanceAct wallet = (UseableBalanceAct) open(new Intent(RuntimeEnvironment.getApplication(), UseableBalanceAct.class));
-		settle(wallet);
+		settle();
 		RechargeAct recharge = (RechargeAct) click(wallet, R.id.account_tv_recharge);
-		settle(recharge);
+		settle();
 		assertEquals("张三", text(recharge, R.id.real_name));
 		assertEquals("13800000001", text(recharge, R.id.real_phone));
 		return recharge;

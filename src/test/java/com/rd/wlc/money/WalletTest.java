@@ -29,7 +29,7 @@ public class WalletTest extends MoneyTestCase {
 	private UseableBalanceAct wallet() throws Exception {
 		final UseableBalanceAct wallet = (UseableBalanceAct) open(
 				new Intent(RuntimeEnvironment.getApplication(), UseableBalanceAct.class));
-		settle(wallet);
+		settle();
 		waitFor(() -> text(wallet, R.id.act_tv_usermoney).length() > 0);
 		return wallet;
 	}

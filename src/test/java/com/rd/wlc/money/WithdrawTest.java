@@ -30,7 +30,7 @@ public class WithdrawTest extends MoneyTestCase {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), WithdrawalAct.class);
 		intent.putExtra("withmoney", balance);
 		final WithdrawalAct withdrawal = (WithdrawalAct) open(intent);
-		settle(withdrawal);
+		settle();
 		return withdrawal;
 	}
 
