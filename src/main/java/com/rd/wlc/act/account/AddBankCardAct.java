@@ -100,6 +100,7 @@ public class AddBankCardAct extends MyActivity {
 			left.setText(R.string.act_return);
 			left.setOnClickListener(new MyListener());
 			step.setOnClickListener(new MyListener());
+			dialogBtn.setOnClickListener(new MyListener());
 			
 			//选择地址
 			
@@ -159,6 +160,18 @@ public class AddBankCardAct extends MyActivity {
 	}
 	
 	/**
+	 * BankListAct answers result code 1 with the chosen bank's name and id.
+	 */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if (resultCode == 1 && data != null) {
+			bankName = data.getStringExtra("bankname");
+			bank_code = data.getIntExtra("bank_code", 0);
+			bank.setText(bankName);
+		}
+	}
+
+	/**
 	 * Handles the next step and the action-bar back entries.
 	 */
 	private class MyListener implements View.OnClickListener{
@@ -168,6 +181,9 @@ public class AddBankCardAct extends MyActivity {
 			switch (v.getId()) {
 			case R.id.bank_btn_step:
 				requestAdd();
+				break;
+			case R.id.bank_ll_dialog_btn:
+				startActivityForResult(new Intent(context, BankListAct.class), 1);
 				break;
 			case R.id.actionbar_btn_left:
 				finish();

@@ -762,6 +762,33 @@ public class MyAccountAct extends MyActivity {
                     }
                     break;
 
+                case R.id.account_ll_total_money: // 总资产
+                    if (myApp.getUseInfoVo() == null) {
+                        startActivity(new Intent(context,
+                                RegisterAct.class));
+                    } else {
+                        intent = new Intent(context, TotalAssetsAct.class);
+                        intent.putExtra("total_assets", vo.getAcc_total());
+                        intent.putExtra("usemoney", vo.getAcc_usemoney());
+                        intent.putExtra("frozenmoney", vo.getAcc_nousemoney());
+                        intent.putExtra("duemoney", vo.getAcc_yesinterest());
+                        intent.putExtra("staymoney", vo.getAcc_collection());
+                        startActivity(intent);
+                    }
+                    break;
+
+                case R.id.account_ll_banknumber: // 银行卡
+                    if (myApp.getUseInfoVo() == null) {
+                        startActivity(new Intent(context,
+                                RegisterAct.class));
+                    } else if (vo.getBank_num() == 0) {
+                        dialog.show();
+                    } else {
+                        startActivity(new Intent(context,
+                                BankCardAct.class));
+                    }
+                    break;
+
                 case R.id.account_ll_fuli: // 福利中心
                     if (myApp.getUseInfoVo() == null) {
                         startActivity(new Intent(context,
