@@ -25,6 +25,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Helpers for the account screens: the account tab, started screens, web pages, drawn patterns. */
 public abstract class AccountTestCase extends AppTestCase {
@@ -96,6 +97,11 @@ public abstract class AccountTestCase extends AppTestCase {
 			event.recycle();
 		}
 		waitFor(() -> true);
+	}
+
+	/** Waits until the loading dialog of the screen's calls has gone. */
+	protected static void settle() throws Exception {
+		waitFor(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	protected static boolean shown(Activity activity, int id) {
