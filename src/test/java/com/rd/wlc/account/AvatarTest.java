@@ -6,9 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
@@ -21,35 +18,28 @@ import com.rd.wlc.act.account.MyAccountAct;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 
 import javax.imageio.ImageIO;
 
 import org.junit.Test;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import wlcserver.Store;
 
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AvatarTest extends AccountTestCase {
 
 	/** A 300×200 picture: red on the left 50 columns, blue on the right 50, green between. */
 	private static File picture(Activity activity) throws Exception {
-		Bitmap bitmap = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
-		Canvas canvas = new Canvas(bitmap);
-		canvas.drawColor(Color.GREEN);
-		canvas.clipRect(0, 0, 50, 200);
-		canvas.drawColor(Color.RED);
-		canvas = new Canvas(bitmap);
-		canvas.clipRect(250, 0, 300, 200);
-		canvas.drawColor(Color.BLUE);
+		BufferedImage image = new BufferedImage(300, 200, BufferedImage.TYPE_INT_RGB);
+		for (int x = 0; x < 300; x++) {
+			for (int y = 0; y < 200; y++) {
+				image.setRGB(x, y, x < 50 ? 0xff0000 : x < 250 ? 0x00ff00 : 0x0000ff);
+			}
+		}
 		File file = new File(activity.getCacheDir(), "picked.png");
-		FileOutputStream out = new FileOutputStream(file);
-		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-		out.close();
+		ImageIO.write(image, "png", file);
 		return file;
 	}
 
