@@ -49,6 +49,10 @@ public class RecordsTest extends AppTestCase {
 		View newest = InvestListTest.rows(tenders).getView(0, null, tenders.getRefreshableView());
 		assertEquals("稳盈宝12期", text(newest, R.id.list_financing_title));
 		assertEquals("1100.00", text(newest, R.id.list_financing_invest_money));
+		tenders.getRefreshableView().performItemClick(newest, 1, 0);
+		Activity details = open(Shadows.shadowOf(mine).getNextStartedActivity());
+		assertEquals("稳盈宝12期", ((TextView) details.findViewById(R.id.investment_tv_title)).getText().toString());
+		assertEquals("1100.00", ((TextView) details.findViewById(R.id.investment_money)).getText().toString());
 
 		Activity product = open(new Intent(RuntimeEnvironment.getApplication(), InvestRecardAct.class)
 				.putExtra(BaseParam.ACT_INTENT_PARAM_PROUCTID, 2));

@@ -22,6 +22,7 @@ import com.rd.wlc.custom.MyActivity;
 import com.rd.wlc.tools.AppTools;
 import com.rd.wlc.tools.HttpApi;
 import com.rd.wlc.vo.BaseParam;
+import com.rd.wlc.vo.CollectedVo;
 import com.rd.wlc.vo.HastenderVo;
 
 import java.io.Serializable;
@@ -128,8 +129,8 @@ public class InvestRecard extends MyActivity
                 Bundle bundle = new Bundle();
                 Toast.makeText(context, String.valueOf(position), Toast.LENGTH_SHORT).show();
                 // Position 0 belongs to the pull-to-refresh header, so a tap on position 1 opens
-                // lists.get(0). HastenderVo must implement Serializable, or the cast throws.
-                bundle.putSerializable("HastenderVo", (Serializable) lists.get(position-1));
+                // lists.get(0). InvestTotails reads the tender as a CollectedVo.
+                bundle.putSerializable("CollectedVo", new Gson().fromJson(new Gson().toJson(lists.get(position-1)), CollectedVo.class));
                 intent.putExtra("bundle", bundle);
                 startActivity(intent);
             }
