@@ -12,17 +12,38 @@ import com.rd.wlc.act.MainAct;
 import java.io.FileOutputStream;
 
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.junit.runners.model.InitializationError;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The start, with Robolectric as the host: starts the stand-in server on this machine, launches
  * the app from its manifest, follows the splash to the main screen, prints what the screen shows
  * and saves a picture of it as target/start.png. Run: mvn -q test -Dtest=AppStart
  */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@RunWith(AppStart.Host.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AppStart extends AppTestCase {
+
+	/**
+	 * Drawing the picture needs Robolectric's native graphics, which it ships for x86_64 (and
+	 * not for Linux on Arm): there the start prints the screen without a picture.
+	 */
+	static final boolean CAN_DRAW = !System.getProperty("os.name").startsWith("Linux")
+			|| System.getProperty("os.arch").matches("amd64|x86_64");
+
+	public static class Host extends RobolectricTestRunner {
+		static {
+			if (CAN_DRAW) {
+				System.setProperty("robolectric.graphicsMode", "NATIVE");
+			}
+		}
+
+		public Host(Class<?> testClass) throws InitializationError {
+			super(testClass);
+		}
+	}
 
 	@Test
 	public void start() throws Exception {
@@ -31,11 +52,14 @@ public class AppStart extends AppTestCase {
 		final TextView title = (TextView) ((MainAct) main).getLocalActivityManager().getActivity("ONE")
 				.findViewById(R.id.home_tv_title);
 		waitFor(() -> title.getText().length() > 0);
-		Thread.sleep(500);
-		waitFor(() -> true);
+		settle();
 		View screen = main.getWindow().getDecorView();
 		System.out.println("Screen: " + main.getClass().getSimpleName());
 		print(screen);
+		if (!CAN_DRAW) {
+			System.out.println("Picture: none on " + System.getProperty("os.arch"));
+			return;
+		}
 		Bitmap picture = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
 		screen.draw(new Canvas(picture));
 		FileOutputStream out = new FileOutputStream("target/start.png");
