@@ -39,8 +39,10 @@ public abstract class AppTestCase {
 		BaseParam.UID = "";
 	}
 
+	/** Lets the screens' last calls come back within this test, then stops the server. */
 	@After
-	public void stopServer() {
+	public void stopServer() throws Exception {
+		settle();
 		server.stop();
 	}
 

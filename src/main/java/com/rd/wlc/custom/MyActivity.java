@@ -8,12 +8,11 @@ import android.os.Bundle;
 
 import com.google.gson.Gson;
 import com.rd.wlc.popup.GetDialog;
+import com.rd.wlc.tools.AppTools;
 import com.rd.wlc.tools.HttpApi;
 import com.rd.wlc.vo.BaseParam;
 import com.rd.wlc.vo.UseInfoVo;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -68,20 +67,13 @@ public class MyActivity extends Activity {
 	/** 读取assets中的文本文件 */
 	public String getFromAssets(String fileName) {
 		try {
-			InputStream in = getAssets().open(fileName);
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buffer = new byte[1024];
-			int len;
-			while ((len = in.read(buffer)) != -1) {
-				out.write(buffer, 0, len);
-			}
-			in.close();
-			return out.toString("UTF-8");
+			return new String(AppTools.readAll(getAssets().open(fileName)), "UTF-8");
 		} catch (Exception e) {
 			e.printStackTrace();
 			return "";
 		}
 	}
+
 
 	public interface RefreshListener {
 		void refreshListener();

@@ -203,15 +203,7 @@ public class AppTools {
 
 	/** 下载图片；save为true时同时存到path */
 	public static Bitmap getHttpBitmapAndSave(String url, String path, boolean save) throws IOException {
-		InputStream in = new URL(url).openStream();
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buffer = new byte[4096];
-		int len;
-		while ((len = in.read(buffer)) != -1) {
-			out.write(buffer, 0, len);
-		}
-		in.close();
-		byte[] data = out.toByteArray();
+		byte[] data = readAll(new URL(url).openStream());
 		if (save) {
 			File file = new File(path);
 			file.getParentFile().mkdirs();
@@ -220,6 +212,18 @@ public class AppTools {
 			fos.close();
 		}
 		return BitmapFactory.decodeByteArray(data, 0, data.length);
+	}
+
+	/** 读完并关闭输入流 */
+	public static byte[] readAll(InputStream in) throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buffer = new byte[4096];
+		int len;
+		while ((len = in.read(buffer)) != -1) {
+			out.write(buffer, 0, len);
+		}
+		in.close();
+		return out.toByteArray();
 	}
 
 	/** 下载图片为Drawable；save为true时同时存到path */

@@ -5,11 +5,9 @@ import android.os.Looper;
 
 import com.rd.wlc.vo.BaseParam;
 
-import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -89,13 +87,7 @@ public class HttpApi {
 							File file = new File(value.get(i));
 							out.write(("Content-Disposition: form-data; name=\"photo\"; filename=\"" + file.getName()
 									+ "\"\r\nContent-Type: application/octet-stream\r\n\r\n").getBytes("UTF-8"));
-							FileInputStream in = new FileInputStream(file);
-							byte[] buffer = new byte[4096];
-							int len;
-							while ((len = in.read(buffer)) != -1) {
-								out.write(buffer, 0, len);
-							}
-							in.close();
+							out.write(AppTools.readAll(new FileInputStream(file)));
 						} else {
 							out.write(("Content-Disposition: form-data; name=\"" + param.get(i) + "\"\r\n\r\n"
 									+ value.get(i)).getBytes("UTF-8"));
@@ -142,16 +134,9 @@ public class HttpApi {
 	}
 
 	private static String read(HttpURLConnection conn) throws Exception {
-		InputStream in = conn.getInputStream();
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buffer = new byte[4096];
-		int len;
-		while ((len = in.read(buffer)) != -1) {
-			out.write(buffer, 0, len);
-		}
-		in.close();
+		String body = new String(AppTools.readAll(conn.getInputStream()), "UTF-8");
 		conn.disconnect();
-		return out.toString("UTF-8");
+		return body;
 	}
 
 	private static void deliver(final HttpRequestListener<String> listener, final String result) {

@@ -15,32 +15,16 @@ public class BankVo {
 		return id;
 	}
 
-	public void setId(int id) {
-		this.id = id;
-	}
-
 	public String getName() {
 		return name;
-	}
-
-	public void setName(String name) {
-		this.name = name;
 	}
 
 	public String getBank_name() {
 		return bank_name;
 	}
 
-	public void setBank_name(String bank_name) {
-		this.bank_name = bank_name;
-	}
-
 	public String getBankaccount() {
 		return bankaccount;
-	}
-
-	public void setBankaccount(String bankaccount) {
-		this.bankaccount = bankaccount;
 	}
 
 	public boolean isSelect() {

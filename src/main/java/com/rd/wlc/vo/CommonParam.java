@@ -12,15 +12,7 @@ public class CommonParam {
 		return res_code;
 	}
 
-	public void setRes_code(String res_code) {
-		this.res_code = res_code;
-	}
-
 	public String getRes_msg() {
 		return res_msg;
-	}
-
-	public void setRes_msg(String res_msg) {
-		this.res_msg = res_msg;
 	}
 }

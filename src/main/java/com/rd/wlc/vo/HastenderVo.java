@@ -21,23 +21,11 @@ public class HastenderVo {
 		return title;
 	}
 
-	public void setTitle(String title) {
-		this.title = title;
-	}
-
 	public String getAccount() {
 		return account;
 	}
 
-	public void setAccount(String account) {
-		this.account = account;
-	}
-
 	public long getAddtime() {
 		return addtime;
-	}
-
-	public void setAddtime(long addtime) {
-		this.addtime = addtime;
 	}
 }

@@ -18,56 +18,28 @@ public class HongbaoVo {
 		return id;
 	}
 
-	public void setId(int id) {
-		this.id = id;
-	}
-
 	public String getAmount() {
 		return amount;
-	}
-
-	public void setAmount(String amount) {
-		this.amount = amount;
 	}
 
 	public double getRate() {
 		return rate;
 	}
 
-	public void setRate(double rate) {
-		this.rate = rate;
-	}
-
 	public int getRateId() {
 		return rateId;
-	}
-
-	public void setRateId(int rateId) {
-		this.rateId = rateId;
 	}
 
 	public int getStatus() {
 		return status;
 	}
 
-	public void setStatus(int status) {
-		this.status = status;
-	}
-
 	public String getPeriodEnd() {
 		return periodEnd;
 	}
 
-	public void setPeriodEnd(String periodEnd) {
-		this.periodEnd = periodEnd;
-	}
-
 	public String getFunctionType() {
 		return functionType;
-	}
-
-	public void setFunctionType(String functionType) {
-		this.functionType = functionType;
 	}
 
 	public boolean isSelect() {

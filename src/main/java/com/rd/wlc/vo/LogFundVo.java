@@ -13,23 +13,11 @@ public class LogFundVo {
 		return type;
 	}
 
-	public void setType(String type) {
-		this.type = type;
-	}
-
 	public String getMoney() {
 		return money;
 	}
 
-	public void setMoney(String money) {
-		this.money = money;
-	}
-
 	public long getAddtime() {
 		return addtime;
-	}
-
-	public void setAddtime(long addtime) {
-		this.addtime = addtime;
 	}
 }

@@ -15,31 +15,15 @@ public class NoticeVo {
 		return id;
 	}
 
-	public void setId(int id) {
-		this.id = id;
-	}
-
 	public String getTitle() {
 		return title;
-	}
-
-	public void setTitle(String title) {
-		this.title = title;
 	}
 
 	public String getContent() {
 		return content;
 	}
 
-	public void setContent(String content) {
-		this.content = content;
-	}
-
 	public long getAddtime() {
 		return addtime;
-	}
-
-	public void setAddtime(long addtime) {
-		this.addtime = addtime;
 	}
 }

@@ -13,23 +13,11 @@ public class RechargeRecordParam {
 		return money;
 	}
 
-	public void setMoney(String money) {
-		this.money = money;
-	}
-
 	public Long getAddtime() {
 		return addtime;
 	}
 
-	public void setAddtime(Long addtime) {
-		this.addtime = addtime;
-	}
-
 	public int getStatus() {
 		return status;
-	}
-
-	public void setStatus(int status) {
-		this.status = status;
 	}
 }

@@ -13,23 +13,11 @@ public class TenderLogVo {
 		return username;
 	}
 
-	public void setUsername(String username) {
-		this.username = username;
-	}
-
 	public String getMoney() {
 		return money;
 	}
 
-	public void setMoney(String money) {
-		this.money = money;
-	}
-
 	public long getAddtime() {
 		return addtime;
-	}
-
-	public void setAddtime(long addtime) {
-		this.addtime = addtime;
 	}
 }

@@ -17,55 +17,27 @@ public class WithdrawVo {
 		return bank_account;
 	}
 
-	public void setBank_account(String bank_account) {
-		this.bank_account = bank_account;
-	}
-
 	public String getBankname() {
 		return bankname;
-	}
-
-	public void setBankname(String bankname) {
-		this.bankname = bankname;
 	}
 
 	public int getBank_id() {
 		return bank_id;
 	}
 
-	public void setBank_id(int bank_id) {
-		this.bank_id = bank_id;
-	}
-
 	public int getBankCode() {
 		return bankCode;
-	}
-
-	public void setBankCode(int bankCode) {
-		this.bankCode = bankCode;
 	}
 
 	public String getBranch() {
 		return branch;
 	}
 
-	public void setBranch(String branch) {
-		this.branch = branch;
-	}
-
 	public String getProvice() {
 		return provice;
 	}
 
-	public void setProvice(String provice) {
-		this.provice = provice;
-	}
-
 	public String getCity() {
 		return city;
-	}
-
-	public void setCity(String city) {
-		this.city = city;
 	}
 }

@@ -13,23 +13,11 @@ public class WithdrawalRecordParam {
 		return total;
 	}
 
-	public void setTotal(String total) {
-		this.total = total;
-	}
-
 	public long getAddtime() {
 		return addtime;
 	}
 
-	public void setAddtime(long addtime) {
-		this.addtime = addtime;
-	}
-
 	public int getStatus() {
 		return status;
-	}
-
-	public void setStatus(int status) {
-		this.status = status;
 	}
 }
