@@ -123,10 +123,6 @@ public class AccountOverviewTest extends AccountTestCase {
 		}
 	}
 
-	private static String text(Dialog dialog, int id) {
-		return ((android.widget.TextView) dialog.findViewById(id)).getText().toString();
-	}
-
 	/** Taps a dialog's button; the screen it starts is recorded on the activity that showed it. */
 	private static Intent started(Dialog dialog, int id, Activity owner) {
 		dialog.findViewById(id).performClick();

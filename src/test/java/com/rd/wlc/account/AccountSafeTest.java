@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.widget.TextView;
 
 import com.rd.wlc.R;
 import com.rd.wlc.act.WebMarkDetailsAct;
@@ -66,7 +65,7 @@ public class AccountSafeTest extends AccountTestCase {
 		for (int id : new int[] { R.id.bank_num, R.id.account_safe_tv_amend_tuoguanpwd }) {
 			safe.findViewById(id).performClick();
 			Dialog hint = ShadowDialog.getLatestDialog();
-			assertEquals("请先实名认证！", ((TextView) hint.findViewById(R.id.dialog_tv_hint)).getText().toString());
+			assertEquals("请先实名认证！", text(hint, R.id.dialog_tv_hint));
 			hint.findViewById(R.id.dialog_btn_ensure).performClick();
 			assertEquals(NameAuthen.class.getName(), shadowOf(safe).getNextStartedActivity().getComponent().getClassName());
 		}

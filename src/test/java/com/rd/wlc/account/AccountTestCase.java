@@ -1,15 +1,9 @@
 package com.rd.wlc.account;
 
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.View;
-import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.rd.wlc.AppTestCase;
 import com.rd.wlc.R;
@@ -18,15 +12,9 @@ import com.rd.wlc.act.account.MyAccountAct;
 import com.rd.wlc.custom.MyApplication;
 import com.rd.wlc.guesture.LockPatternView;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.lang.reflect.Method;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
 import org.robolectric.RuntimeEnvironment;
 
-/** Helpers for the account screens: the account tab, started screens, web pages, drawn patterns. */
+/** Helpers for the account screens: the account tab and drawn patterns. */
 public abstract class AccountTestCase extends AppTestCase {
 
 	protected MainAct main;
@@ -40,44 +28,6 @@ public abstract class AccountTestCase extends AppTestCase {
 		waitFor(() -> text(account, R.id.account_tv_addmoney).length() > 0 && app.getUseInfoVo().getPhone() != null);
 		shadowOf(account).clearNextStartedActivities();
 		return account;
-	}
-
-	/** Taps a view and returns the screen it started, built. */
-	protected static Activity tap(Activity from, int id) throws Exception {
-		from.findViewById(id).performClick();
-		return next(from);
-	}
-
-	protected static Activity next(Activity from) throws Exception {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertNotNull("no screen started", intent);
-		return open(intent);
-	}
-
-	protected static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	/** The page a WebView screen loaded, fetched as the browser would. */
-	protected static String page(Activity web) throws Exception {
-		return fetch(shadowOf((WebView) web.findViewById(R.id.include_web_view)).getLastLoadedUrl());
-	}
-
-	protected static String fetch(String url) throws Exception {
-		InputStream in = new URL(url).openStream();
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		in.transferTo(out);
-		in.close();
-		return out.toString(StandardCharsets.UTF_8);
-	}
-
-	/** Hands a page's webReturn(status, msg) to the interface the screen registered. */
-	protected static void webReturn(Activity web, String status, String msg) throws Exception {
-		Object face = shadowOf((WebView) web.findViewById(R.id.include_web_view)).getJavascriptInterface("webReturn");
-		Method method = face.getClass().getDeclaredMethod("webReturn", String.class, String.class);
-		method.setAccessible(true);
-		method.invoke(face, status, msg);
-		waitFor(() -> true);
 	}
 
 	/** Draws a pattern (cells numbered row * 3 + column) across a laid-out pattern view. */
@@ -96,9 +46,5 @@ public abstract class AccountTestCase extends AppTestCase {
 			event.recycle();
 		}
 		waitFor(() -> true);
-	}
-
-	protected static boolean shown(Activity activity, int id) {
-		return activity.findViewById(id).getVisibility() == View.VISIBLE;
 	}
 }

@@ -7,11 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.rd.wlc.R;
 import com.rd.wlc.act.ListViewSwipeGesture;
@@ -29,10 +27,6 @@ public class BankCardTest extends AccountTestCase {
 		GridView grid = (GridView) bankCards.findViewById(R.id.GridView);
 		waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == count);
 		return grid;
-	}
-
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
 	@Test
@@ -64,7 +58,7 @@ public class BankCardTest extends AccountTestCase {
 		add.findViewById(R.id.bank_btn_step).performClick();
 		Activity web = next(add);
 		assertTrue(add.isFinishing());
-		String url = shadowOf((WebView) web.findViewById(R.id.include_web_view)).getLastLoadedUrl();
+		String url = loadedUrl(web);
 		assertTrue(fetch(url).contains("<form method=\"get\" action=\"addbank.html\">"));
 		assertTrue(fetch(url + "&bank_id=7&account=6222021234567890").contains("webReturn('1','success')"));
 		webReturn(web, "1", "success");

@@ -1,11 +1,8 @@
 package com.rd.wlc.auth;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.view.View;
 import android.widget.TextView;
 
 import com.rd.wlc.AppTestCase;
@@ -23,14 +20,6 @@ abstract class AuthTestCase extends AppTestCase {
 
 	static void type(Activity act, int id, String text) {
 		((TextView) act.findViewById(id)).setText(text);
-	}
-
-	static void tap(Activity act, int id) {
-		act.findViewById(id).performClick();
-	}
-
-	static boolean shown(Activity act, int id) {
-		return act.findViewById(id).getVisibility() == View.VISIBLE;
 	}
 
 	static boolean toast(String text) {
@@ -55,22 +44,18 @@ abstract class AuthTestCase extends AppTestCase {
 	static void logInOn(LoginAct login, String phone, String password) throws Exception {
 		type(login, R.id.login_et_usename, phone);
 		type(login, R.id.login_et_pwd, password);
-		tap(login, R.id.login_btn);
+		click(login, R.id.login_btn);
 		waitFor(login::isFinishing);
 	}
 
 	/** Phone, then the SMS code the stand-in sent, up to the password panel. */
 	RegisterAct toPasswordPanel(final RegisterAct act, String phone) throws Exception {
 		type(act, R.id.registered_phone, phone);
-		tap(act, R.id.register_btn_getcode);
+		click(act, R.id.register_btn_getcode);
 		waitFor(() -> shown(act, R.id.register_ll_finish));
 		type(act, R.id.register_et_card, server.store.codes.get(phone).code);
-		tap(act, R.id.rigister_btn_finish);
+		click(act, R.id.rigister_btn_finish);
 		waitFor(() -> shown(act, R.id.register_ll));
 		return act;
-	}
-
-	static Activity next(Activity act) throws Exception {
-		return open(shadowOf(act).getNextStartedActivity());
 	}
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.rd.wlc.R;
 import com.rd.wlc.act.ForgotAct;
@@ -25,14 +24,14 @@ public class LoginTest extends AuthTestCase {
 		Store.User user = server.store.newUser("13812345678", "abcd1234");
 		prefs().edit().putString(BaseParam.PREFERENCES_NAME, user.phone).commit();
 		LoginAct login = startAtLogin();
-		assertEquals(user.phone, ((TextView) login.findViewById(R.id.login_et_usename)).getText().toString());
+		assertEquals(user.phone, text(login, R.id.login_et_usename));
 		type(login, R.id.login_et_pwd, "abcd9999");
-		tap(login, R.id.login_btn);
+		click(login, R.id.login_btn);
 		waitFor(() -> toast("用户名或密码错误"));
 		assertFalse(login.isFinishing());
 		assertNull(app().getUseInfoVo());
 		type(login, R.id.login_et_pwd, "abcd1234");
-		tap(login, R.id.login_btn);
+		click(login, R.id.login_btn);
 		waitFor(login::isFinishing);
 		String uid = String.valueOf(user.uid);
 		assertEquals(uid, app().getUseInfoVo().getUid());
@@ -44,10 +43,10 @@ public class LoginTest extends AuthTestCase {
 	@Test
 	public void emptyFieldsAreRefusedBeforeAnyCall() throws Exception {
 		LoginAct login = (LoginAct) open(new Intent(app(), LoginAct.class));
-		tap(login, R.id.login_btn);
+		click(login, R.id.login_btn);
 		assertTrue(toast(login.getString(R.string.login_et_err_usename)));
 		type(login, R.id.login_et_usename, "13812345678");
-		tap(login, R.id.login_btn);
+		click(login, R.id.login_btn);
 		assertTrue(toast(login.getString(R.string.login_et_err_pwd)));
 		assertNull(ShadowDialog.getLatestDialog());
 	}
@@ -56,17 +55,16 @@ public class LoginTest extends AuthTestCase {
 	public void resetForgottenPasswordThenLogInWithIt() throws Exception {
 		Store.User user = server.store.newUser("13812345678", "abcd1234");
 		LoginAct login = startAtLogin();
-		tap(login, R.id.login_tv_forgot);
-		final ForgotAct forgot = (ForgotAct) next(login);
+		final ForgotAct forgot = (ForgotAct) tap(login, R.id.login_tv_forgot);
 		type(forgot, R.id.find_log_phone1, user.phone);
-		tap(forgot, R.id.find_log_btn_code);
+		click(forgot, R.id.find_log_btn_code);
 		waitFor(() -> toast("验证码已发送，请注意查收"));
 		type(forgot, R.id.find_log_et_code, server.store.codes.get(user.phone).code);
-		tap(forgot, R.id.find_log_btn_next);
+		click(forgot, R.id.find_log_btn_next);
 		waitFor(() -> shown(forgot, R.id.set_ll_log_pswd));
 		type(forgot, R.id.login_et_newpwd, "efgh5678");
 		type(forgot, R.id.login_et_newpwdagain, "efgh5678");
-		tap(forgot, R.id.login_btn_finish);
+		click(forgot, R.id.login_btn_finish);
 		waitFor(forgot::isFinishing);
 		assertTrue(toast("修改成功"));
 		logInOn(login, user.phone, "efgh5678");

@@ -3,19 +3,12 @@ package com.rd.wlc.auth;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.webkit.WebView;
 
 import com.rd.wlc.R;
 import com.rd.wlc.act.LoginAct;
 import com.rd.wlc.act.RegisterAct;
 import com.rd.wlc.act.WebMarkDetailsAct;
 import com.rd.wlc.vo.BaseParam;
-
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 
@@ -28,7 +21,7 @@ public class RegisterTest extends AuthTestCase {
 	/** From the app's start to RegisterAct by the log-in screen's 切换用户. */
 	static RegisterAct openRegister() throws Exception {
 		LoginAct login = startAtLogin();
-		tap(login, R.id.actionbar_tv_right);
+		click(login, R.id.actionbar_tv_right);
 		assertTrue(login.isFinishing());
 		return (RegisterAct) next(login);
 	}
@@ -40,7 +33,7 @@ public class RegisterTest extends AuthTestCase {
 		type(act, R.id.register_et_pwd, "abcd1234");
 		type(act, R.id.register_et_againpwd, "abcd1234");
 		type(act, R.id.register_et_referrer, inviter.phone);
-		tap(act, R.id.register_btn_next);
+		click(act, R.id.register_btn_next);
 		waitFor(act::isFinishing);
 		assertTrue(toast("注册成功，恭喜您获得注册红包！"));
 		Store.User user = server.store.userByPhone(PHONE);
@@ -63,12 +56,12 @@ public class RegisterTest extends AuthTestCase {
 		Store.User user = server.store.newUser(PHONE, "abcd1234");
 		final RegisterAct act = openRegister();
 		type(act, R.id.registered_phone, PHONE);
-		tap(act, R.id.register_btn_getcode);
+		click(act, R.id.register_btn_getcode);
 		waitFor(() -> shown(act, R.id.psw_user));
 		assertTrue(toast("该手机号码已经被注册,请输入密码完成登录！"));
 		assertFalse(shown(act, R.id.register_ll_finish));
 		type(act, R.id.login_et_pwd, "abcd1234");
-		tap(act, R.id.login_btn);
+		click(act, R.id.login_btn);
 		waitFor(act::isFinishing);
 		assertTrue(toast("登录成功！"));
 		assertEquals(String.valueOf(user.uid), app().getUseInfoVo().getUid());
@@ -78,13 +71,9 @@ public class RegisterTest extends AuthTestCase {
 	@Test
 	public void agreementLinkOpensTheServedPage() throws Exception {
 		RegisterAct act = openRegister();
-		tap(act, R.id.registered_tv_service);
-		WebMarkDetailsAct web = (WebMarkDetailsAct) next(act);
-		String url = shadowOf((WebView) web.findViewById(R.id.include_web_view)).getLastLoadedUrl();
+		WebMarkDetailsAct web = (WebMarkDetailsAct) tap(act, R.id.registered_tv_service);
+		String url = loadedUrl(web);
 		assertEquals(BaseParam.URL + "webview/legal.html?type=A", url);
-		InputStream in = new URL(url).openStream();
-		String page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		in.close();
-		assertTrue(page.contains("<title>服务协议</title>"));
+		assertTrue(fetch(url).contains("<title>服务协议</title>"));
 	}
 }

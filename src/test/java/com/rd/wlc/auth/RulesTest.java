@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.rd.wlc.R;
 import com.rd.wlc.act.ForgotAct;
@@ -34,17 +33,17 @@ public class RulesTest extends AuthTestCase {
 	public void registerCodeIsCheckedByTheServer() throws Exception {
 		final RegisterAct act = register();
 		type(act, R.id.registered_phone, PHONE);
-		tap(act, R.id.register_btn_getcode);
+		click(act, R.id.register_btn_getcode);
 		waitFor(() -> shown(act, R.id.register_ll_finish));
-		tap(act, R.id.rigister_btn_finish);
+		click(act, R.id.rigister_btn_finish);
 		assertTrue(toast(act.getString(R.string.register_et_err_code)));
 		Store.Code code = server.store.codes.get(PHONE);
 		type(act, R.id.register_et_card, code.code.equals("000000") ? "111111" : "000000");
-		tap(act, R.id.rigister_btn_finish);
+		click(act, R.id.rigister_btn_finish);
 		waitFor(() -> toast("验证码错误"));
 		code.expiresAt = Store.now() - 1;
 		type(act, R.id.register_et_card, code.code);
-		tap(act, R.id.rigister_btn_finish);
+		click(act, R.id.rigister_btn_finish);
 		waitFor(() -> toast("验证码已过期，请重新获取"));
 		assertFalse(shown(act, R.id.register_ll));
 	}
@@ -55,13 +54,13 @@ public class RulesTest extends AuthTestCase {
 		final ForgotAct act = forgot();
 		type(act, R.id.find_log_phone1, PHONE);
 		type(act, R.id.find_log_et_code, "123456");
-		tap(act, R.id.find_log_btn_next);
+		click(act, R.id.find_log_btn_next);
 		assertTrue(toast("请先点击获取验证码！"));
-		tap(act, R.id.find_log_btn_code);
+		click(act, R.id.find_log_btn_code);
 		waitFor(() -> server.store.codes.containsKey(PHONE) && toast("验证码已发送，请注意查收"));
 		String code = server.store.codes.get(PHONE).code;
 		type(act, R.id.find_log_et_code, code.equals("000000") ? "111111" : "000000");
-		tap(act, R.id.find_log_btn_next);
+		click(act, R.id.find_log_btn_next);
 		waitFor(() -> toast("验证码错误"));
 		assertFalse(shown(act, R.id.set_ll_log_pswd));
 		assertTrue(server.store.resets.isEmpty());
@@ -72,22 +71,22 @@ public class RulesTest extends AuthTestCase {
 		RegisterAct act = toPasswordPanel(register(), PHONE);
 		type(act, R.id.register_et_pwd, "12345678");
 		type(act, R.id.register_et_againpwd, "12345678");
-		tap(act, R.id.register_btn_next);
+		click(act, R.id.register_btn_next);
 		assertTrue(toast("密码为8-16位字母加数字"));
 		type(act, R.id.register_et_againpwd, "abcd1234");
 		type(act, R.id.register_et_pwd, "abcd12345");
-		tap(act, R.id.register_btn_next);
+		click(act, R.id.register_btn_next);
 		assertTrue(toast(act.getString(R.string.hint_pwd_error3)));
 		assertFalse(act.progressDialog.isShowing());
 
 		ForgotAct forgot = forgot();
 		type(forgot, R.id.login_et_newpwd, "abcd1234");
 		type(forgot, R.id.login_et_newpwdagain, "abcd12345");
-		tap(forgot, R.id.login_btn_finish);
+		click(forgot, R.id.login_btn_finish);
 		assertTrue(toast(forgot.getString(R.string.register_et_err_pwd_again)));
 		type(forgot, R.id.login_et_newpwdagain, "abcdefgh");
 		type(forgot, R.id.login_et_newpwd, "abcdefgh");
-		tap(forgot, R.id.login_btn_finish);
+		click(forgot, R.id.login_btn_finish);
 		assertTrue(toast("密码为8-16位字母加数字"));
 		assertNull(forgot.progressDialog);
 	}
@@ -95,14 +94,14 @@ public class RulesTest extends AuthTestCase {
 	@Test
 	public void phoneIsCheckedBeforeACodeIsSent() throws Exception {
 		RegisterAct act = register();
-		tap(act, R.id.register_btn_getcode);
+		click(act, R.id.register_btn_getcode);
 		assertTrue(toast(act.getString(R.string.forget_null)));
 		type(act, R.id.registered_phone, "1381234567");
-		tap(act, R.id.register_btn_getcode);
+		click(act, R.id.register_btn_getcode);
 		assertTrue(toast(act.getString(R.string.register_et_err_phone)));
 		ForgotAct forgot = forgot();
 		type(forgot, R.id.find_log_phone1, "1381234567");
-		tap(forgot, R.id.find_log_btn_code);
+		click(forgot, R.id.find_log_btn_code);
 		assertTrue(toast(forgot.getString(R.string.register_et_err_phone)));
 		assertNull(ShadowDialog.getLatestDialog());
 		assertTrue(server.store.codes.isEmpty());
@@ -112,9 +111,9 @@ public class RulesTest extends AuthTestCase {
 	public void unregisteredPhoneGetsNoResetCode() throws Exception {
 		final ForgotAct act = forgot();
 		type(act, R.id.find_log_phone1, PHONE);
-		tap(act, R.id.find_log_btn_code);
+		click(act, R.id.find_log_btn_code);
 		waitFor(() -> toast("该手机号码尚未注册"));
-		assertEquals("", ((TextView) act.findViewById(R.id.find_log_phone1)).getText().toString());
+		assertEquals("", text(act, R.id.find_log_phone1));
 		assertTrue(server.store.codes.isEmpty());
 	}
 }

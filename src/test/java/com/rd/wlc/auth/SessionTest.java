@@ -54,13 +54,12 @@ public class SessionTest extends AuthTestCase {
 		Activity home = main.getLocalActivityManager().getActivity("ONE");
 		waitFor(() -> ShadowDialog.getLatestDialog() != null);
 		Dialog overdue = ShadowDialog.getLatestDialog();
-		assertEquals(home.getString(R.string.login_overdue),
-				((TextView) overdue.findViewById(R.id.dialog_tv_hint)).getText().toString());
+		assertEquals(home.getString(R.string.login_overdue), text(overdue, R.id.dialog_tv_hint));
 		main.getTabHost().setCurrentTabByTag("FOUR");
 		overdue.findViewById(R.id.dialog_btn_ensure).performClick();
 		LoginAct login = (LoginAct) next(home);
 		assertEquals("overdue", login.getIntent().getStringExtra("type"));
-		tap(login, R.id.actionbar_tv_left);
+		click(login, R.id.actionbar_tv_left);
 		assertTrue(login.isFinishing());
 		assertNull(app().getUseInfoVo());
 		assertNull(prefs().getString(BaseParam.PREFERENCES_OAUTH_TOKEN, null));
@@ -78,7 +77,7 @@ public class SessionTest extends AuthTestCase {
 		assertEquals(String.valueOf(user.uid), app().getUseInfoVo().getUid());
 		assertEquals(String.valueOf(user.uid), BaseParam.UID);
 		// leaving RegisterAct "overdue" wipes the stored session with empty values
-		tap(open(new Intent(app(), RegisterAct.class).putExtra("type", "overdue")), R.id.actionbar_tv_left);
+		click(open(new Intent(app(), RegisterAct.class).putExtra("type", "overdue")), R.id.actionbar_tv_left);
 		restart();
 		assertFalse(app().isLand);
 		assertNull(app().getUseInfoVo());

@@ -6,13 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.rd.wlc.AppTestCase;
 import com.rd.wlc.R;
@@ -43,10 +41,6 @@ public class InvestContentTest extends AppTestCase {
 		return detail;
 	}
 
-	static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void detailShowsTheProductItsTendersAndOverview() throws Exception {
 		Store.User other = server.store.newUser("13900000001", "abc12345");
@@ -72,11 +66,11 @@ public class InvestContentTest extends AppTestCase {
 		final ListView tenders = (ListView) detail.findViewById(R.id.listview1);
 		waitFor(() -> tenders.getAdapter().getCount() == 1);
 		View row = tenders.getAdapter().getView(0, null, tenders);
-		assertEquals("139****0001", ((TextView) row.findViewById(R.id.invest_rescode_name)).getText().toString());
-		assertEquals("1000.00", ((TextView) row.findViewById(R.id.invest_rescode_money)).getText().toString());
+		assertEquals("139****0001", text(row, R.id.invest_rescode_name));
+		assertEquals("1000.00", text(row, R.id.invest_rescode_money));
 
 		detail.findViewById(R.id.ll_info_record).performClick();
-		waitFor(() -> detail.findViewById(R.id.wb_webview1).getVisibility() == View.VISIBLE);
+		waitFor(() -> shown(detail, R.id.wb_webview1));
 		assertEquals(View.GONE, detail.findViewById(R.id.wb_webview).getVisibility());
 	}
 
@@ -139,6 +133,6 @@ public class InvestContentTest extends AppTestCase {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertNotNull(dialog);
 		((EditText) dialog.findViewById(R.id.calculator_et_money)).setText(money);
-		return ((TextView) dialog.findViewById(R.id.caulator_tv_earnings)).getText().toString();
+		return text(dialog, R.id.caulator_tv_earnings);
 	}
 }

@@ -42,7 +42,7 @@ public class ToinvestRulesTest extends AppTestCase {
 		ProductVo product = new Gson().fromJson(server.store.product(productId), ProductVo.class);
 		final Activity toinvest = open(new Intent(RuntimeEnvironment.getApplication(), ToinvestAct.class)
 				.putExtra(BaseParam.ACT_INTENT_PARAM_PRODUCT, product).putExtra("prouctId", productId));
-		waitFor(() -> InvestContentTest.text(toinvest, R.id.toinvest_tv_usemoney).equals("10000.00元"));
+		waitFor(() -> text(toinvest, R.id.toinvest_tv_usemoney).equals("10000.00元"));
 		return toinvest;
 	}
 
@@ -92,7 +92,7 @@ public class ToinvestRulesTest extends AppTestCase {
 		EditText parts = (EditText) flow.findViewById(R.id.toinvest_et_part);
 		flow.findViewById(R.id.toinvest_type2_iv_jia).performClick();
 		assertEquals("2", parts.getText().toString());
-		assertEquals("200.0", InvestContentTest.text(flow, R.id.toinvest_tv_money));
+		assertEquals("200.0", text(flow, R.id.toinvest_tv_money));
 		flow.findViewById(R.id.toinvest_type2_iv_jian).performClick();
 		flow.findViewById(R.id.toinvest_type2_iv_jian).performClick();
 		assertEquals("0", parts.getText().toString());

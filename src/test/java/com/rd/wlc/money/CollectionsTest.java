@@ -43,13 +43,13 @@ public class CollectionsTest extends MoneyTestCase {
 		assertEquals("1000.00", text(row(pending, R.id.tenderlist, 0), R.id.list_financing_invest_money));
 		ListView list = ((PullToRefreshListView) pending.findViewById(R.id.tenderlist)).getRefreshableView();
 		list.performItemClick(null, 1, 1);
-		final InvestTotails details = (InvestTotails) open(shadowOf(pending).getNextStartedActivity());
+		final InvestTotails details = (InvestTotails) next(pending);
 		assertEquals("稳盈宝12期", text(details, R.id.investment_tv_title));
 		assertEquals("示例资产", text(details, R.id.investment_tv_earn));
 		assertEquals("1000.00", text(details, R.id.investment_money));
 		assertEquals(AppTools.timestampToDate2(tender.addtime + 90 * 86400L), text(details, R.id.investment_tv_return_money));
 		settle();
-		PdfAct contract = (PdfAct) click(details, R.id.investment_btn_look);
+		PdfAct contract = (PdfAct) tap(details, R.id.investment_btn_look);
 		String shown = shadowOf((WebView) contract.findViewById(R.id.pdf)).getLastLoadDataWithBaseURL().data;
 		assertTrue(shown.contains("协议编号：" + tender.id));
 		assertTrue(shown.contains("出借金额：1000.00元"));

@@ -29,7 +29,7 @@ public class RechargeTest extends MoneyTestCase {
 	private RechargeAct rechargeScreen() throws Exception {
 		UseableBalanceAct wallet = (UseableBalanceAct) open(new Intent(RuntimeEnvironment.getApplication(), UseableBalanceAct.class));
 		settle();
-		RechargeAct recharge = (RechargeAct) click(wallet, R.id.account_tv_recharge);
+		RechargeAct recharge = (RechargeAct) tap(wallet, R.id.account_tv_recharge);
 		settle();
 		assertEquals("张三", text(recharge, R.id.real_name));
 		assertEquals("13800000001", text(recharge, R.id.real_phone));
@@ -39,7 +39,7 @@ public class RechargeTest extends MoneyTestCase {
 	/** Enters the amount, submits it and opens the payment page the screen starts. */
 	private Activity paymentPage(RechargeAct recharge, String money) throws Exception {
 		((EditText) recharge.findViewById(R.id.rechage_et_money)).setText(money);
-		Activity web = click(recharge, R.id.rechage_btn_step);
+		Activity web = tap(recharge, R.id.rechage_btn_step);
 		assertEquals("充值", text(web, R.id.actionbar_tv_name));
 		assertTrue(loadedUrl(web).startsWith(server.baseUrl() + "invest/torecharge.html?"));
 		return web;
@@ -49,7 +49,7 @@ public class RechargeTest extends MoneyTestCase {
 	public void unpaidOrderFailsAndTheBalanceStays() throws Exception {
 		Store.User user = verifiedUser("100.00");
 		Activity web = paymentPage(rechargeScreen(), "250.5");
-		String page = fetch(loadedUrl(web));
+		String page = page(web);
 		webReturn(web, submit(loadedUrl(web), page));
 		assertEquals("失败", ShadowToast.getTextOfLatestToast());
 		assertTrue(web.isFinishing());
@@ -62,7 +62,7 @@ public class RechargeTest extends MoneyTestCase {
 	public void paidOrderIsCreditedAndTheAppReturnsToTheAccountTab() throws Exception {
 		Store.User user = verifiedUser("100.00");
 		Activity web = paymentPage(rechargeScreen(), "250.5");
-		String page = fetch(loadedUrl(web));
+		String page = page(web);
 		Store.Recharge order = server.store.recharges.get(0);
 		server.store.paidOrders.add(order.id);
 		webReturn(web, submit(loadedUrl(web), page));

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.rd.wlc.R;
 import com.rd.wlc.act.account.AddBankCardAct;
@@ -40,7 +39,7 @@ public class WalletTest extends MoneyTestCase {
 		card(user, 1, "中国银行借记卡", "6222000011112222");
 		UseableBalanceAct wallet = wallet();
 		assertEquals("1000.00", text(wallet, R.id.act_tv_usermoney));
-		WithdrawalAct withdrawal = (WithdrawalAct) click(wallet, R.id.account_tv_withdraw);
+		WithdrawalAct withdrawal = (WithdrawalAct) tap(wallet, R.id.account_tv_withdraw);
 		assertEquals("1000.00", text(withdrawal, R.id.act_withdraw_usemoney));
 		assertEquals("张三", text(withdrawal, R.id.act_withdraw_name));
 	}
@@ -78,7 +77,7 @@ public class WalletTest extends MoneyTestCase {
 	/** The hint dialog shown, whose ensure button leads to the given screen. */
 	private static void assertHint(String hint, Class<?> screen, UseableBalanceAct wallet) {
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		assertEquals(hint, ((TextView) dialog.findViewById(R.id.dialog_tv_hint)).getText().toString());
+		assertEquals(hint, text(dialog, R.id.dialog_tv_hint));
 		dialog.findViewById(R.id.dialog_btn_ensure).performClick();
 		assertEquals(screen.getName(), shadowOf(wallet).getNextStartedActivity().getComponent().getClassName());
 	}

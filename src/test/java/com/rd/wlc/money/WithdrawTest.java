@@ -41,10 +41,10 @@ public class WithdrawTest extends MoneyTestCase {
 		WithdrawalAct withdrawal = withdrawal("1000.00");
 		assertEquals("中国银行   尾号2222", text(withdrawal, R.id.tv_bankname));
 		((EditText) withdrawal.findViewById(R.id.act_withdraw_money)).setText("500");
-		Activity web = click(withdrawal, R.id.act_withdraw_next);
+		Activity web = tap(withdrawal, R.id.act_withdraw_next);
 		assertTrue(withdrawal.isFinishing());
 		assertEquals("提现", text(web, R.id.actionbar_tv_name));
-		String page = fetch(loadedUrl(web));
+		String page = page(web);
 		assertTrue(page.contains("尾号2222"));
 		webReturn(web, submit(loadedUrl(web), page));
 		assertEquals("成功", ShadowToast.getTextOfLatestToast());

@@ -12,12 +12,9 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.rd.wlc.AppTestCase;
 import com.rd.wlc.R;
@@ -29,8 +26,6 @@ import com.rd.wlc.act.more.NoticeContentAct;
 import com.rd.wlc.custom.MyApplication;
 import com.rd.wlc.tools.AppTools;
 import com.rd.wlc.vo.BaseParam;
-
-import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -47,12 +42,11 @@ public class MoreTest extends AppTestCase {
 		return main.getLocalActivityManager().getActivity("FOUR");
 	}
 
-	/** Taps a view and opens the screen it started. */
+	/** Taps a view and opens the screen it started, which must be the expected one. */
 	private static Activity tap(Activity screen, int id, Class<? extends Activity> expected) throws Exception {
-		screen.findViewById(id).performClick();
-		Intent intent = shadowOf(screen).getNextStartedActivity();
-		assertEquals(expected.getName(), intent.getComponent().getClassName());
-		return open(intent);
+		Activity next = tap(screen, id);
+		assertEquals(expected.getName(), next.getClass().getName());
+		return next;
 	}
 
 	@Test
@@ -102,8 +96,7 @@ public class MoreTest extends AppTestCase {
 		about.findViewById(R.id.web_address).performClick();
 		assertEquals("https://www.examplefinance.example/", shadowOf(about).getNextStartedActivity().getStringExtra("url"));
 		Activity page = tap(about, R.id.weibo, WebMarkDetailsAct.class);
-		assertEquals("https://weibo.com/examplefinance",
-				shadowOf((WebView) page.findViewById(R.id.include_web_view)).getLastLoadedUrl());
+		assertEquals("https://weibo.com/examplefinance", loadedUrl(page));
 		assertTrue(about.isFinishing());
 	}
 
@@ -116,25 +109,21 @@ public class MoreTest extends AppTestCase {
 			server.store.notices.add(notice);
 		}
 		Activity help = tap(moreTab(), R.id.more_rl_help_center, HelpCenter.class);
-		PullToRefreshListView pull = (PullToRefreshListView) help.findViewById(R.id.help_list);
-		final ListView list = pull.getRefreshableView();
-		waitFor(() -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == 10);
+		waitFor(() -> rows(help, R.id.help_list).getCount() == 10);
 
 		// pulling up asks for the next page
-		Field listener = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-		listener.setAccessible(true);
-		((PullToRefreshBase.OnRefreshListener2<ListView>) listener.get(pull)).onPullUpToRefresh(pull);
-		waitFor(() -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == 12);
+		pull(help, R.id.help_list, true);
+		waitFor(() -> rows(help, R.id.help_list).getCount() == 12);
 
 		// the first row sits under the list's header row
-		list.performItemClick(null, 1, 0);
+		((PullToRefreshListView) help.findViewById(R.id.help_list)).getRefreshableView().performItemClick(null, 1, 0);
 		Intent intent = shadowOf(help).getNextStartedActivity();
 		assertEquals(NoticeContentAct.class.getName(), intent.getComponent().getClassName());
 		final Activity content = open(intent);
 		final TextView title = (TextView) content.findViewById(R.id.noticecontent_tv_title);
 		waitFor(() -> title.length() > 0);
 		assertEquals("如何注册成为平台用户？", title.getText().toString());
-		assertEquals(AppTools.timestampToDate1(1765000000), ((TextView) content.findViewById(R.id.noticecontent_tv_addtime)).getText().toString());
+		assertEquals(AppTools.timestampToDate1(1765000000), text(content, R.id.noticecontent_tv_addtime));
 		assertTrue(shadowOf((WebView) content.findViewById(R.id.noticecontent_web)).getLastLoadDataWithBaseURL().data
 				.contains("填写手机号和短信验证码"));
 	}

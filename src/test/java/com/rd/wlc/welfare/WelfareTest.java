@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.rd.wlc.AppTestCase;
 import com.rd.wlc.R;
@@ -51,10 +50,6 @@ public class WelfareTest extends AppTestCase {
 
 	private static Activity open(Class<? extends Activity> screen) throws Exception {
 		return open(new Intent(RuntimeEnvironment.getApplication(), screen));
-	}
-
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
 	private static View row(ListView list, int position) {
