@@ -156,7 +156,7 @@ class AccountApi {
 					user.cardId = cardId.toUpperCase();
 					user.nameStatus = 1;
 				}
-				return page("实名认证", "<p>" + realname + "，实名认证成功。</p>", "1", "success");
+				return StubServer.Html.page("实名认证", "<p>" + realname + "，实名认证成功。</p>", "1", "success");
 			}
 		});
 		// the escrow account page: the verified user's account and money
@@ -166,9 +166,9 @@ class AccountApi {
 			public Object handle(StubServer.Request request) throws Exception {
 				Store.User user = store.auth(request);
 				if (user.nameStatus != 1) {
-					return page("托管账户", "<p>请先实名认证，开通托管账户。</p>", null, null);
+					return StubServer.Html.page("托管账户", "<p>请先实名认证，开通托管账户。</p>", null, null);
 				}
-				return page("托管账户", "<p>托管账户：" + String.format("WLC%010d", user.uid) + "</p><p>户名："
+				return StubServer.Html.page("托管账户", "<p>托管账户：" + String.format("WLC%010d", user.uid) + "</p><p>户名："
 						+ user.realname + "</p><p>证件号码：" + user.cardId + "</p><p>可用余额：" + Store.money(user.useMoney)
 						+ "</p><p>冻结金额：" + Store.money(user.frozenMoney) + "</p>", null, null);
 			}
@@ -220,7 +220,7 @@ class AccountApi {
 					}
 					form.append("</select></p><p><input name=\"account\" placeholder=\"银行卡号\"></p>"
 							+ "<p><input type=\"submit\" value=\"绑定\"></p></form>");
-					return page("绑定银行卡", form.toString(), null, null);
+					return StubServer.Html.page("绑定银行卡", form.toString(), null, null);
 				}
 				JsonObject bank = null;
 				for (JsonObject b : store.banks) {
@@ -240,7 +240,7 @@ class AccountApi {
 					}
 				}
 				if (error != null) {
-					return page("绑定银行卡", "<p>" + error + "</p>", "0", error);
+					return StubServer.Html.page("绑定银行卡", "<p>" + error + "</p>", "0", error);
 				}
 				Store.Card card = new Store.Card();
 				card.id = store.nextId();
@@ -249,16 +249,9 @@ class AccountApi {
 				card.bankName = bank.get("name").getAsString();
 				card.account = account;
 				store.cards.add(card);
-				return page("绑定银行卡", "<p>绑定成功</p>", "1", "success");
+				return StubServer.Html.page("绑定银行卡", "<p>绑定成功</p>", "1", "success");
 			}
 		});
-	}
-
-	/** A page showing body; with a status it hands the result to the app (window.webReturn). */
-	static StubServer.Html page(String title, String body, String status, String msg) {
-		return new StubServer.Html("<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body>" + body
-				+ (status == null ? "" : "<script>window.webReturn.webReturn('" + status + "','" + msg + "');</script>")
-				+ "</body></html>");
 	}
 
 	/** A mainland ID number: 17 digits and the check character computed from them. */

@@ -101,7 +101,7 @@ class InvestApi {
 				JsonObject product = product(store, request.get("id"));
 				String error = check(store, user, product, request);
 				if (error != null) {
-					return request.isApiCall() ? Json.fail(error) : page("<p>" + error + "</p>", "0", error);
+					return request.isApiCall() ? Json.fail(error) : StubServer.Html.page("购买", "<p>" + error + "</p>", "0", error);
 				}
 				BigDecimal money = new BigDecimal(request.get("money"));
 				Store.Profit coupon = coupon(store, user, request.get("rateId"));
@@ -116,7 +116,7 @@ class InvestApi {
 							.append("<p>投资金额：").append(Store.money(money)).append("元</p>")
 							.append(coupon == null ? "" : "<p>加息券：" + coupon.rate * 100 + "%</p>")
 							.append("<input type=\"submit\" value=\"确认购买\"></form>");
-					return page(form.toString(), null, null);
+					return StubServer.Html.page("购买", form.toString(), null, null);
 				}
 				store.tender(user, product, money, coupon == null ? 0 : coupon.rate);
 				if (coupon != null) {
@@ -127,7 +127,7 @@ class InvestApi {
 					product.addProperty("lave_flow", product.get("lave_flow").getAsInt() - count);
 					product.addProperty("already_flow", product.get("already_flow").getAsInt() + count);
 				}
-				return page("<p>购买成功</p>", "1", "success");
+				return StubServer.Html.page("购买", "<p>购买成功</p>", "1", "success");
 			}
 		});
 	}
@@ -232,14 +232,6 @@ class InvestApi {
 			}
 		}
 		return null;
-	}
-
-	/** A page of the purchase; with a status it hands the outcome to the app. */
-	private static StubServer.Html page(String body, String status, String msg) {
-		String script = status == null ? ""
-				: "<script>window.webReturn.webReturn('" + status + "','" + msg + "');</script>";
-		return new StubServer.Html("<html><head><meta charset=\"utf-8\"><title>购买</title></head><body>" + body + script
-				+ "</body></html>");
 	}
 
 	private static String escape(String text) {

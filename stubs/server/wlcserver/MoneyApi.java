@@ -35,10 +35,10 @@ class MoneyApi {
 				order.money = money;
 				order.addtime = Store.now();
 				store.recharges.add(order);
-				return page("<p>充值金额：" + Store.money(money) + "元</p>"
+				return StubServer.Html.page(null, "<p>充值金额：" + Store.money(money) + "元</p>"
 						+ "<form method=\"get\" action=\"rechargereturn.html\">"
 						+ "<input type=\"hidden\" name=\"order\" value=\"" + order.id + "\">"
-						+ "<input type=\"submit\" value=\"去支付\"></form>");
+						+ "<input type=\"submit\" value=\"去支付\"></form>", null, null);
 			}
 		});
 		// the gateway's return: a paid order credits the balance, an unpaid one fails
@@ -76,12 +76,12 @@ class MoneyApi {
 					return finish("0", refusal);
 				}
 				Store.Card card = card(store, user);
-				return page("<p>提现金额：" + Store.money(amount(request.get("money"))) + "元</p>"
+				return StubServer.Html.page(null, "<p>提现金额：" + Store.money(amount(request.get("money"))) + "元</p>"
 						+ "<p>到账银行卡：" + card.bankName + " 尾号" + card.account.substring(card.account.length() - 4) + "</p>"
 						+ "<form method=\"get\" action=\"donewcash.html\">"
 						+ hidden("oauth_token", request.get("oauth_token")) + hidden("uid", request.get("uid"))
 						+ hidden("money", request.get("money"))
-						+ "<input type=\"submit\" value=\"确认提现\"></form>");
+						+ "<input type=\"submit\" value=\"确认提现\"></form>", null, null);
 			}
 		});
 		// a withdrawal under review: the money moves from the usable balance to the frozen one
@@ -202,15 +202,15 @@ class MoneyApi {
 										.append(Store.money(c.interest)).append("</td></tr>");
 							}
 						}
-						return new StubServer.Html("<html><head><meta charset=\"utf-8\"></head><body><h3>借款协议</h3>"
+						return StubServer.Html.page(null, "<h3>借款协议</h3>"
 								+ "<p>协议编号：" + t.id + "</p><p>出借人：" + (user.realname == null ? user.phone : user.realname)
 								+ "</p><p>借款人：" + product.get("username").getAsString() + "</p><p>项目：" + product.get("title").getAsString()
 								+ "</p><p>出借金额：" + Store.money(t.account) + "元</p><p>年化利率：" + product.get("apr").getAsString()
 								+ "%</p><p>出借日期：" + date(t.addtime) + "</p><table><tr><th>期数</th><th>还款日</th><th>本金</th><th>利息</th></tr>"
-								+ plan + "</table></body></html>");
+								+ plan + "</table>", null, null);
 					}
 				}
-				return new StubServer.Html("<html><head><meta charset=\"utf-8\"></head><body><p>没有找到这份合同</p></body></html>");
+				return StubServer.Html.page(null, "<p>没有找到这份合同</p>", null, null);
 			}
 		});
 	}
@@ -273,12 +273,8 @@ class MoneyApi {
 		return new SimpleDateFormat("yyyy-MM-dd").format(new Date(seconds * 1000));
 	}
 
-	private static StubServer.Html page(String body) {
-		return new StubServer.Html("<html><head><meta charset=\"utf-8\"></head><body>" + body + "</body></html>");
-	}
-
 	/** A page that hands its outcome to the app: ('1','success') or ('0', reason). */
 	private static StubServer.Html finish(String status, String msg) {
-		return page("<p>" + msg + "</p><script>window.webReturn.webReturn('" + status + "','" + msg + "');</script>");
+		return StubServer.Html.page(null, "<p>" + msg + "</p>", status, msg);
 	}
 }

@@ -38,6 +38,14 @@ public class StubServer {
 		public Html(String body) {
 			this.body = body;
 		}
+
+		/** A page showing body; with a status it hands the result to the app (window.webReturn). */
+		static Html page(String title, String body, String status, String msg) {
+			return new Html("<html><head><meta charset=\"utf-8\">" + (title == null ? "" : "<title>" + title + "</title>")
+					+ "</head><body>" + body
+					+ (status == null ? "" : "<script>window.webReturn.webReturn('" + status + "','" + msg + "');</script>")
+					+ "</body></html>");
+		}
 	}
 
 	/** A reply of raw bytes, such as an image. */
