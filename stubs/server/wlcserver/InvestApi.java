@@ -6,6 +6,7 @@
 package wlcserver;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.math.BigDecimal;
@@ -43,7 +44,14 @@ class InvestApi {
 			@Override
 			public Object handle(StubServer.Request request) throws Exception {
 				JsonObject json = Json.ok("");
-				json.add("content", shown(product(store, request.get("id"))));
+				JsonObject content = shown(product(store, request.get("id")));
+				// img_array: the seed names pictures this server serves by their paths
+				JsonArray images = new JsonArray();
+				for (JsonElement image : content.getAsJsonArray("img_array")) {
+					images.add(server.baseUrl() + image.getAsString());
+				}
+				content.add("img_array", images);
+				json.add("content", content);
 				return json;
 			}
 		});

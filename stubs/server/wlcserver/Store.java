@@ -250,7 +250,7 @@ public class Store {
 		double pow = Math.pow(1 + rate / 12, term);
 		BigDecimal interest = (instalments
 				? BigDecimal.valueOf(money.doubleValue() * rate / 12 * pow / (pow - 1) * term).subtract(money)
-				: money.multiply(BigDecimal.valueOf(rate * term / (isDay ? 365 : 12))))
+				: money.multiply(BigDecimal.valueOf(rate * term / (isDay ? 360 : 12))))
 				.setScale(2, RoundingMode.HALF_UP);
 		Tender tender = new Tender();
 		tender.id = nextId();

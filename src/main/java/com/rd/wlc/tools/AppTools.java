@@ -136,7 +136,7 @@ public class AppTools {
 
 	/**
 	 * 预期收益。apr年化利率（%），time期限（天或月），type还款方式：0 等额本息，2 到期还本付息，3 按月付息到期还本；
-	 * 天标按日计息。award奖励（%）
+	 * 天标按日计息，一年360天。award奖励（%）
 	 */
 	public static String calculate(String apr, String time, String money, int type, boolean isDay, double award) {
 		double rate = Double.valueOf(apr) / 100;
@@ -144,7 +144,7 @@ public class AppTools {
 		int n = Integer.valueOf(time);
 		double interest;
 		if (isDay) {
-			interest = principal * rate / 365 * n;
+			interest = principal * rate / 360 * n;
 		} else if (type == 0) {
 			double monthRate = rate / 12;
 			double pow = Math.pow(1 + monthRate, n);

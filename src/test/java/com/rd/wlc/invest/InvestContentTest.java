@@ -8,14 +8,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.rd.wlc.AppTestCase;
+import com.google.gson.Gson;
 import com.rd.wlc.R;
 import com.rd.wlc.act.account.NameAuthen;
 import com.rd.wlc.act.invset.InvestContentAct;
+import com.rd.wlc.act.invset.InvestResult;
 import com.rd.wlc.act.invset.ToinvestAct;
 import com.rd.wlc.vo.BaseParam;
 import com.rd.wlc.vo.ProductVo;
@@ -49,6 +54,9 @@ public class InvestContentTest extends AppTestCase {
 
 		final InvestContentAct detail = open(2, 0);
 		assertEquals("稳盈宝12期", text(detail, R.id.listitem_investcontent_tv_title));
+		final ViewGroup pictures = (ViewGroup) detail.findViewById(R.id.ll_img_array);
+		waitFor(() -> pictures.getChildCount() == 2 && pictures.isShown()
+				&& ((BitmapDrawable) ((ImageView) pictures.getChildAt(1)).getDrawable()).getBitmap().getWidth() == 720);
 		assertEquals("10.5%", text(detail, R.id.investcontent_tv_earn));
 		assertEquals("25%", text(detail, R.id.investcontent_tv_schedule));
 		assertEquals("200,000.00元", text(detail, R.id.investcontent_tv_borrowmoney));
@@ -122,7 +130,14 @@ public class InvestContentTest extends AppTestCase {
 
 	@Test
 	public void calculatorCountsDaysSimplyAndMonthsByRepaymentType() throws Exception {
-		assertEquals("49.32元", calculate(1, "10000"));
+		// a day term counts a 360-day year on the calculator, the result screen and the server's tender
+		assertEquals("9.00元", calculate(1, "1800"));
+		Intent result = new Intent(RuntimeEnvironment.getApplication(), InvestResult.class).putExtra("money", "1800")
+				.putExtra("product", new Gson().fromJson(server.store.product(1), ProductVo.class));
+		assertEquals("到期收益9.00元", text(open(result), R.id.exchange_earn_time));
+		Store.User user = server.store.newUser("13800000001", "abc12345");
+		user.useMoney = new BigDecimal("1800");
+		assertEquals("9.00", Store.money(server.store.tender(user, server.store.product(1), new BigDecimal("1800"), 0).interest));
 		assertEquals("175.51元", calculate(2, "10000"));
 		assertEquals("500.00元", calculate(6, "10000"));
 	}

@@ -1,6 +1,8 @@
 package com.rd.wlc.invest;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -28,6 +30,7 @@ public class InvestListTest extends AppTestCase {
 		waitFor(() -> rows(list, R.id.invest_list1).getCount() == 10);
 		assertEquals("稳盈宝12期", ((ProductVo) rows(list, R.id.invest_list1).getItem(0)).getTitle());
 
+		settle();
 		Pull.up(first);
 		waitFor(() -> rows(list, R.id.invest_list1).getCount() == 12);
 		Pull.down(first);
@@ -39,9 +42,16 @@ public class InvestListTest extends AppTestCase {
 		assertEquals(InvestContentAct.class.getName(), detail.getComponent().getClassName());
 		assertEquals(((ProductVo) rows(list, R.id.invest_list1).getItem(1)).getId(), detail.getIntExtra(BaseParam.ACT_INTENT_PARAM_PROUCTID, 0));
 
+		PullToRefreshListView second = (PullToRefreshListView) list.findViewById(R.id.invest_list2);
+		assertFalse(second.isShown());
 		list.findViewById(R.id.ll_invest_record).performClick();
 		waitFor(() -> rows(list, R.id.invest_list2).getCount() == 10);
+		assertTrue(second.getRefreshableView().isShown());
+		assertFalse(first.isShown());
 		assertEquals(12, ((ProductVo) rows(list, R.id.invest_list2).getItem(0)).getId());
 		assertEquals("3个月", text(row(list, R.id.invest_list2, 0), R.id.listitem_invest_tv_time));
+		settle();
+		Pull.up(second);
+		waitFor(() -> rows(list, R.id.invest_list2).getCount() == 12);
 	}
 }
