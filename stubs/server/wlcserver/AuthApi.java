@@ -96,7 +96,8 @@ class AuthApi {
 			}
 		});
 		// log-in with username (the phone) and password, or renewal with grant_type=refresh_token;
-		// a renewal replaces the session, so its old tokens are no longer known
+		// a renewal adds a session: the old tokens stay valid until their own expiry, as the app
+		// renews per call, often two at once
 		server.route("oauth/oauth_token.html", new StubServer.Api() {
 
 			@Override
@@ -112,7 +113,6 @@ class AuthApi {
 					if (old == null || old.refreshExpiresAt < Store.now()) {
 						return Json.fail("登录已过期，请重新登录");
 					}
-					store.sessions.remove(old.token);
 					session = store.newSession(old.user);
 				} else {
 					Store.User user = store.userByPhone(request.get("username"));

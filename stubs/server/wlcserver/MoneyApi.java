@@ -71,16 +71,16 @@ class MoneyApi {
 			@Override
 			public Object handle(StubServer.Request request) {
 				Store.User user = user(store, request);
-				String refusal = cashRefusal(store, user, request.get("money"));
+				String refusal = cashRefusal(store, user, request.get("money"), request.get("bank_id"));
 				if (refusal != null) {
 					return finish("0", refusal);
 				}
-				Store.Card card = card(store, user);
+				Store.Card card = card(store, user, request.get("bank_id"));
 				return StubServer.Html.page(null, "<p>提现金额：" + Store.money(amount(request.get("money"))) + "元</p>"
 						+ "<p>到账银行卡：" + card.bankName + " 尾号" + card.account.substring(card.account.length() - 4) + "</p>"
 						+ "<form method=\"get\" action=\"donewcash.html\">"
 						+ hidden("oauth_token", request.get("oauth_token")) + hidden("uid", request.get("uid"))
-						+ hidden("money", request.get("money"))
+						+ hidden("money", request.get("money")) + hidden("bank_id", String.valueOf(card.id))
 						+ "<input type=\"submit\" value=\"确认提现\"></form>", null, null);
 			}
 		});
@@ -90,7 +90,7 @@ class MoneyApi {
 			@Override
 			public Object handle(StubServer.Request request) {
 				Store.User user = user(store, request);
-				String refusal = cashRefusal(store, user, request.get("money"));
+				String refusal = cashRefusal(store, user, request.get("money"), request.get("bank_id"));
 				if (refusal != null) {
 					return finish("0", refusal);
 				}
@@ -224,8 +224,8 @@ class MoneyApi {
 		}
 	}
 
-	/** Why a withdrawal of money cannot be made, or null when it can. */
-	private static String cashRefusal(Store store, Store.User user, String money) {
+	/** Why a withdrawal of money to the card cannot be made, or null when it can. */
+	private static String cashRefusal(Store store, Store.User user, String money, String bankId) {
 		BigDecimal amount = amount(money);
 		if (user == null) {
 			return "登录已过期，请重新登录";
@@ -236,12 +236,13 @@ class MoneyApi {
 		if (amount.compareTo(user.useMoney) > 0) {
 			return "可用余额不足";
 		}
-		return card(store, user) == null ? "请先绑定银行卡" : null;
+		return card(store, user, bankId) == null ? "请先绑定银行卡" : null;
 	}
 
-	private static Store.Card card(Store store, Store.User user) {
+	/** The user's card of that id; the first card when no id is given. */
+	private static Store.Card card(Store store, Store.User user, String bankId) {
 		for (Store.Card card : store.cards) {
-			if (card.uid == user.uid) {
+			if (card.uid == user.uid && (bankId == null || bankId.equals(String.valueOf(card.id)))) {
 				return card;
 			}
 		}

@@ -90,7 +90,7 @@ public class SharePopupWindow extends Activity implements View.OnClickListener,I
 			localWXWebpageObject.webpageUrl = "https://www.invite.example/wx/regInvite.html?u="+weixin;
 			WXMediaMessage localWXMediaMessage = new WXMediaMessage(localWXWebpageObject); 
 			localWXMediaMessage.title = "示例金服，投债券的互联网理财平台";
-			localWXMediaMessage.description = "示例金服(www.invite.example)是一家定位债券资产的互联网理财平台，致力于打造一个稳健、安全、透明的投资理财平台。第三方资金托管、阳光保险承保，让投资者理财更安心！更有新手标享年化18%%的收益，邀请好友送红包（无上限）活动等你参与";
+			localWXMediaMessage.description = "示例金服(www.invite.example)是一家定位债券资产的互联网理财平台，致力于打造一个稳健、安全、透明的投资理财平台。第三方资金托管、阳光保险承保，让投资者理财更安心！更有新手标享年化18%的收益，邀请好友送红包（无上限）活动等你参与";
 			Bitmap thumb = BitmapFactory.decodeResource(getResources(), R.drawable.icon);
 			localWXMediaMessage.setThumbImage(thumb);
 			SendMessageToWX.Req localReq = new SendMessageToWX.Req();

@@ -1,11 +1,13 @@
 package com.rd.wlc.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 
 import com.rd.wlc.R;
 import com.rd.wlc.act.MainAct;
@@ -21,10 +23,12 @@ import com.rd.wlc.act.account.RechargeAct;
 import com.rd.wlc.act.account.UseableBalanceAct;
 import com.rd.wlc.act.account.WelfareAct;
 import com.rd.wlc.act.account.WithdrawalAct;
+import com.rd.wlc.custom.MyApplication;
 
 import java.math.BigDecimal;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import wlcserver.Store;
@@ -61,6 +65,9 @@ public class AccountOverviewTest extends AccountTestCase {
 		assertEquals("1017.55", text(account, R.id.account_tv_userdemoney));
 		Activity total = tap(account, R.id.account_ll_total_money);
 		assertEquals("5217.55", text(total, R.id.invest_tv_total_assets));
+		View figure = total.findViewById(R.id.invest_tv_total_assets);
+		View row = (View) figure.getParent();
+		assertTrue(figure.getWidth() > 0 && figure.getRight() <= row.getWidth() - row.getPaddingRight());
 		assertEquals("4000.00", text(total, R.id.invest_tv_usemoney));
 		assertEquals("200.00", text(total, R.id.invest_frozenmoney));
 		assertEquals("0.00", text(total, R.id.invest_tv_duemoney));
@@ -68,7 +75,7 @@ public class AccountOverviewTest extends AccountTestCase {
 	}
 
 	@Test
-	public void entriesOpenTheirScreensForAVerifiedUser() throws Exception {
+	public void entriesOpenTheirScreensForAVerifiedUserAndTheNextUserIsNotVerified() throws Exception {
 		investor().nameStatus = 1;
 		MyAccountAct account = accountTab();
 		assertEquals("已认证", text(account, R.id.account_tv_approve));
@@ -83,6 +90,13 @@ public class AccountOverviewTest extends AccountTestCase {
 		Intent invite = started(account, R.id.account_ll_yaoqing);
 		assertEquals(SharePopupWindow.class.getName(), invite.getComponent().getClassName());
 		assertEquals("13800000001", invite.getStringExtra("weixin"));
+
+		logIn("13800000002", "abc12345");
+		main.getTabHost().setCurrentTabByTag("ONE");
+		main.getTabHost().setCurrentTabByTag("THREE");
+		final MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
+		waitFor(() -> "13800000002".equals(app.getUseInfoVo().getPhone()));
+		assertEquals("未认证", text(account, R.id.account_tv_approve));
 	}
 
 	@Test

@@ -15,6 +15,7 @@ import com.rd.wlc.R;
 import com.rd.wlc.act.LoginAct;
 import com.rd.wlc.act.MainAct;
 import com.rd.wlc.act.RegisterAct;
+import com.rd.wlc.act.account.MyAccountAct;
 import com.rd.wlc.vo.BaseParam;
 
 import org.junit.Test;
@@ -38,11 +39,25 @@ public class SessionTest extends AuthTestCase {
 				.findViewById(R.id.home_tv_title);
 		// The Home tab's user call is answered 3, renewed, and retried through to the product.
 		waitFor(() -> title.getText().length() > 0);
-		Store.Session renewed = onlySession();
+		Store.Session renewed = server.store.sessions.get(prefs().getString(BaseParam.PREFERENCES_OAUTH_TOKEN, null));
 		assertNotEquals(old.token, renewed.token);
-		assertEquals(renewed.token, prefs().getString(BaseParam.PREFERENCES_OAUTH_TOKEN, null));
 		assertEquals(renewed.refreshToken, prefs().getString(BaseParam.PREFERENCES_REFRESH_OKEN, null));
 		assertEquals(renewed.token, app().getUseInfoVo().getOauth_token());
+	}
+
+	@Test
+	public void twoCallsAnsweredExpiredAtOnceBothRenewAndRetry() throws Exception {
+		logIn("13812345678", "abcd1234");
+		MainAct main = (MainAct) startApp();
+		settle();
+		onlySession().expiresAt = Store.now() - 1;
+		// the account tab asks for basic and realinfo at once; both renew with the same refresh token
+		main.getTabHost().setCurrentTabByTag("THREE");
+		final MyAccountAct account = (MyAccountAct) main.getLocalActivityManager().getActivity("THREE");
+		waitFor(() -> app().getUseInfoVo().getPhone() != null && text(account, R.id.account_tv_addmoney).length() > 0);
+		settle();
+		click(account, R.id.investcontent_btn_rech);
+		assertEquals("请先实名认证！", text(ShadowDialog.getLatestDialog(), R.id.dialog_tv_hint));
 	}
 
 	@Test

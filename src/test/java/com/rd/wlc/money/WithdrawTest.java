@@ -6,12 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.rd.wlc.R;
+import com.rd.wlc.act.account.AddBankCardAct;
 import com.rd.wlc.act.account.UseableBalanceAct;
 import com.rd.wlc.act.account.WithdrawalAct;
 
@@ -19,6 +21,7 @@ import java.math.BigDecimal;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import wlcserver.Store;
@@ -59,7 +62,7 @@ public class WithdrawTest extends MoneyTestCase {
 	}
 
 	@Test
-	public void chosenCardShowsInTheLabel() throws Exception {
+	public void chosenCardShowsInTheLabelAndTakesTheWithdrawal() throws Exception {
 		Store.User user = verifiedUser("1000.00");
 		card(user, 1, "中国银行借记卡", "6222000011112222");
 		card(user, 2, "工商银行", "6212000033334444");
@@ -72,6 +75,20 @@ public class WithdrawTest extends MoneyTestCase {
 		cards.performItemClick(cards.getAdapter().getView(1, null, cards), 1, 0);
 		assertEquals("工商银行   尾号4444", text(withdrawal, R.id.tv_bankname));
 		assertTrue(!popup.isShowing());
+		((EditText) withdrawal.findViewById(R.id.act_withdraw_money)).setText("500");
+		Activity web = tap(withdrawal, R.id.act_withdraw_next);
+		assertTrue(page(web).contains("工商银行 尾号4444"));
+	}
+
+	@Test
+	public void withoutACardTheScreenOffersToAddOne() throws Exception {
+		verifiedUser("1000.00");
+		WithdrawalAct withdrawal = withdrawal("1000.00");
+		Dialog add = ShadowDialog.getLatestDialog();
+		assertTrue(add.isShowing());
+		add.findViewById(R.id.dialog_btn_ensure).performClick();
+		assertEquals(AddBankCardAct.class.getName(), shadowOf(withdrawal).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(withdrawal.isFinishing());
 	}
 
 	@Test

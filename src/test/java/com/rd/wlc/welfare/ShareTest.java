@@ -48,6 +48,7 @@ public class ShareTest extends AppTestCase {
 		assertEquals("com.tencent.mm", sent.getPackage());
 		assertEquals(1, sent.getIntExtra("scene", -1));
 		assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).endsWith("regInvite.html?u=13800000001"));
+		assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).contains("年化18%的收益"));
 		assertTrue(share.isFinishing());
 
 		share = open(share.getIntent());

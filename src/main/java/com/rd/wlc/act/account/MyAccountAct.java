@@ -530,13 +530,12 @@ public class MyAccountAct extends MyActivity {
         updateVo.setPhone_status(vo.getPhone_status());
         updateVo.setPhone(vo.getPhone());
         updateVo.setRealname(vo.getRealname());
-        // The label is written only for status 1. Any other status leaves tv_approve with the text
-        // it already had.
         if (vo.getName_status() == 1) {
             isApprove = true;
             tv_approve.setText("已认证");
         } else {
             isApprove = false;
+            tv_approve.setText(getString(R.string.more_approve_no));
         }
     }
 

@@ -292,8 +292,8 @@ public class WithdrawalAct extends MyActivity {
 								JSONObject rootObject = new JSONObject(result);
 								int resCode = rootObject.optInt("res_code");
 								// Codes 1 and 6 both carry a bank_list. The first card fills the
-								// label. With an empty list, cards.get(0) throws, the catch below
-								// swallows it and the label stays as it was.
+								// label and is the card withdrawn to until another is chosen. With
+								// no card, the add-card dialog shows.
 								if (resCode == 1||
 										resCode == 6) {
 									JSONArray array = rootObject
@@ -305,6 +305,11 @@ public class WithdrawalAct extends MyActivity {
 												WithdrawVo.class);
 										cards.add(vo);
 									}
+									if (cards.isEmpty()) {
+										dialog.show();
+										return;
+									}
+									bank_id = cards.get(0).getBank_id();
 									String card = cards.get(0).getBank_account();
 										String card1 = card.substring(card.length()-4);
 										String namee = cards.get(0).getBankname();
@@ -442,7 +447,8 @@ public class WithdrawalAct extends MyActivity {
 	}
 	
 	/**
-	 * The withdrawal is finished in a web page built from the token, uid and amount. finish()
+	 * The withdrawal is finished in a web page built from the token, uid, amount and the chosen
+	 * card (bank_id). finish()
 	 * removes this form so that going back from the page does not return to it.
 	 */
 	private void requestToWithdraw() {
@@ -453,6 +459,8 @@ public class WithdrawalAct extends MyActivity {
 		value.add(myApp.getUseInfoVo().getUid());
 		param.add("money");
 		value.add(money);
+		param.add("bank_id");
+		value.add(String.valueOf(bank_id));
 		Intent intent = new Intent();
 		intent.putExtra("title", "提现");
 		intent.putExtra("url",
