@@ -1,6 +1,7 @@
 package com.rd.wlc.money;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -73,5 +74,63 @@ public class CollectionsTest extends MoneyTestCase {
 		tabs.findViewById(R.id.tv_received).performClick();
 		final Activity pending = tabs.getLocalActivityManager().getCurrentActivity();
 		waitFor(() -> rows(pending, R.id.tenderlist).getCount() == 1);
+	}
+
+	private void tenders(Store.User user, int count) {
+		for (int i = 0; i < count; i++) {
+			server.store.tender(user, server.store.product(2), new BigDecimal("100"), 0);
+		}
+	}
+
+	@Test
+	public void tabsShowTheirFirstPageAgainOnReturn() throws Exception {
+		tenders(verifiedUser("5000.00"), 12);
+		DuemoneyTabAct tabs = tabs();
+		final Activity pending = tabs.getLocalActivityManager().getCurrentActivity();
+		settle();
+		pull(pending, R.id.tenderlist, true);
+		waitFor(() -> rows(pending, R.id.tenderlist).getCount() == 12);
+		tabs.findViewById(R.id.tv_due).performClick();
+		final Activity all = tabs.getLocalActivityManager().getCurrentActivity();
+		settle();
+		pull(all, R.id.tenderlist, true);
+		waitFor(() -> rows(all, R.id.tenderlist).getCount() == 12);
+		tabs.findViewById(R.id.tv_received).performClick();
+		settle();
+		assertEquals(10, rows(pending, R.id.tenderlist).getCount());
+		tabs.findViewById(R.id.tv_due).performClick();
+		settle();
+		assertEquals(10, rows(all, R.id.tenderlist).getCount());
+	}
+
+	@Test
+	public void failedPullsEndTheSpinnerAndAskForTheSamePageAgain() throws Exception {
+		Store.User user = verifiedUser("5000.00");
+		tenders(user, 10);
+		DuemoneyTabAct tabs = tabs();
+		final Activity pending = tabs.getLocalActivityManager().getCurrentActivity();
+		tabs.findViewById(R.id.tv_due).performClick();
+		final Activity all = tabs.getLocalActivityManager().getCurrentActivity();
+		settle();
+		pull(all, R.id.tenderlist, true);
+		waitFor(() -> "暂无数据".equals(ShadowToast.getTextOfLatestToast()));
+		tenders(user, 2);
+		pull(all, R.id.tenderlist, true);
+		waitFor(() -> rows(all, R.id.tenderlist).getCount() == 12);
+		assertFalse(pullOffline(all, R.id.tenderlist, false));
+		tabs.findViewById(R.id.tv_received).performClick();
+		settle();
+		assertFalse(pullOffline(pending, R.id.tenderlist, true));
+		pull(pending, R.id.tenderlist, true);
+		waitFor(() -> rows(pending, R.id.tenderlist).getCount() == 12);
+	}
+
+	@Test
+	public void pendingTenderWithNoRepaymentsYetIsListed() throws Exception {
+		tenders(verifiedUser("5000.00"), 1);
+		server.store.collections.clear();
+		final Activity pending = tabs().getLocalActivityManager().getCurrentActivity();
+		waitFor(() -> rows(pending, R.id.tenderlist).getCount() == 1);
+		assertEquals("稳盈宝12期", text(row(pending, R.id.tenderlist, 0), R.id.list_financing_title));
 	}
 }

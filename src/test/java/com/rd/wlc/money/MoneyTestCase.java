@@ -1,5 +1,13 @@
 package com.rd.wlc.money;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.rd.wlc.AppTestCase;
 import com.rd.wlc.custom.MyApplication;
 import com.rd.wlc.vo.UseInfoVo;
@@ -40,5 +48,21 @@ public abstract class MoneyTestCase extends AppTestCase {
 		card.account = account;
 		server.store.cards.add(card);
 		return card;
+	}
+
+	/**
+	 * A pull on the screen's list while the device has no network: the list shows it refreshing,
+	 * as the library does on release. Tells whether the list still shows it refreshing after.
+	 */
+	protected static boolean pullOffline(Activity screen, int id, boolean up) throws Exception {
+		ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = manager.getActiveNetworkInfo();
+		shadowOf(manager).setActiveNetworkInfo(null);
+		PullToRefreshListView list = (PullToRefreshListView) screen.findViewById(id);
+		list.setRefreshing(false);
+		pull(screen, id, up);
+		shadowOf(manager).setActiveNetworkInfo(network);
+		return list.isRefreshing();
 	}
 }

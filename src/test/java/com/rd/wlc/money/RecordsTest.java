@@ -1,6 +1,7 @@
 package com.rd.wlc.money;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -93,6 +94,25 @@ public class RecordsTest extends MoneyTestCase {
 		}
 		assertEquals("500.00元", text(row(records, R.id.listview, 0), R.id.list_tv_withdrawdaozhangMoney));
 		assertEquals("2026-04-01", text(row(records, R.id.listview, 0), R.id.list_tv_withdrawtime));
+	}
+
+	@Test
+	public void pullsWithoutNetworkEndTheSpinnerAndKeepThePage() throws Exception {
+		Store.User user = verifiedUser("0.00");
+		final Activity recharges = screen(RechargeRecordAct.class);
+		settle();
+		assertFalse(pullOffline(recharges, R.id.listview, false));
+		for (int i = 0; i < 12; i++) {
+			Store.Cash cash = new Store.Cash();
+			cash.uid = user.uid;
+			cash.total = new BigDecimal("100");
+			server.store.cashes.add(cash);
+		}
+		final Activity cashes = screen(WithdrawalRecordAct.class);
+		waitFor(() -> rows(cashes, R.id.listview).getCount() == 10);
+		assertFalse(pullOffline(cashes, R.id.listview, true));
+		pull(cashes, R.id.listview, true);
+		waitFor(() -> rows(cashes, R.id.listview).getCount() == 12);
 	}
 
 	@Test

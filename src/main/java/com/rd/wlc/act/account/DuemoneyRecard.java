@@ -78,8 +78,8 @@ import org.json.JSONObject;
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-				// page is advanced before the request and is not rolled back on failure or on an
-				// empty page. After page 2 fails, the next pull-up asks for page 3.
+				// page is advanced before the request and stepped back when the page fails or is
+				// empty, so the next pull-up asks for that page again.
 				page++;
 				requestNoticList();
 			}
@@ -102,6 +102,8 @@ import org.json.JSONObject;
 	private void requestNoticList() {
 		if (!AppTools.hasInternet(context)) {
 			Toast.makeText(context, getString(R.string.network_err), 3000).show();
+			listView.onRefreshComplete();
+			if (page > 1) page--;
 		} else {
 			initArray();
 			param.add("oauth_token");
@@ -147,10 +149,12 @@ import org.json.JSONObject;
 							setData(vos);
 						} else if (res_code == 5) {
 							Toast.makeText(context, getString(R.string.no_data), 3000).show();
+							if (page > 1) page--;
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
 						Toast.makeText(context, getString(R.string.http_err), 3000).show();
+						if (page > 1) page--;
 					}
 				}
 			}, param, value, true, false);
@@ -235,8 +239,8 @@ import org.json.JSONObject;
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Reloads every time the screen returns, using the current page. After pulling up to page
-		// 3, resuming reloads page 3 and appends it again.
+		// Reloads every time the screen returns, from page 1, so the reply replaces the list.
+		page = 1;
 		requestNoticList();
 
 	}

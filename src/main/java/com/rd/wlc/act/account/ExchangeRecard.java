@@ -88,9 +88,8 @@ public class ExchangeRecard extends MyActivity {
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-				// The page number advances before the request. If that page comes back empty, only
-				// a toast shows and page is not rolled back, so the next pull asks for the page
-				// after it.
+				// The page number advances before the request. If that page comes back empty or
+				// fails, a toast shows and page steps back, so the next pull asks for it again.
 				page++;
 				startRequset();
 			}
@@ -161,12 +160,14 @@ public class ExchangeRecard extends MyActivity {
 								Toast.makeText(context,
 										getResources().getString(R.string.no_data),
 										3000).show();
+								if (page > 1) page--;
 							}
 
 						} catch (JSONException e) {
 							e.printStackTrace();
 							Toast.makeText(context, getString(R.string.http_err),
 									3000).show();
+							if (page > 1) page--;
 						}
 					}
 

@@ -96,6 +96,8 @@ public class ReceiverRecard extends MyActivity{
 	private void requestNoticList(){
 		if(!AppTools.hasInternet(context)){
 			Toast.makeText(context, getString(R.string.network_err), 3000).show();
+			listView.onRefreshComplete();
+			if(page>1) page--;
 			return;
 		}else{
 			super.initArray();
@@ -140,10 +142,12 @@ public class ReceiverRecard extends MyActivity{
 							setData(noticeVos);
 						}else if (resCode==5) {
 							Toast.makeText(context, getString(R.string.no_data), 3000).show();
+							if(page>1) page--;
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
 						Toast.makeText(context, getString(R.string.http_err), 3000).show();
+						if(page>1) page--;
 					}
 				}
 			}, super.param, super.value, true,true);
@@ -172,6 +176,7 @@ public class ReceiverRecard extends MyActivity{
 	@Override
 	protected void onResume() {
 		super.onResume();
+		page = 1;
 		requestNoticList();
 	}
 
@@ -226,9 +231,10 @@ public class ReceiverRecard extends MyActivity{
 				// Interest is shown in red with a leading plus sign, using Html.fromHtml for the
 				// colour.
 				holder.tv_earn.setText(Html.fromHtml("<font color = #E33535>+"+vo.getInterest()+"</font>"));
-				// rapaytime must print as at least ten digits. Only the first ten are kept and
-				// passed on as seconds, e.g. 1234567890123 becomes 1234567890.
-				holder.tv_addtime.setText(AppTools.timestampToDate2(Long.valueOf(String.valueOf(vo.getRapaytime()).substring(0, 10))));
+				// Only the first ten digits of rapaytime are kept and passed on as seconds, e.g.
+				// 1234567890123 becomes 1234567890; a shorter one (0 when not yet set) is kept whole.
+				String rapaytime = String.valueOf(vo.getRapaytime());
+				holder.tv_addtime.setText(AppTools.timestampToDate2(Long.valueOf(rapaytime.substring(0, Math.min(10, rapaytime.length())))));
 			}
 			return convertView;
 		}

@@ -116,6 +116,8 @@ public class RechargeRecordAct extends MyActivity {
 	private void request() {
 		if(!AppTools.hasInternet(context)){
 			Toast.makeText(context, getString(R.string.network_err), 3000).show();
+			listView.onRefreshComplete();
+			if(page>1) page--;
 			return;
 		}else{
 			super.initArray();
@@ -162,14 +164,17 @@ public class RechargeRecordAct extends MyActivity {
 							});
 						}else if(resCode == 5){
 							Toast.makeText(context, getString(R.string.no_data), 3000).show();
+							if(page>1) page--;
 						}else if(resCode == 0){
 							// getString throws if res_msg is absent, and the catch then shows
 							// http_err instead.
 							Toast.makeText(context,jsonObject.getString("res_msg"), 3000).show();
+							if(page>1) page--;
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
 						Toast.makeText(context, getString(R.string.http_err),3000).show();
+						if(page>1) page--;
 					}
 				}
 			}, super.param, super.value, true,true);

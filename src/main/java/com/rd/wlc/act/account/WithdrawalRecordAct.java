@@ -46,10 +46,10 @@ public class WithdrawalRecordAct extends MyActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.act_withdrawal_record);
 		initView();
-		// The response callback uses listView and listViewAdapter, so initList must have run
-		// before a result arrives.
-		request();
+		// request uses listView (at once when offline) and its reply listViewAdapter, so initList
+		// runs first.
 		initList();
+		request();
 	}
 	
 	private void initView() {
@@ -83,8 +83,8 @@ public class WithdrawalRecordAct extends MyActivity {
 			}
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-				// The page number is raised before the request. setData then appends, so page 3
-				// lands after pages 1 and 2.
+				// The page number is raised before the request and stepped back when the page
+				// fails or is empty. setData then appends, so page 3 lands after pages 1 and 2.
 				page++;
 				request();
 			}
@@ -96,6 +96,8 @@ public class WithdrawalRecordAct extends MyActivity {
 	private void request() {
 		if (!AppTools.hasInternet(context)) {
 			Toast.makeText(context, getString(R.string.network_err), 3000).show();
+			listView.onRefreshComplete();
+			if (page > 1) page--;
 		} else {
 			initArray();
 			param.add("oauth_token");
@@ -151,13 +153,16 @@ public class WithdrawalRecordAct extends MyActivity {
 											});
 								} else if (resCode == 5) {
 									Toast.makeText(context,getString(R.string.no_data), 3000).show();
+									if (page > 1) page--;
 								} else if (resCode == 0) {
 									Toast.makeText(context,jsonObject.getString("res_msg"), 3000).show();
+									if (page > 1) page--;
 								}
 								
 							} catch (Exception e) {
 								e.printStackTrace();
 								Toast.makeText(context,getString(R.string.http_err), 3000).show();
+								if (page > 1) page--;
 							}
 						}
 					}, param, value, true, true);
