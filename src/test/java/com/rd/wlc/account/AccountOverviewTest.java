@@ -1,12 +1,16 @@
 package com.rd.wlc.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 
 import com.rd.wlc.R;
@@ -57,6 +61,10 @@ public class AccountOverviewTest extends AccountTestCase {
 	public void overviewShowsTheFiguresAndTheTotalRowOpensTotalAssets() throws Exception {
 		investor();
 		MyAccountAct account = accountTab();
+		settle();
+		for (Dialog shown : ShadowDialog.getShownDialogs()) {
+			assertFalse(shown.isShowing());
+		}
 		assertEquals("13800000001", text(account, R.id.account_tv_name));
 		assertEquals("未认证", text(account, R.id.account_tv_approve));
 		assertEquals("0张", text(account, R.id.account_tv_banknumber));
@@ -109,6 +117,19 @@ public class AccountOverviewTest extends AccountTestCase {
 			assertEquals("请先实名认证！", text(hint, R.id.dialog_tv_hint));
 			assertEquals(NameAuthen.class.getName(), started(hint, R.id.dialog_btn_ensure, account).getComponent().getClassName());
 		}
+	}
+
+	@Test
+	public void rechargeAndWithdrawWaitForTheIdentity() throws Exception {
+		logIn("13800000001", "abc12345");
+		main = (MainAct) startApp();
+		settle();
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+				.setActiveNetworkInfo(null);
+		main.getTabHost().setCurrentTabByTag("THREE");
+		Activity account = main.getLocalActivityManager().getActivity("THREE");
+		assertNull(started(account, R.id.investcontent_btn_rech));
+		assertNull(started(account, R.id.investcontent_btn_with));
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.rd.wlc.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,13 +19,16 @@ import com.rd.wlc.act.account.MyAccountAct;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.util.Arrays;
 
 import javax.imageio.ImageIO;
 
 import org.junit.Test;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import wlcserver.Store;
 
@@ -93,5 +97,23 @@ public class AvatarTest extends AccountTestCase {
 		Uri output = shoot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
 		shadowOf(account).receiveResult(shoot.intent, Activity.RESULT_OK, null);
 		assertEquals(output.getPath(), shadowOf(account).getNextStartedActivityForResult().intent.getStringExtra("path"));
+	}
+
+	@Test
+	public void aPickedItemTheGalleryHasNoFileForIsRefused() throws Exception {
+		logIn("13800000001", "abc12345");
+		MyAccountAct account = accountTab();
+		Uri picked = Uri.parse("content://gallery/picked/1");
+		RoboCursor noRows = new RoboCursor();
+		noRows.setColumnNames(Arrays.asList(MediaStore.Images.Media.DATA));
+		noRows.setResults(new Object[0][]);
+		shadowOf(account.getContentResolver()).setCursor(picked, noRows);
+		account.findViewById(R.id.account_iv_pic).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.choose_img).performClick();
+		Intent pick = shadowOf(account).getNextStartedActivityForResult().intent;
+		shadowOf(account).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
+		assertEquals(account.getString(R.string.none_picture), ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(account).getNextStartedActivityForResult());
+		assertTrue(noRows.getCloseWasCalled());
 	}
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.GridView;
@@ -14,8 +15,10 @@ import android.widget.ListView;
 import com.rd.wlc.R;
 import com.rd.wlc.act.ListViewSwipeGesture;
 import com.rd.wlc.act.account.AddBankCardAct;
+import com.rd.wlc.act.account.BankCardAct;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -83,5 +86,12 @@ public class BankCardTest extends AccountTestCase {
 		assertTrue(fetch(page + "&bank_id=7&account=6222021234567890123").contains("webReturn('1','success')"));
 		assertTrue(fetch(page + "&bank_id=2&account=6222021234567890").contains("webReturn('0','您已绑定一张银行卡')"));
 		assertEquals(1, server.store.cards.size());
+	}
+
+	@Test
+	public void anExpiredTokenIsRenewedForTheCards() throws Exception {
+		logIn("13800000001", "abc12345");
+		server.store.sessions.values().iterator().next().expiresAt = Store.now() - 1;
+		cards(open(new Intent(RuntimeEnvironment.getApplication(), BankCardAct.class)), 1);
 	}
 }

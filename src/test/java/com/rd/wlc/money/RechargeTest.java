@@ -82,7 +82,8 @@ public class RechargeTest extends MoneyTestCase {
 		verifiedUser("100.00");
 		RechargeAct recharge = rechargeScreen();
 		String[][] cases = { { "", "请输入金额" }, { "0", "请输入金额" }, { "0.00", "请输入金额" },
-				{ "10.005", "金额格式不正确，最多两位小数" }, { "10.", "金额格式不正确，最多两位小数" } };
+				{ "10.005", "金额格式不正确，最多两位小数" }, { "10.", "金额格式不正确，最多两位小数" },
+				{ ".", "金额格式不正确，最多两位小数" } };
 		for (String[] c : cases) {
 			((EditText) recharge.findViewById(R.id.rechage_et_money)).setText(c[0]);
 			recharge.findViewById(R.id.rechage_btn_step).performClick();

@@ -1,6 +1,8 @@
 package com.rd.wlc.money;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -72,6 +74,29 @@ public class WalletTest extends MoneyTestCase {
 		assertHint("请先添加银行卡！", AddBankCardAct.class, wallet);
 		wallet.findViewById(R.id.account_tv_recharge).performClick();
 		assertEquals(RechargeAct.class.getName(), shadowOf(wallet).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void anExpiredTokenIsRenewedForTheBalance() throws Exception {
+		verifiedUser("1000.00");
+		server.store.sessions.values().iterator().next().expiresAt = Store.now() - 1;
+		assertEquals("1000.00", text(wallet(), R.id.act_tv_usermoney));
+		settle();
+		for (Dialog shown : ShadowDialog.getShownDialogs()) {
+			assertFalse(shown.isShowing());
+		}
+	}
+
+	@Test
+	public void withdrawWaitsForTheCardCount() throws Exception {
+		verifiedUser("1000.00");
+		server.route("account/basic.html", request -> {
+			throw new Exception("basic unavailable");
+		});
+		UseableBalanceAct wallet = (UseableBalanceAct) open(new Intent(RuntimeEnvironment.getApplication(), UseableBalanceAct.class));
+		settle();
+		wallet.findViewById(R.id.account_tv_withdraw).performClick();
+		assertNull(shadowOf(wallet).getNextStartedActivity());
 	}
 
 	/** The hint dialog shown, whose ensure button leads to the given screen. */

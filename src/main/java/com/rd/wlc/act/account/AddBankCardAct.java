@@ -99,6 +99,7 @@ public class AddBankCardAct extends MyActivity {
 			left = (TextView) findViewById(R.id.actionbar_tv_left);
 			left.setText(R.string.act_return);
 			left.setOnClickListener(new MyListener());
+			backBtn.setOnClickListener(new MyListener());
 			step.setOnClickListener(new MyListener());
 			dialogBtn.setOnClickListener(new MyListener());
 			

@@ -218,9 +218,9 @@ public class AmendLoginpwdAct extends MyActivity {
 							try {
 								JSONObject rootObject = new JSONObject(result);
 								// optInt gives 0 when res_code is missing, so such replies take
-								// the message branch. A missing res_msg throws into the catch, and
-								// no toast appears. Codes other than 0, 1, 3 and 4 get no
-								// response.
+								// the message branch. A missing res_msg or a reply that is no JSON
+								// throws into the catch, which shows http_err. Codes other than
+								// 0, 1, 3 and 4 get no response.
 								int resCode = rootObject.optInt("res_code");
 								if (resCode == 0) {
 									String resMsg = rootObject
@@ -272,6 +272,7 @@ public class AmendLoginpwdAct extends MyActivity {
 
 								}
 							} catch (Exception e) {
+								Toast.makeText(context, getString(R.string.http_err), 3000).show();
 							}
 						}
 					}, param, value,true, false);

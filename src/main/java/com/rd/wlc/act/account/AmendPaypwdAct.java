@@ -187,6 +187,7 @@ public class AmendPaypwdAct extends MyActivity {
 
 								}
 							} catch (Exception e) {
+								Toast.makeText(context, getString(R.string.http_err), 3000).show();
 							}
 
 						}

@@ -43,10 +43,9 @@ public class BankCardAct extends MyActivity {
 	private Context context = this;
 	private Dialog overdueDialog = null;
 	/**
-	 * isShow is only ever false in this class, so the refresh branches for codes 3 and 4 are not
-	 * taken, and those replies get no response.
+	 * Lets codes 3 and 4 refresh the token and load again. It stays true, as on the account tab.
 	 */
-	private boolean isShow = false;
+	private boolean isShow = true;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -97,6 +96,11 @@ public class BankCardAct extends MyActivity {
 			value.add(myApp.getUseInfoVo().getOauth_token());
 			param.add("uid");
 			value.add(myApp.getUseInfoVo().getUid());
+			// onCreate and onResume both load: a spinner still showing is closed before the
+			// field takes the new one, which would otherwise stay up.
+			if (progressDialog != null && progressDialog.isShowing()) {
+				progressDialog.dismiss();
+			}
 			progressDialog = dia.getLoginDialog(context,
 					getString(R.string.dialog_msg));
 			progressDialog.show();
@@ -189,7 +193,7 @@ public class BankCardAct extends MyActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		isShow = false;
+		isShow = true;
 	}
 
 

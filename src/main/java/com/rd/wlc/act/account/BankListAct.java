@@ -112,7 +112,7 @@ public class BankListAct extends MyActivity{
 
 		@Override
 		public void HalfSwipeListView(int position) {
-			params.remove(position);
+			bank.remove(position);
 			bankadapter.notifyDataSetChanged();
 			Toast.makeText(BankListAct.this, "删除", Toast.LENGTH_SHORT).show();
 		}

@@ -54,6 +54,14 @@ public class ExchangeHongbaoAct extends MyActivity {
 				finish();
 			}
 		});
+		btn_left.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View arg0) {
+				overridePendingTransition(R.anim.activity_open, 0);
+				finish();
+			}
+		});
 
 		// 右上角
 		TextView tv_rigsh = (TextView) findViewById(R.id.actionbar_tv_right);

@@ -73,7 +73,8 @@ public class MyAccountAct extends MyActivity {
             "images/screenshots");
     /**
      * Static so the capture result can rebuild the photo path. The camera writes to the
-     * EXTRA_OUTPUT file, and this name is the only record of which file that was.
+     * EXTRA_OUTPUT file, and this name is the only record of which file that was. The saved
+     * instance state keeps it too, for when the process dies while the camera is in front.
      */
     private static String localTempImageFileName = "";
 
@@ -111,6 +112,9 @@ public class MyAccountAct extends MyActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_account);
+        if (savedInstanceState != null) {
+            localTempImageFileName = savedInstanceState.getString("localTempImageFileName", "");
+        }
 
         // initView must bind the views before any request callback can fill them. The requests
         // themselves start in onResume.
@@ -317,7 +321,13 @@ public class MyAccountAct extends MyActivity {
                                 .show();
                         return;
                     }
-                    cursor.moveToFirst();
+                    // Likewise when it has no row or no DATA column.
+                    if (!cursor.moveToFirst() || cursor.getColumnIndex(MediaStore.Images.Media.DATA) == -1) {
+                        cursor.close();
+                        Toast.makeText(context, getString(R.string.none_picture), Toast.LENGTH_SHORT)
+                                .show();
+                        return;
+                    }
                     String path = cursor.getString(cursor
                             .getColumnIndex(MediaStore.Images.Media.DATA));
                     cursor.close();
@@ -445,6 +455,11 @@ public class MyAccountAct extends MyActivity {
             value.add(myApp.getUseInfoVo().getOauth_token());
             param.add("uid");
             value.add(myApp.getUseInfoVo().getUid());
+            // basic and realinfo run together: a spinner still showing is closed before the
+            // field takes the new one, which would otherwise stay up.
+            if (progressDialog != null && progressDialog.isShowing()) {
+                progressDialog.dismiss();
+            }
             progressDialog = dia.getLoginDialog(context,
                     getString(R.string.dialog_msg));
             progressDialog.show();
@@ -561,6 +576,11 @@ public class MyAccountAct extends MyActivity {
             // Asks for the detail, bank_num and treasure field groups in a single response.
             value.add("detail,bank_num,treasure");
 
+            // basic and realinfo run together: a spinner still showing is closed before the
+            // field takes the new one, which would otherwise stay up.
+            if (progressDialog != null && progressDialog.isShowing()) {
+                progressDialog.dismiss();
+            }
             progressDialog = dia.getLoginDialog(context,
                     getString(R.string.dialog_msg));
             progressDialog.show();
@@ -686,6 +706,12 @@ public class MyAccountAct extends MyActivity {
         isShow = true;
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("localTempImageFileName", localTempImageFileName);
+    }
+
 
     /**
      * Shared handler for the menu rows and the two buttons. Each one opens RegisterAct when no
@@ -703,7 +729,11 @@ public class MyAccountAct extends MyActivity {
                                 RegisterAct.class));
                     } else {
                         // Recharge requires real-name status 1 from the last realinfo response.
-                        // Otherwise a hint dialog offers NameAuthen.
+                        // Otherwise a hint dialog offers NameAuthen. Before a realinfo response
+                        // there is nothing to check, and the tap does nothing.
+                        if (vo2 == null) {
+                            return;
+                        }
                         if (vo2.getName_status() != 1) {
                             hintDialog = dia.getHintDialog(context, new View.OnClickListener() {
 
@@ -729,6 +759,9 @@ public class MyAccountAct extends MyActivity {
                         startActivity(new Intent(context,
                                 RegisterAct.class));
                     } else {
+                        if (vo2 == null) {
+                            return;
+                        }
                         if (vo2.getName_status() != 1) {
                             hintDialog = dia.getHintDialog(context, new View.OnClickListener() {
 
@@ -740,11 +773,12 @@ public class MyAccountAct extends MyActivity {
                                 }
                             }, "请先实名认证！", true);
                             hintDialog.show();
-                        } else {
+                        } else if (vo.getAcc_usemoney() != null) {
                             Intent intent1 = new Intent(context,
                                     WithdrawalAct.class);
-                            // Passes the available balance from the last basic response. Before
-                            // that response arrives, it is whatever a new BasicVo holds.
+                            // Passes the available balance from the last basic response, which
+                            // WithdrawalAct checks the amount against; before it the tap does
+                            // nothing.
                             intent1.putExtra("withmoney", vo.getAcc_usemoney());
                             startActivity(intent1);
                         }

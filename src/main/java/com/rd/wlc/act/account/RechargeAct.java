@@ -91,6 +91,11 @@ public class RechargeAct extends MyActivity {
 			super.param.add("oauth_token");super.value.add(myApp.getUseInfoVo().getOauth_token());
 			super.param.add("uid");super.value.add(myApp.getUseInfoVo().getUid());
 			if(isShow){
+				// onCreate and onResume both ask: a spinner still showing is closed before the
+				// field takes the new one, which would otherwise stay up.
+				if (progressDialog != null && progressDialog.isShowing()) {
+					progressDialog.dismiss();
+				}
 				progressDialog = dia.getLoginDialog(context,getString(R.string.dialog_msg));
 				progressDialog.show();
 			}
@@ -165,11 +170,12 @@ public class RechargeAct extends MyActivity {
 				money = moneyEt.getText().toString();
 				
 				// The length check short-circuits before Double.valueOf, so empty input never
-				// reaches the number parse. Zero and negative amounts fall through to the
+				// reaches the number parse, nor does text that fails AppTools.checkPoint (such as
+				// "."), which gets the input error toast below. Zero falls through to the
 				// hint_add_money toast.
 				if(null!=moneyEt.getText().toString() 
 						&& moneyEt.getText().toString().length() > 0 
-						&& !(Double.valueOf(money)<=0)){
+						&& !(AppTools.checkPoint(money) && Double.valueOf(money)<=0)){
 					// A positive amount must also pass AppTools.checkPoint. Otherwise the input
 					// error toast is shown and no payment page opens.
 					if (!AppTools.checkPoint(moneyEt.getText().toString())) {

@@ -43,7 +43,7 @@ public class UseableBalanceAct extends MyActivity {
 	private UseInfoVo vo1;
 	private String real_name;
 	private String real_phone;
-	private boolean isShow;
+	private boolean isShow = true;
 	
 	private Dialog hintDialog = null;
 	private Context context = this;
@@ -123,6 +123,11 @@ public class UseableBalanceAct extends MyActivity {
 			value.add("detail,bank_num,treasure");
 
 			if (isShow) {
+				// basic and realinfo run together: a spinner still showing is closed before the
+				// field takes the new one, which would otherwise stay up.
+				if (progressDialog != null && progressDialog.isShowing()) {
+					progressDialog.dismiss();
+				}
 				progressDialog = dia.getLoginDialog(context, getString(R.string.dialog_msg));
 				progressDialog.show();
 			}
@@ -205,6 +210,11 @@ public class UseableBalanceAct extends MyActivity {
 			value.add(myApp.getUseInfoVo().getUid());
 
 			if (isShow) {
+				// basic and realinfo run together: a spinner still showing is closed before the
+				// field takes the new one, which would otherwise stay up.
+				if (progressDialog != null && progressDialog.isShowing()) {
+					progressDialog.dismiss();
+				}
 				progressDialog = dia.getLoginDialog(context, getString(R.string.dialog_msg));
 				progressDialog.show();
 			}
@@ -270,8 +280,11 @@ public class UseableBalanceAct extends MyActivity {
 			//TODO 提现
 			case R.id.account_tv_withdraw:
 				// Withdraw needs real-name status and then at least one bank card; bank_num comes
-				// from vo as last set by requestBasic.
+				// from vo as last set by requestBasic. Before that the tap does nothing.
 				if (earname) {
+					if (vo == null) {
+						return;
+					}
 					if(vo.getBank_num()==0){
 						// hintDialog is a shared field, so the inner listener dismisses whichever
 						// dialog the field holds when it is clicked.
@@ -361,7 +374,7 @@ public class UseableBalanceAct extends MyActivity {
 
 	/**
 	 * Both requests rerun on every resume, so state changed in NameAuthen or AddBankCardAct is
-	 * picked up on return. realinfo always shows its dialog and retries; basic follows isShow.
+	 * picked up on return. Both show their dialog and retry after a token refresh.
 	 */
 	@Override
 	protected void onResume() {
@@ -370,12 +383,12 @@ public class UseableBalanceAct extends MyActivity {
 		requestRealInfo(true);
 	}
 	/**
-	 * Clearing isShow makes the next basic request run without a dialog and without a
-	 * token-refresh retry.
+	 * Restores the dialog and the token-refresh retry for the next onResume, as the account tab
+	 * does.
 	 */
 	@Override
 	protected void onStop() {
 		super.onStop();
-		isShow = false;
+		isShow = true;
 	}
 }

@@ -161,8 +161,9 @@ public class WithdrawalAct extends MyActivity {
 				// The checks run in order: non-empty and above zero, then AppTools.checkPoint,
 				// then at most the balance, at most 50000, and at least 50. With a balance of
 				// 1000, "49.5" is rejected as too low, "2000" as over the balance, and "500" goes
-				// on to requestToWithdraw.
-				if(money.toString() != null && money.length() > 0 && !(Double.valueOf(money) <= 0)) {
+				// on to requestToWithdraw. Text that fails checkPoint (such as ".") is never
+				// parsed and gets the format toast.
+				if(money.toString() != null && money.length() > 0 && !(AppTools.checkPoint(money) && Double.valueOf(money) <= 0)) {
 					if(AppTools.checkPoint(money)) {
 						if(Double.valueOf(money) > Double.valueOf(withmoney)) {
 							AppTools.getToast(context, getString(R.string.hint_input_money_error1));
