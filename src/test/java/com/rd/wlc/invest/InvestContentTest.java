@@ -1,14 +1,20 @@
 package com.rd.wlc.invest;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -17,6 +23,8 @@ import android.widget.ListView;
 
 import com.rd.wlc.AppTestCase;
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.rd.wlc.R;
 import com.rd.wlc.act.account.NameAuthen;
 import com.rd.wlc.act.invset.InvestContentAct;
@@ -27,6 +35,7 @@ import com.rd.wlc.vo.ProductVo;
 
 import java.lang.reflect.Field;
 import java.math.BigDecimal;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -149,5 +158,56 @@ public class InvestContentTest extends AppTestCase {
 		assertNotNull(dialog);
 		((EditText) dialog.findViewById(R.id.calculator_et_money)).setText(money);
 		return text(dialog, R.id.caulator_tv_earnings);
+	}
+
+	@Test
+	public void calculatorTappedBeforeTheProductCameAsksForItAgain() throws Exception {
+		ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = connectivity.getActiveNetworkInfo();
+		shadowOf(connectivity).setActiveNetworkInfo(null);
+		final InvestContentAct detail = (InvestContentAct) open(new Intent(RuntimeEnvironment.getApplication(),
+				InvestContentAct.class).putExtra(BaseParam.ACT_INTENT_PARAM_PROUCTID, 2));
+		shadowOf(connectivity).setActiveNetworkInfo(network);
+		detail.findViewById(R.id.investcontent_iv_calculator).performClick();
+		waitFor(() -> text(detail, R.id.listitem_investcontent_tv_title).length() > 0);
+		assertNull(ShadowDialog.getLatestDialog().findViewById(R.id.calculator_et_money));
+	}
+
+	@Test
+	public void openingLeavesNoLoadingDialogNorProgressLoop() throws Exception {
+		logIn("13800000001", "abc12345");
+		InvestContentAct detail = openWithRealInfo(4, 0);
+		settle();
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			assertFalse(dialog.isShowing());
+		}
+		// product 4 has sold nothing yet (scale 0)
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		Field handler = InvestContentAct.class.getDeclaredField("handler");
+		Field runnable = InvestContentAct.class.getDeclaredField("runnable");
+		handler.setAccessible(true);
+		runnable.setAccessible(true);
+		assertFalse(((Handler) handler.get(detail)).hasCallbacks((Runnable) runnable.get(detail)));
+	}
+
+	@Test
+	public void recordsTabShowsTheRecordsGoneFromTheServer() throws Exception {
+		Store.User other = server.store.newUser("13900000001", "abc12345");
+		other.useMoney = new BigDecimal("5000");
+		server.store.tender(other, server.store.product(2), new BigDecimal("1000"), 0);
+		InvestContentAct detail = open(2, 0);
+		click(detail, R.id.ll_invest_record);
+		final ListView tenders = (ListView) detail.findViewById(R.id.listview1);
+		waitFor(() -> tenders.getCount() == 1);
+
+		final JsonObject none = new JsonObject();
+		none.addProperty("res_code", 1);
+		none.add("tender_list", new JsonArray());
+		server.route("invest/tenderlist.html", request -> none);
+		click(detail, R.id.ll_borrow_record);
+		click(detail, R.id.ll_invest_record);
+		settle();
+		assertEquals(0, tenders.getCount());
 	}
 }

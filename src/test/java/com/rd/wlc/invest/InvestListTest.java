@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.ListView;
 
@@ -18,6 +19,7 @@ import com.rd.wlc.vo.BaseParam;
 import com.rd.wlc.vo.ProductVo;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 public class InvestListTest extends AppTestCase {
 
@@ -53,5 +55,39 @@ public class InvestListTest extends AppTestCase {
 		settle();
 		Pull.up(second);
 		waitFor(() -> rows(list, R.id.invest_list2).getCount() == 12);
+	}
+
+	@Test
+	public void reloadsStartAgainFromPageOneAndCloseTheirDialog() throws Exception {
+		MainAct main = (MainAct) startApp();
+		main.getTabHost().setCurrentTabByTag("TWO");
+		final Activity list = main.getLocalActivityManager().getActivity("TWO");
+		waitFor(() -> rows(list, R.id.invest_list1).getCount() == 10);
+		settle();
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			assertFalse(dialog.isShowing());
+		}
+
+		// back on the list (from another tab or a product) at page 2
+		pull(list, R.id.invest_list1, true);
+		waitFor(() -> rows(list, R.id.invest_list1).getCount() == 12);
+		main.getTabHost().setCurrentTabByTag("ONE");
+		main.getTabHost().setCurrentTabByTag("TWO");
+		waitFor(() -> rows(list, R.id.invest_list1).getCount() != 12);
+		assertEquals(10, rows(list, R.id.invest_list1).getCount());
+
+		// each list's header tapped again once that list is at page 2
+		pull(list, R.id.invest_list1, true);
+		waitFor(() -> rows(list, R.id.invest_list1).getCount() == 12);
+		click(list, R.id.ll_invest_record);
+		waitFor(() -> rows(list, R.id.invest_list2).getCount() == 10);
+		pull(list, R.id.invest_list2, true);
+		waitFor(() -> rows(list, R.id.invest_list2).getCount() == 12);
+		click(list, R.id.ll_borrow_record);
+		waitFor(() -> rows(list, R.id.invest_list1).getCount() != 12);
+		assertEquals(10, rows(list, R.id.invest_list1).getCount());
+		click(list, R.id.ll_invest_record);
+		waitFor(() -> rows(list, R.id.invest_list2).getCount() != 12);
+		assertEquals(10, rows(list, R.id.invest_list2).getCount());
 	}
 }

@@ -229,9 +229,9 @@ public class HomeAct extends MyActivity {
 			pointer.setLayoutParams(layoutParams);
 			pointer.setScaleType(ImageView.ScaleType.CENTER);
 			pointers[i] = pointer;
-			// Only the first dot starts highlighted. currentId is kept, so the pager returns to
+			// The dot of currentId starts highlighted. currentId is kept, so the pager returns to
 			// the page it was on.
-			if (i == 0) {
+			if (i == currentId) {
 				pointers[i].setImageDrawable(getResources().getDrawable(
 						R.drawable.tab_iv1));
 			} else {
@@ -440,7 +440,7 @@ public class HomeAct extends MyActivity {
 											.equals("5")) {
 
 								JSONArray array = rootJson
-										.getJSONArray("invest_list");
+										.optJSONArray("invest_list");
 
 								// A non-empty investment list means the user has invested, so the
 								// second borrow entry is shown. Otherwise the collection list
@@ -522,7 +522,7 @@ public class HomeAct extends MyActivity {
 											.equals("5")) {
 
 								JSONArray array = rootJson
-										.getJSONArray("collection_list");
+										.optJSONArray("collection_list");
 
 								if (AppTools.checkJson(rootJson,
 										"collection_list")
@@ -594,6 +594,13 @@ public class HomeAct extends MyActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The banner timer stops with the screen.
+		timer.cancel();
 	}
 
 }

@@ -295,16 +295,16 @@ public class InvestContentAct extends MyActivity implements SuspensionScrollView
 					int res_code = rootJson.optInt("res_code");
 					if (res_code == 1) {
 						JSONArray array = rootJson.getJSONArray("tender_list");
-						// The list is rebuilt from the reply on each call. The adapter is told of
-						// the change only when at least one record arrived.
+						// The list is rebuilt from the reply on each call, and the adapter is told of
+						// the change. The height is set again only when at least one record arrived.
 						list.clear();
 						Gson gson = new Gson();
 						for (int i = 0; i < array.length(); i++) {
 							TenderLogVo vo = gson.fromJson(array.get(i).toString(), TenderLogVo.class);
 							list.add(vo);
 						}
+						adapter.notifyDataSetChanged();
 						if (list.size() > 0) {
-							adapter.notifyDataSetChanged();
 							// Runs after notifyDataSetChanged, so the height is measured from the
 							// new rows.
 							Utils.setListViewHeightBasedOnChildren(lv);
@@ -343,9 +343,10 @@ public class InvestContentAct extends MyActivity implements SuspensionScrollView
 
 			@Override
 			public void onClick(View v) {
-				// requestGetcontent only runs when no product has loaded yet.
+				// With no product loaded yet, the tap only asks for it again and opens no calculator.
 				if (productVo == null) {
 					requestGetcontent();
+					return;
 				}
 				dialog = new Dialog(context, R.style.dialogStyle);
 				dialog.setContentView(R.layout.dialog_calculate);
@@ -363,8 +364,6 @@ public class InvestContentAct extends MyActivity implements SuspensionScrollView
 				moneyTv = (TextView) dialog.findViewById(R.id.caulator_tv_earnings);// 计算金额
 				timeTv = (TextView) dialog.findViewById(R.id.caulator_tv_time);// 借款时间
 				ImageView backDialogIv = (ImageView) dialog.findViewById(R.id.calculator_iv_close);
-				// productVo is read here right after requestGetcontent is called. That request
-				// answers asynchronously, so it does not fill productVo before this line runs.
 				if (productVo.getIsday() == 1) {
 					String time = productVo.getTime_limit_day() + getString(R.string.unit_day);
 					timeTv.setText(time);
@@ -524,7 +523,7 @@ public class InvestContentAct extends MyActivity implements SuspensionScrollView
 					// this same request. Code "4" shows the overdue dialog, but never a second one
 					// while one is still on screen.
 					if (rootJson.getString("res_code").equals("1") || rootJson.getString("res_code").equals("5")) {
-						JSONArray array = rootJson.getJSONArray("invest_list");
+						JSONArray array = rootJson.optJSONArray("invest_list");
 						// Any record on this first page means the user has invested before, so the
 						// next check is skipped.
 						if (AppTools.checkJson(rootJson, "invest_list") && array.length() > 0) {
@@ -580,7 +579,7 @@ public class InvestContentAct extends MyActivity implements SuspensionScrollView
 				try {
 					JSONObject rootJson = new JSONObject(result);
 					if (rootJson.getString("res_code").equals("1") || rootJson.getString("res_code").equals("5")) {
-						JSONArray array = rootJson.getJSONArray("collection_list");
+						JSONArray array = rootJson.optJSONArray("collection_list");
 						if (AppTools.checkJson(rootJson, "collection_list") && array.length() > 0) {
 							Toast.makeText(context, "你已不是新手，无法投新手标！", 3000).show();
 						} else {
@@ -629,7 +628,7 @@ public class InvestContentAct extends MyActivity implements SuspensionScrollView
 			value.add(myApp.getUseInfoVo().getOauth_token());
 			param.add("uid");
 			value.add(myApp.getUseInfoVo().getUid());
-			if (isShow) {
+			if (isShow && (progressDialog == null || !progressDialog.isShowing())) {
 				progressDialog = dia.getLoginDialog(context, getString(R.string.dialog_msg));
 				progressDialog.show();
 			}
@@ -694,8 +693,10 @@ public class InvestContentAct extends MyActivity implements SuspensionScrollView
 			value.add(String.valueOf(prouctId));
 			param.add("fields");
 			value.add("detail,content,image,borrow_user");
-			progressDialog = dia.getLoginDialog(context, getString(R.string.dialog_msg));
-			progressDialog.show();
+			if (progressDialog == null || !progressDialog.isShowing()) {
+				progressDialog = dia.getLoginDialog(context, getString(R.string.dialog_msg));
+				progressDialog.show();
+			}
 			HttpApi.generalRequest("invest/getcontent.html", new HttpApi.HttpRequestListener<String>() {
 
 				@Override
@@ -988,11 +989,12 @@ public class InvestContentAct extends MyActivity implements SuspensionScrollView
 	protected void onDestroy() {
 		super.onDestroy();
 		// Cancelling here stops the timer thread from outliving the activity. Nulling the field
-		// marks that no timer is running any more.
+		// marks that no timer is running any more. The progress steps stop with the activity too.
 		if (timer != null) {
 			timer.cancel();
 			timer = null;
 		}
+		handler.removeCallbacks(runnable);
 	}
 
 	int prolength = 0;
@@ -1002,9 +1004,7 @@ public class InvestContentAct extends MyActivity implements SuspensionScrollView
 		@Override
 		public void run() {
 
-			if (productVo.getScale() > 0) {
-				prolength = invest_pb_progress.getProgress() + 1;
-			}
+			prolength = invest_pb_progress.getProgress() + 1;
 			if (prolength <= productVo.getScale()) {
 				handler.postDelayed(runnable, 10);
 				invest_pb_progress.setProgress(prolength);

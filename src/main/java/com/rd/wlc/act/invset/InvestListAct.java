@@ -110,6 +110,7 @@ public class InvestListAct extends MyActivity {
 					}
 					setData2(vos);
 				} catch (JSONException e) {
+					if (page1 > 1) page1--;
 					Toast.makeText(context, getString(R.string.http_err), 3000).show();
 					e.printStackTrace();
 				}
@@ -195,6 +196,7 @@ public class InvestListAct extends MyActivity {
         }
         if (vos.size() == 0) {
             Toast.makeText(context, "已是最后一页", 3000).show();
+            if (page1 > 1) page1--;
         }
         for (ProductVo vo : vos) {
             list1.add(vo);
@@ -203,8 +205,8 @@ public class InvestListAct extends MyActivity {
     }
 	
 	/**
-	 * Page 1 replaces the rows and later pages append. An empty page only shows the last-page
-	 * toast, and page stays at its raised value, so the next pull up asks for one beyond it.
+	 * Page 1 replaces the rows and later pages append. An empty page shows the last-page toast
+	 * and steps page back, so the next pull up asks for the same page again.
 	 */
 	private void setData(List<ProductVo> vos) {
 		if (page == 1) {
@@ -212,6 +214,7 @@ public class InvestListAct extends MyActivity {
 		}
 		if (vos.size() == 0) {
 			Toast.makeText(context, "已是最后一页", 3000).show();
+			if (page > 1) page--;
 		}
 		for (ProductVo vo : vos) {
 			list.add(vo);
@@ -226,7 +229,7 @@ public class InvestListAct extends MyActivity {
 		value.add(String.valueOf(page));
 		param.add("order");
 		value.add("1");
-		if (isShow) {
+		if (isShow && (progressDialog == null || !progressDialog.isShowing())) {
 			progressDialog = dia.getLoginDialog(context, getString(R.string.dialog_msg));
 			progressDialog.show();
 		}
@@ -253,6 +256,7 @@ public class InvestListAct extends MyActivity {
 					}
 					setData(vos);
 				} catch (JSONException e) {
+					if (page > 1) page--;
 					Toast.makeText(context, getString(R.string.http_err), 3000).show();
 					e.printStackTrace();
 				}
@@ -275,7 +279,9 @@ public class InvestListAct extends MyActivity {
 	protected void onResume() {
 		super.onResume();
 		// onResume also runs right after onCreate, so a fresh start sends the first-list request
-		// twice, each with a dialog.
+		// twice, the second without a dialog of its own while the first one shows. A return to the
+		// screen starts again from page 1, whose reply replaces the rows.
+		page = 1;
 		requestInvestList(true);
 	}
 	private class MyListener implements View.OnClickListener {
@@ -283,8 +289,8 @@ public class InvestListAct extends MyActivity {
 	    @Override
 	    public void onClick(View v) {
 	        switch (v.getId()) {
-	        // Highlights this tab's text and underline, shows its list, and reloads it at its
-	        // current page.
+	        // Highlights this tab's text and underline, shows its list, and reloads it from page 1,
+	        // whose reply replaces the rows.
 	        case R.id.ll_borrow_record:
 	            tv_due.setTextColor(context.getResources().getColor(R.color.btn_red));
 	            investcontent_tv_line.setBackgroundResource(R.color.btn_red);
@@ -295,6 +301,7 @@ public class InvestListAct extends MyActivity {
 	            listView2.setVisibility(View.GONE);
 	            // lists records the selected tab: 1 for the first list, 2 for the second.
 	            lists=1;
+	            page = 1;
 	            requestInvestList(isShow);
 	            break;
 	        case R.id.ll_invest_record:
@@ -306,6 +313,7 @@ public class InvestListAct extends MyActivity {
 	            lists=2;
 	            listView.setVisibility(View.GONE);
 	            listView2.setVisibility(View.VISIBLE);
+	            page1 = 1;
 	            requestForeshowinvest(true);
 	            break;
 	        default:
