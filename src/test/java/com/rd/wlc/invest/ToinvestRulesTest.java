@@ -1,10 +1,12 @@
 package com.rd.wlc.invest;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -22,6 +24,7 @@ import java.math.BigDecimal;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import wlcserver.Store;
@@ -65,6 +68,7 @@ public class ToinvestRulesTest extends AppTestCase {
 		invest(newbie, R.id.toinvest_ed_buymoney, "", "请输入正确的投资金额");
 		invest(newbie, R.id.toinvest_ed_buymoney, "20000", "可用余额不足，请先充值");
 		invest(newbie, R.id.toinvest_ed_buymoney, "0", "投资金额不能为0！");
+		invest(newbie, R.id.toinvest_ed_buymoney, ".", "投资金额不能为0！");
 		invest(newbie, R.id.toinvest_ed_buymoney, "6000", "投资金额超出最大可投资金额");
 		invest(newbie, R.id.toinvest_ed_buymoney, "50", "投资金额不能低于起投金额");
 
@@ -73,6 +77,15 @@ public class ToinvestRulesTest extends AppTestCase {
 		invest(last, R.id.toinvest_ed_buymoney, "60", "投资金额超出剩余可投资金额");
 		((EditText) last.findViewById(R.id.toinvest_ed_buymoney)).setText("50");
 		assertTrue(purchasePage(last).endsWith("&money=50"));
+	}
+
+	@Test
+	public void theLoadingDialogsCloseOnceBothCallsAreAnswered() throws Exception {
+		toinvest(2);
+		settle();
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			assertFalse(dialog.isShowing());
+		}
 	}
 
 	@Test

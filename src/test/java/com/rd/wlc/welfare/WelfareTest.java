@@ -19,7 +19,9 @@ import com.rd.wlc.act.account.WelfareAct;
 import com.rd.wlc.act.account.WithdrawalAct;
 import com.rd.wlc.act.invset.InvestHongbao;
 import com.rd.wlc.act.invset.InvestQuan;
+import com.rd.wlc.vo.BaseParam;
 
+import java.io.IOException;
 import java.math.BigDecimal;
 
 import org.junit.Test;
@@ -106,6 +108,22 @@ public class WelfareTest extends AppTestCase {
 		waitFor(() -> list.getAdapter().getCount() == 1 && "状态：已使用".equals(text(row(list, 0), R.id.hongbao_status)));
 
 		assertTrue(rulesPage(screen, 1).contains("红包在有效期内可兑换为账户可用余额"));
+	}
+
+	@Test
+	public void aRedeemWhoseReloadFailsLeavesNoStaleRow() throws Exception {
+		Store.User user = logIn("13800000001", "abc12345");
+		profit(user, 1, "20", 0, 0, Store.now() + 10 * DAY, "register");
+		final ListView list = (ListView) open(InvestHongbao.class).findViewById(R.id.tenderlistno1);
+		waitFor(() -> list.getChildCount() == 1);
+		server.route(BaseParam.URL_HONGBAO, request -> {
+			throw new IOException("down");
+		});
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		waitFor(() -> list.getContext().getString(R.string.http_err).equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> !list.isLayoutRequested());
+		assertEquals(0, list.getChildCount());
+		assertEquals("20.00", Store.money(user.useMoney));
 	}
 
 	@Test

@@ -163,6 +163,7 @@ public class InvestHongbao extends MyActivity {
                     if (resCode == 1) {
                         //先清除集合中的名称,然后重新发送请求,达到刷新的目的
                         lists.removeAll(lists);
+                        adapter.notifyDataSetChanged();
                         startRequset();
                         Toast.makeText(context, resMsg, 3000).show();
 
@@ -212,7 +213,7 @@ public class InvestHongbao extends MyActivity {
                 try {
                     //将返回的result  转化为json
                     JSONObject rootJson = new JSONObject(result);
-                    JSONArray array = rootJson.getJSONArray("list");
+                    JSONArray array = rootJson.optJSONArray("list");
 
                     //判断取到的json数据是否为空
                     if (AppTools.checkJson(rootJson, "list") && array.length() > 0) {

@@ -155,9 +155,8 @@ public class InvestQuan extends MyActivity {
                     progressDialog.dismiss();
                 try {
                     JSONObject rootJson = new JSONObject(result);
-                    // getJSONArray throws JSONException when "list" is absent. A missing key
-                    // therefore ends in the http_err toast below, not the no_data branch.
-                    JSONArray array = rootJson.getJSONArray("list");
+                    // A missing "list" ends in the no_data branch, as an empty one does.
+                    JSONArray array = rootJson.optJSONArray("list");
                     if (AppTools.checkJson(rootJson, "list") && array.length() > 0) {
                         Gson gson = new Gson();
                         for (int i = 0; i < array.length(); i++) {
@@ -224,9 +223,8 @@ public class InvestQuan extends MyActivity {
                     progressDialog.dismiss();
                 try {
                     JSONObject rootJson = new JSONObject(result);
-                    JSONArray array = rootJson.getJSONArray("list");
-                    // An empty or absent-but-present "list" leaves the used section hidden, with
-                    // no toast.
+                    JSONArray array = rootJson.optJSONArray("list");
+                    // An empty or absent "list" leaves the used section hidden, with no toast.
                     if (AppTools.checkJson(rootJson, "list") && array.length() > 0) {
                         Gson gson = new Gson();
                         for (int i = 0; i < array.length(); i++) {
@@ -333,7 +331,7 @@ public class InvestQuan extends MyActivity {
                 holder.background.setBackgroundResource(R.drawable.interest_rate_coupon_made);
                 holder.quan_name.setText(str);
                 // The rate is a fraction, so 0.02 is shown as "2.0%".
-                holder.quan_money.setText(vo.getRate() * 100.0 + "%");
+                holder.quan_money.setText(Math.round(vo.getRate() * 10000) / 100.0 + "%");
                 // Only the first ten characters of periodEnd are parsed as a long, so a 13-digit
                 // value such as 1700000000123 becomes 1700000000. periodEnd needs at least ten
                 // digit characters, or substring/valueOf throws.
@@ -426,9 +424,12 @@ public class InvestQuan extends MyActivity {
                 if (diff < 0) {
                     holder.background.setBackgroundResource(R.drawable.interest_rate_coupon_made);
                     holder.iv_tag.setVisibility(View.VISIBLE);
+                } else {
+                    holder.background.setBackgroundResource(R.drawable.interest_rate_coupon);
+                    holder.iv_tag.setVisibility(View.GONE);
                 }
                 holder.quan_name.setText(str);
-                holder.quan_money.setText(vo.getRate() * 100.0 + "%");
+                holder.quan_money.setText(Math.round(vo.getRate() * 10000) / 100.0 + "%");
                 holder.quan_time.setText("截止时间： " + AppTools.timestampToDate2(Long.valueOf(vo.getPeriodEnd().substring(0,10))));
             }
 

@@ -127,7 +127,6 @@ public class InvestRecard extends MyActivity
                     int position, long id) {
                 Intent intent = new Intent(InvestRecard.this,InvestTotails.class);
                 Bundle bundle = new Bundle();
-                Toast.makeText(context, String.valueOf(position), Toast.LENGTH_SHORT).show();
                 // Position 0 belongs to the pull-to-refresh header, so a tap on position 1 opens
                 // lists.get(0). InvestTotails reads the tender as a CollectedVo.
                 bundle.putSerializable("CollectedVo", new Gson().fromJson(new Gson().toJson(lists.get(position-1)), CollectedVo.class));
@@ -166,8 +165,8 @@ public class InvestRecard extends MyActivity
                     if(listView.isRefreshing())
                         listView.onRefreshComplete();
 					JSONObject rootJson = new JSONObject(result);
-					// A missing "invest_list" throws here and shows the http_err toast.
-					JSONArray array = rootJson.getJSONArray("invest_list");
+					// A missing "invest_list" is taken as an empty page.
+					JSONArray array = rootJson.optJSONArray("invest_list");
 					if (AppTools.checkJson(rootJson, "invest_list") && array.length() > 0)
 					{
                         // list is a shared buffer reused for every response. setDate copies its
@@ -187,6 +186,8 @@ public class InvestRecard extends MyActivity
 					}
 					else
 					{
+						if (page > 1)
+							page--;
 						Toast.makeText(context, getResources().getString(R.string.no_data), 3000).show();
 					}
 
@@ -194,6 +195,8 @@ public class InvestRecard extends MyActivity
 				catch (JSONException e)
 				{
 					e.printStackTrace();
+					if (page > 1)
+						page--;
 					Toast.makeText(context, getString(R.string.http_err), 3000).show();
 				}
 

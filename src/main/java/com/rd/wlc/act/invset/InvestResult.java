@@ -77,9 +77,7 @@ public class InvestResult extends MyActivity {
 			earn = (vo.getApr() / 100.0)
 					* (Integer.valueOf(vo.getTime_limit_day()) / 360.0)
 					* Double.valueOf(money);
-			// Built from the double itself, so half-up rounding sees the exact binary value rather
-			// than its printed digits.
-			BigDecimal bd = new BigDecimal(earn);
+			BigDecimal bd = new BigDecimal(String.valueOf(earn));
 			earn = bd.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
 			String earning = AppTools.textMoney(earn + "");
 			tv_earn_time.setText("到期收益" + earning + "元");

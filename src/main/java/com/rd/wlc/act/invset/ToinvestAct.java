@@ -120,8 +120,8 @@ public class ToinvestAct extends MyActivity {
         });
     }
 
-    // Loads the product's remaining amount (getOther) for display. The result goes into vo1, while
-    // the checks on submit read vo.
+    // Loads the product's remaining amount (getOther) for display. The result goes into vo1, and
+    // its remaining amount into vo, which the checks on submit read.
     private void requestGetcontent(){
         if (!AppTools.hasInternet(context)) {
             Toast.makeText(context, getString(R.string.network_err), 3000).show();
@@ -131,7 +131,8 @@ public class ToinvestAct extends MyActivity {
             value.add(String.valueOf(prouctId));
             param.add("fields");
             value.add("detail,content,image,borrow_user");
-            progressDialog = dia.getLoginDialog(context, getString(R.string.dialog_msg));
+            // A dialog of this call's own, so the reply closes the one it showed.
+            final Dialog progressDialog = dia.getLoginDialog(context, getString(R.string.dialog_msg));
             progressDialog.show();
             HttpApi.generalRequest("invest/getcontent.html", new HttpApi.HttpRequestListener<String>() {
                 @Override
@@ -150,6 +151,7 @@ public class ToinvestAct extends MyActivity {
                         JSONObject content=object.getJSONObject("content");
                         Gson gson = new Gson();
                          vo1 = gson.fromJson(content.toString(), ProductVo.class);
+                        vo.setOther(vo1.getOther());
                         toinvest_tv_othermoney.setText(vo1.getOther()+"元");
                     } catch (JSONException e) {
                         Toast.makeText(context, getString(R.string.http_err), 3000).show();
@@ -328,7 +330,7 @@ public class ToinvestAct extends MyActivity {
                             Toast.makeText(context, getString(R.string.toinvest_but_err), 3000).show();
                             return;
                         }
-                        if (Double.valueOf(money) <= 0) {
+                        if (Double.valueOf(AppTools.piontTo0(money)) <= 0) {
                             Toast.makeText(context, "投资金额不能为0！", 3000).show();
                             return;
                         }
@@ -388,7 +390,7 @@ public class ToinvestAct extends MyActivity {
             if (quanname != null && !quanname.equals("")) {
                 toinvest_tv_status.setText("已使用");
             }
-            toinvest_tv_quan.setText(quanname + "    " + rate + "%上浮率");
+            toinvest_tv_quan.setText(quanname + "    " + Math.round(rate * 100) / 100.0 + "%上浮率");
 
         }
     }
@@ -412,8 +414,7 @@ public class ToinvestAct extends MyActivity {
     }
 
     // b controls whether token refresh and the overdue dialog may run. isShow is cleared in onStop
-    // and not set back in this class. After the screen has stopped once, codes 3 and 4 therefore
-    // do nothing.
+    // and set again in onResume, so codes 3 and 4 are handled whenever the screen is shown.
     private void requestBasic(boolean b) {
         if (!AppTools.hasInternet(context)) {
             Toast.makeText(context, getString(R.string.network_err), 3000).show();
@@ -423,7 +424,8 @@ public class ToinvestAct extends MyActivity {
             value.add(myApp.getUseInfoVo().getOauth_token());
             param.add("uid");
             value.add(myApp.getUseInfoVo().getUid());
-            progressDialog = dia.getLoginDialog(context, getString(R.string.dialog_msg));
+            // A dialog of this call's own, so the reply closes the one it showed.
+            final Dialog progressDialog = dia.getLoginDialog(context, getString(R.string.dialog_msg));
             progressDialog.show();
 
             HttpApi.generalRequest("account/basic.html", new HttpApi.HttpRequestListener<String>() {
@@ -590,6 +592,7 @@ public class ToinvestAct extends MyActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        isShow = true;
         requestBasic(isShow);
         requestGetcontent();
     }
