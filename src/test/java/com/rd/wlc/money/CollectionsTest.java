@@ -132,5 +132,7 @@ public class CollectionsTest extends MoneyTestCase {
 		final Activity pending = tabs().getLocalActivityManager().getCurrentActivity();
 		waitFor(() -> rows(pending, R.id.tenderlist).getCount() == 1);
 		assertEquals("稳盈宝12期", text(row(pending, R.id.tenderlist, 0), R.id.list_financing_title));
+		((PullToRefreshListView) pending.findViewById(R.id.tenderlist)).getRefreshableView().performItemClick(null, 1, 1);
+		assertEquals("稳盈宝12期", text(next(pending), R.id.investment_tv_title));
 	}
 }

@@ -126,8 +126,11 @@ public class InvestTotails extends MyActivity {
 		tv_interest.setText(String.valueOf(vo.getInterest()));
 
 		tv_return_money = (TextView) findViewById(R.id.investment_tv_return_money);
+		// Only the first ten digits of rapaytime are kept as seconds; a shorter one (0 when not yet
+		// set) is kept whole.
+		String rapaytime = String.valueOf(vo.getRapaytime());
 		tv_return_money.setText(
-				AppTools.timestampToDate2(Long.valueOf(String.valueOf(vo.getRapaytime()).substring(0, 10))));
+				AppTools.timestampToDate2(Long.valueOf(rapaytime.substring(0, Math.min(10, rapaytime.length())))));
 		iv = (ImageView) findViewById(R.id.iv);
 		// Any nonzero status shows the repayment tag; only 0 shows the ended tag.
 		if (vo.getStatus() != 0) {
