@@ -2,12 +2,15 @@ package com.rd.wlc.welfare;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -82,9 +85,30 @@ public class WelfareTest extends AppTestCase {
 		waitFor(() -> {
 			welfare.findViewById(R.id.ll_my_wangbi).performClick();
 			Intent intent = shadowOf(welfare).getNextStartedActivity();
-			return WithdrawalAct.class.getName().equals(intent.getComponent().getClassName())
+			return intent != null && WithdrawalAct.class.getName().equals(intent.getComponent().getClassName())
 					&& "250.00".equals(intent.getStringExtra("withmoney"));
 		});
+	}
+
+	@Test
+	public void anExpiredTokenIsRenewedForTheBalance() throws Exception {
+		Store.User user = logIn("13800000001", "abc12345");
+		user.useMoney = new BigDecimal("250");
+		server.store.sessions.values().iterator().next().expiresAt = Store.now() - 1;
+		Activity welfare = open(WelfareAct.class);
+		settle();
+		welfare.findViewById(R.id.ll_my_wangbi).performClick();
+		assertEquals("250.00", shadowOf(welfare).getNextStartedActivity().getStringExtra("withmoney"));
+	}
+
+	@Test
+	public void noBalanceIsHandedOnBeforeItCame() throws Exception {
+		logIn("13800000001", "abc12345");
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+				.setActiveNetworkInfo(null);
+		Activity welfare = open(WelfareAct.class);
+		welfare.findViewById(R.id.ll_my_wangbi).performClick();
+		assertNull(shadowOf(welfare).getNextStartedActivity());
 	}
 
 	@Test

@@ -33,7 +33,7 @@ public class WelfareAct extends MyActivity {
 	private LinearLayout ll_my_wangbi;
 	private int type;
 	
-	private boolean isShow;
+	private boolean isShow = true;
 	
 	private BasicVo vo = new BasicVo();
 	private Context context = this;
@@ -168,6 +168,10 @@ public class WelfareAct extends MyActivity {
 				break;
 			case R.id.ll_my_wangbi:
 				//我的网币
+				// Before the basic reply there is no balance to hand on, and the tap does nothing.
+				if (vo.getAcc_usemoney() == null) {
+					break;
+				}
 				Intent intent1 = new Intent(context, WithdrawalAct.class);
 				intent1.putExtra("withmoney", vo.getAcc_usemoney());
 				startActivity(intent1);
@@ -184,9 +188,10 @@ public class WelfareAct extends MyActivity {
 		super.onResume();
 		requestBasic(isShow);
 	}
+	/** Restores the dialog and the token-refresh retry for the next onResume, as the wallet does. */
 	@Override
 	protected void onStop() {
 		super.onStop();
-		isShow = false;
+		isShow = true;
 	}
 }
