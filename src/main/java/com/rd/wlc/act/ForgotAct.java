@@ -263,7 +263,7 @@ public class ForgotAct extends MyActivity {
 									set_ll_pswd.setVisibility(View.VISIBLE);
 								} else {
 									// If res_msg is missing, getString throws and the catch below
-									// ends the callback without any toast.
+									// shows http_err.
 									String  res_msg= rootObject.getString("res_msg");
 									if (!AppTools.checkStringNoNull(res_msg)) {
 										Toast.makeText(context, getString(R.string.http_err), 3000)
@@ -274,7 +274,7 @@ public class ForgotAct extends MyActivity {
 								}
 
 							} catch (Exception e) {
-
+								Toast.makeText(context, getString(R.string.http_err), 3000).show();
 							}
 
 						}
@@ -356,8 +356,12 @@ public class ForgotAct extends MyActivity {
 
 			@Override
 			public void run() {
+				// The count of this tick goes with the message, and the task stops itself at 0.
 				time = time - 1;
-				iniTime.sendEmptyMessage(0);
+				iniTime.obtainMessage(0, time, 0).sendToTarget();
+				if (time == 0) {
+					cancel();
+				}
 			}
 		}, 1000, 1000);
 
@@ -369,7 +373,7 @@ public class ForgotAct extends MyActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			setLavetime(time);
+			setLavetime(msg.arg1);
 		}
 	};
 
@@ -389,6 +393,15 @@ public class ForgotAct extends MyActivity {
 			btn_obtain.setText(getText(R.string.register_codeagain_down));
 		}
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A countdown still running ends with the screen.
+		if (timer != null) {
+			timer.cancel();
+		}
 	}
 
 }

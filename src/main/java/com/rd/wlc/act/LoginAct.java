@@ -154,11 +154,11 @@ public class LoginAct extends MyActivity {
 
 			@Override
 			public void onClick(View v) {
-				// Switching user opens RegisterAct in "name" mode and closes this screen.
+				// Switching user opens RegisterAct in "name" mode; this screen stays under it for its
+				// result, and RegisterAct closes it after a successful log-in.
 				Intent intent = new Intent(context, RegisterAct.class);
 				intent.putExtra("type", "name");
 				startActivityForResult(intent, BaseParam.ACT_FORRESULT_REQUESTCODE_TOREGISTER);
-				finish();
 			}
 		});
 	}
@@ -174,11 +174,11 @@ public class LoginAct extends MyActivity {
 		mName = preferences.getString(BaseParam.PREFERENCES_NAME, null);
 		mPwd = preferences.getString(BaseParam.PREFERENCES_PWD, null);
 		btn_login = (Button) findViewById(R.id.login_btn);
-		// This runs after the phone prefill, so the stored name (or empty text when lock is 2)
-		// replaces any phone value.
+		// This runs after the phone prefill: empty text when lock is 2, else the stored name
+		// unless a phone was passed.
 		if (lock == 2) {
 			et_usename.setText("");
-		} else {
+		} else if (phone == null || "".equals(phone)) {
 			et_usename.setText(mName);
 		}
 		btn_login.setOnClickListener(new View.OnClickListener() {

@@ -33,6 +33,10 @@ public class LoginingAct extends Activity {
 				// After 1.5 s, istop is set. LockAct opens only when a pattern is stored for this
 				// UID and has_key is true; otherwise MainAct opens.
 				Thread.sleep(1500);
+				// A splash left with back during the delay opens nothing.
+				if (isFinishing()) {
+					return;
+				}
 				SharedPreferences.Editor editor = preferences.edit();
 				editor.putBoolean("istop", true);
 				editor.commit();

@@ -183,18 +183,18 @@ public class MainAct extends TabActivity implements View.OnClickListener {
 		/*
 		 * 如果isExit 为false 就提示再按一次退出程序
 		 */
-		Timer tExit = null;
 		// A first back press arms isExit for 2000 ms; a second press inside that window closes the
 		// app.
 		if (isExit == false) {
 			isExit = true;
 			Toast.makeText(this, getString(R.string.home_exit), Toast.LENGTH_SHORT).show();
-			tExit = new Timer();
+			final Timer tExit = new Timer();
 
 			tExit.schedule(new TimerTask() {
 				@Override
 				public void run() {
 					isExit = false; // 如果超过两秒将isExit设置为false
+					tExit.cancel();
 				}
 			}, 2000);
 		} else {

@@ -274,7 +274,7 @@ public class RegisterAct extends MyActivity {
                         public void requestListener(String result) {
                             AppTools.debug(TAG, "result000000000" + result);
                             // The dialog is dismissed before parsing, so a malformed reply only
-                            // prints the stack trace and leaves the screen as it was.
+                            // shows http_err and leaves the screen as it was.
                             if (progressDialog != null && progressDialog.isShowing()) {
                                 progressDialog.dismiss();
                             }
@@ -301,6 +301,7 @@ public class RegisterAct extends MyActivity {
 
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                Toast.makeText(context, getString(R.string.http_err), 3000).show();
                             }
                         }
                     }, param, value, true, false);
@@ -418,7 +419,7 @@ public class RegisterAct extends MyActivity {
                                 }
                                 if (json.getRes_code().equals("1")) {
                                     SharedPreferences.Editor editor = preferences.edit();
-                                    editor.putString(BaseParam.PREFERENCES_NAME, phoneCode);
+                                    editor.putString(BaseParam.PREFERENCES_NAME, phone);
                                     editor.commit();
                                     // Must be set before requestLogin so the login reply shows the
                                     // registration toast instead of the plain login one.
@@ -457,9 +458,12 @@ public class RegisterAct extends MyActivity {
             @Override
             public void run() {
                 // Runs on the Timer's background thread, so the view update is handed to iniTime
-                // rather than done here.
+                // rather than done here, with the count of this tick; the task stops itself at 0.
                 time--;
-                iniTime.sendEmptyMessage(0);
+                iniTime.obtainMessage(0, time, 0).sendToTarget();
+                if (time == 0) {
+                    cancel();
+                }
             }
         }, 1000, 1000);
     }
@@ -472,7 +476,7 @@ public class RegisterAct extends MyActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            setLavetime(time);
+            setLavetime(msg.arg1);
         }
     };
 
@@ -491,6 +495,15 @@ public class RegisterAct extends MyActivity {
             isTimerRun = false;
             btn_code.setTextColor(getResources().getColor(R.color.app_text_black));
             btn_code.setText(getText(R.string.register_codeagain_down));
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A countdown still running ends with the screen.
+        if (timer != null) {
+            timer.cancel();
         }
     }
 

@@ -24,6 +24,7 @@ import android.widget.Toast;
 import com.rd.wlc.R;
 import com.rd.wlc.act.invset.InvestResult;
 import com.rd.wlc.custom.MyActivity;
+import com.rd.wlc.vo.BaseParam;
 
 import java.io.File;
 
@@ -75,19 +76,22 @@ public class WebMarkDetailsAct extends MyActivity {
 	private void initView(final Intent intent){
 		mWebView = (WebView) findViewById(R.id.include_web_view);
 		System.out.println(intent.getStringExtra("url")+"地址");
-		mWebView.loadUrl(intent.getStringExtra("url"));
 		if(intent.getStringExtra("postDate")==null){
 			
 			mWebView.loadUrl(intent.getStringExtra("url"));
 			System.out.println("跳转的url"+intent.getStringExtra("url"));
 		}else{
-			mWebView.postUrl(intent.getStringExtra("url"), EncodingUtils.getBytes(intent.getStringExtra("postDate").replace("?", ""), "BASE64"));
+			mWebView.postUrl(intent.getStringExtra("url"), EncodingUtils.getBytes(intent.getStringExtra("postDate").replace("?", ""), "UTF-8"));
 		}
 	       String url = mWebView.getUrl(); 
 		WebSettings webSettings = mWebView.getSettings();
 		webSettings.setJavaScriptEnabled(true);
 		
-		mWebView.addJavascriptInterface(new WebReturn(), "webReturn");
+		// The webReturn bridge is for the app's own pages only: a page of another site runs here
+		// without it, and a link from an own page to another site opens outside (MyWebViewClient).
+		if(intent.getStringExtra("url").startsWith(BaseParam.URL)){
+			mWebView.addJavascriptInterface(new WebReturn(), "webReturn");
+		}
 		
 		if(intent.getIntExtra("size", 0) != 1){
 			mWebView.setInitialScale(1);
@@ -136,7 +140,11 @@ public class WebMarkDetailsAct extends MyActivity {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			System.out.println(url+"url   ");
-			view.loadUrl(url);
+			if(url.startsWith("http") && !url.startsWith(BaseParam.URL) && getIntent().getStringExtra("url").startsWith(BaseParam.URL)){
+				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+			}else{
+				view.loadUrl(url);
+			}
 			return true;
 		}
 		
@@ -176,7 +184,7 @@ public class WebMarkDetailsAct extends MyActivity {
 					System.out.println("status"+status);
 					System.out.println("remsg"+remsg);
 					if(status.equals("1")&&"success".equals(remsg)){
-						Toast.makeText(context, "成功", 3000).show();
+						Toast.makeText(context, "成功", Toast.LENGTH_LONG).show();
 						if("购买".equals(title)){
 							Intent in = new Intent(context , InvestResult.class);
 							in.putExtra("money", money);
@@ -190,7 +198,7 @@ public class WebMarkDetailsAct extends MyActivity {
 						}
 						finish();
 					}else if(status.equals("0")){
-						Toast.makeText(context, "失败", 3000).show();
+						Toast.makeText(context, "失败", Toast.LENGTH_LONG).show();
 						finish();
 					}
 				}

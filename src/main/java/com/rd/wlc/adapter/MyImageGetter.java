@@ -32,7 +32,7 @@ public class MyImageGetter implements Html.ImageGetter {
 	@Override
 	public Drawable getDrawable(String source) {
 		//保存的图片存储路径
-		String savePath = AppTools.getSDPath()+"/rd/hytd/cache/icon/"+source.substring(source.lastIndexOf("/")+1,source.lastIndexOf("."))+"cache";
+		String savePath = AppTools.getSDPath()+"/rd/hytd/cache/icon/"+source.substring(source.lastIndexOf("/")+1,source.lastIndexOf(".")>source.lastIndexOf("/")?source.lastIndexOf("."):source.length())+"cache";
 		Resources res = context.getResources();
 		URLDrawable urlDrawable = new URLDrawable(res.getDrawable(R.drawable.default_icon));
 		ImageAsync asyncLoader = new ImageAsync(urlDrawable);

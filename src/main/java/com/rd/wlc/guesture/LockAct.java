@@ -303,7 +303,11 @@ public class LockAct extends Activity {
 
 	public boolean dispatchKeyEvent(KeyEvent event) {
 		if("update".equals(type) || "colsed".equals(type)){
-			onBackPressed();
+			if (event.getAction() == KeyEvent.ACTION_DOWN
+					&& event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+				onBackPressed();
+				return true;
+			}
 		}else{
 			if (event.getAction() == KeyEvent.ACTION_DOWN
 					&& event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
@@ -319,11 +323,12 @@ public class LockAct extends Activity {
 			isExit = true; // 准备退出
 			
 			Toast.makeText(this, getString(R.string.home_exit), Toast.LENGTH_SHORT).show();
-			Timer tExit = new Timer();
+			final Timer tExit = new Timer();
 			tExit.schedule(new TimerTask() {
 				@Override
 				public void run() {
 					isExit = false; // 取消退出
+					tExit.cancel();
 				}
 			}, 2000);
 

@@ -137,7 +137,7 @@ public class LockSetupAct extends Activity implements LockPatternView.OnPatternL
 		toast = new Toast(getApplicationContext());
 		toast.setGravity(Gravity.CENTER, 0, 0);
 		toast.setView(layout);
-		toast.setDuration(3000);
+		toast.setDuration(Toast.LENGTH_LONG);
 	}
 
 	public void onClick(View v) {

@@ -22,7 +22,8 @@ public class RegisterTest extends AuthTestCase {
 	static RegisterAct openRegister() throws Exception {
 		LoginAct login = startAtLogin();
 		click(login, R.id.actionbar_tv_right);
-		assertTrue(login.isFinishing());
+		// the log-in screen stays under RegisterAct for its result
+		assertFalse(login.isFinishing());
 		return (RegisterAct) next(login);
 	}
 
@@ -35,6 +36,7 @@ public class RegisterTest extends AuthTestCase {
 		type(act, R.id.register_et_referrer, inviter.phone);
 		click(act, R.id.register_btn_next);
 		waitFor(act::isFinishing);
+		assertTrue(app().loginAct.isFinishing());
 		assertTrue(toast("注册成功，恭喜您获得注册红包！"));
 		Store.User user = server.store.userByPhone(PHONE);
 		String uid = String.valueOf(user.uid);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.rd.wlc.R;
@@ -75,6 +76,23 @@ public class RechargeTest extends MoneyTestCase {
 		waitFor(() -> rows(records, R.id.listview).getCount() == 1);
 		assertEquals("+250.50", text(row(records, R.id.listview, 0), R.id.list_tv_rechargeMoney));
 		assertEquals("充值成功", text(row(records, R.id.listview, 0), R.id.list_tv_rechargestatusZhi));
+	}
+
+	@Test
+	public void aLinkToAnotherSiteOpensOutsideThePaymentPage() throws Exception {
+		verifiedUser("100.00");
+		Activity web = paymentPage(rechargeScreen(), "250.5");
+		String own = loadedUrl(web);
+		WebView view = (WebView) web.findViewById(R.id.include_web_view);
+		shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "https://www.example.com/");
+		assertEquals(own, loadedUrl(web));
+		Intent outside = shadowOf(web).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, outside.getAction());
+		assertEquals("https://www.example.com/", outside.getDataString());
+		// a link to the app's own server still opens in the page
+		String back = server.baseUrl() + "invest/rechargereturn.html?order=1";
+		shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, back);
+		assertEquals(back, loadedUrl(web));
 	}
 
 	@Test

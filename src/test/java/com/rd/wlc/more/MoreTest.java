@@ -8,8 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.text.Html;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -23,6 +28,7 @@ import com.rd.wlc.act.WebMarkDetailsAct;
 import com.rd.wlc.act.more.AboutAct;
 import com.rd.wlc.act.more.HelpCenter;
 import com.rd.wlc.act.more.NoticeContentAct;
+import com.rd.wlc.adapter.MyImageGetter;
 import com.rd.wlc.custom.MyApplication;
 import com.rd.wlc.tools.AppTools;
 import com.rd.wlc.vo.BaseParam;
@@ -30,6 +36,7 @@ import com.rd.wlc.vo.BaseParam;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class MoreTest extends AppTestCase {
 
@@ -97,6 +104,8 @@ public class MoreTest extends AppTestCase {
 		assertEquals("https://www.examplefinance.example/", shadowOf(about).getNextStartedActivity().getStringExtra("url"));
 		Activity page = tap(about, R.id.weibo, WebMarkDetailsAct.class);
 		assertEquals("https://weibo.com/examplefinance", loadedUrl(page));
+		// another site's page runs without the app's webReturn bridge
+		assertNull(shadowOf((WebView) page.findViewById(R.id.include_web_view)).getJavascriptInterface("webReturn"));
 		assertTrue(about.isFinishing());
 	}
 
@@ -126,5 +135,27 @@ public class MoreTest extends AppTestCase {
 		assertEquals(AppTools.timestampToDate1(1765000000), text(content, R.id.noticecontent_tv_addtime));
 		assertTrue(shadowOf((WebView) content.findViewById(R.id.noticecontent_web)).getLastLoadDataWithBaseURL().data
 				.contains("填写手机号和短信验证码"));
+	}
+
+	@Test
+	public void aPullWithoutNetworkEndsTheRefresh() throws Exception {
+		Activity help = tap(moreTab(), R.id.more_rl_help_center, HelpCenter.class);
+		waitFor(() -> rows(help, R.id.help_list).getCount() > 0);
+		shadowOf((ConnectivityManager) help.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		PullToRefreshListView list = (PullToRefreshListView) help.findViewById(R.id.help_list);
+		// the list is refreshing when it calls the screen, as after a user's pull
+		list.setRefreshing(false);
+		pull(help, R.id.help_list, false);
+		assertEquals(help.getString(R.string.network_err), ShadowToast.getTextOfLatestToast());
+		assertFalse(list.isRefreshing());
+	}
+
+	@Test
+	public void anHtmlPictureWhoseNameHasNoDotStillShows() throws Exception {
+		Activity more = moreTab();
+		TextView text = new TextView(more);
+		Spanned html = Html.fromHtml("<img src=\"" + server.baseUrl() + "images/banner1\">",
+				new MyImageGetter(more, text, 100), null);
+		assertEquals(1, html.getSpans(0, html.length(), ImageSpan.class).length);
 	}
 }

@@ -216,6 +216,9 @@ public class HelpCenter extends MyActivity {
 		if (!AppTools.hasInternet(context)) {
 			Toast.makeText(context, getString(R.string.network_err), 3000)
 			.show();
+			if (help_list.isRefreshing()) {
+				help_list.onRefreshComplete();
+			}
 		} else {
 			initArray();
 			// Names and values go in as parallel lists, so each name and its value must be added
