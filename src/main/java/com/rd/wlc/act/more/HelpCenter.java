@@ -101,7 +101,7 @@ public class HelpCenter extends MyActivity {
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				// Advanced before the request and kept whatever the response is, so the next
-				// pull-up asks for the page after it.
+				// pull-up asks for the page after it; only a pull without network steps it back.
 				page++;
 				requestNoticList();
 			}
@@ -218,6 +218,9 @@ public class HelpCenter extends MyActivity {
 			.show();
 			if (help_list.isRefreshing()) {
 				help_list.onRefreshComplete();
+			}
+			if (page > 1) {
+				page--;
 			}
 		} else {
 			initArray();
