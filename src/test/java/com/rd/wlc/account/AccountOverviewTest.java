@@ -1,7 +1,6 @@
 package com.rd.wlc.account;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -62,9 +61,7 @@ public class AccountOverviewTest extends AccountTestCase {
 		investor();
 		MyAccountAct account = accountTab();
 		settle();
-		for (Dialog shown : ShadowDialog.getShownDialogs()) {
-			assertFalse(shown.isShowing());
-		}
+		assertNoDialogShows();
 		assertEquals("13800000001", text(account, R.id.account_tv_name));
 		assertEquals("未认证", text(account, R.id.account_tv_approve));
 		assertEquals("0张", text(account, R.id.account_tv_banknumber));

@@ -179,9 +179,7 @@ public class InvestContentTest extends AppTestCase {
 		logIn("13800000001", "abc12345");
 		InvestContentAct detail = openWithRealInfo(4, 0);
 		settle();
-		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-			assertFalse(dialog.isShowing());
-		}
+		assertNoDialogShows();
 		// product 4 has sold nothing yet (scale 0)
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		Field handler = InvestContentAct.class.getDeclaredField("handler");

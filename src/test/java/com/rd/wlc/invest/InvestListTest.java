@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.widget.ListView;
 
@@ -19,7 +18,6 @@ import com.rd.wlc.vo.BaseParam;
 import com.rd.wlc.vo.ProductVo;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 public class InvestListTest extends AppTestCase {
 
@@ -64,9 +62,7 @@ public class InvestListTest extends AppTestCase {
 		final Activity list = main.getLocalActivityManager().getActivity("TWO");
 		waitFor(() -> rows(list, R.id.invest_list1).getCount() == 10);
 		settle();
-		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-			assertFalse(dialog.isShowing());
-		}
+		assertNoDialogShows();
 
 		// back on the list (from another tab or a product) at page 2
 		pull(list, R.id.invest_list1, true);

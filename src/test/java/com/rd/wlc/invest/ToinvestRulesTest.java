@@ -1,12 +1,10 @@
 package com.rd.wlc.invest;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -24,7 +22,6 @@ import java.math.BigDecimal;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import wlcserver.Store;
@@ -83,9 +80,7 @@ public class ToinvestRulesTest extends AppTestCase {
 	public void theLoadingDialogsCloseOnceBothCallsAreAnswered() throws Exception {
 		toinvest(2);
 		settle();
-		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-			assertFalse(dialog.isShowing());
-		}
+		assertNoDialogShows();
 	}
 
 	@Test

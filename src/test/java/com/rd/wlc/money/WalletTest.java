@@ -1,7 +1,6 @@
 package com.rd.wlc.money;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,9 +81,7 @@ public class WalletTest extends MoneyTestCase {
 		server.store.sessions.values().iterator().next().expiresAt = Store.now() - 1;
 		assertEquals("1000.00", text(wallet(), R.id.act_tv_usermoney));
 		settle();
-		for (Dialog shown : ShadowDialog.getShownDialogs()) {
-			assertFalse(shown.isShowing());
-		}
+		assertNoDialogShows();
 	}
 
 	@Test

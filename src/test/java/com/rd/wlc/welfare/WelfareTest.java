@@ -1,13 +1,11 @@
 package com.rd.wlc.welfare;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -29,7 +27,6 @@ import java.math.BigDecimal;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import wlcserver.Store;
@@ -189,9 +186,7 @@ public class WelfareTest extends AppTestCase {
 		assertEquals("注册赠送", text(valid, R.id.quan_name));
 		assertEquals(View.GONE, valid.findViewById(R.id.listitem_investcontent_iv_tag).getVisibility());
 		assertEquals("邀请好友注册", text(row(used, 0), R.id.quan_name));
-		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-			assertFalse(dialog.isShowing());
-		}
+		assertNoDialogShows();
 
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.actionbar_tv_right).getVisibility());
 		assertTrue(rulesPage(screen, 2).contains("加息券"));
