@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.rd.wlc.custom.MyApplication;
+import com.rd.wlc.tools.HttpApi;
 import com.rd.wlc.vo.BaseParam;
 import com.rd.wlc.vo.UseInfoVo;
 
@@ -28,6 +29,7 @@ import java.lang.reflect.Method;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -110,10 +112,28 @@ public abstract class AppTestCase {
 		return user;
 	}
 
-	/** Runs the main looper until the server has answered every call the screens made. */
+	/** Runs the main looper until every call the screens made has come back and been handled. */
 	public void settle() throws Exception {
-		waitFor(() -> server.quietFor(200));
+		waitFor(() -> server.quietFor(200) && !callRunning() && shadowOf(Looper.getMainLooper()).isIdle());
 		waitFor(() -> true);
+	}
+
+	/**
+	 * Whether a call of HttpApi's is still on its way: its thread runs, or a thread has just been
+	 * started and has no frames yet (only the JVM's own daemon threads have none otherwise).
+	 */
+	private static boolean callRunning() {
+		for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+			if (!thread.getKey().isDaemon() && thread.getValue().length == 0) {
+				return true;
+			}
+			for (StackTraceElement frame : thread.getValue()) {
+				if (frame.getClassName().startsWith(HttpApi.class.getName())) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 
 	/** Runs the main looper until the condition holds, for at most ten seconds. */

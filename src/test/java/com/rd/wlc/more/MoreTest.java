@@ -59,7 +59,16 @@ public class MoreTest extends AppTestCase {
 	@Test
 	public void logOutWipesTheSessionAndShowsHome() throws Exception {
 		logIn("13800000001", "abc12345");
-		MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
+		final MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
+		// the home's first reply, for a user with no tenders, comes only after the log-out
+		final JsonObject empty = new JsonObject();
+		empty.addProperty("res_code", 5);
+		server.route("invest/investrecord.html", request -> {
+			while (app.getUseInfoVo() != null) {
+				Thread.sleep(20);
+			}
+			return empty;
+		});
 		SharedPreferences preferences = app.getSharedPreferences(BaseParam.APP, 0);
 		preferences.edit().putString("lock_key_" + BaseParam.UID, "0123").commit();
 		final Activity more = moreTab();
@@ -75,6 +84,7 @@ public class MoreTest extends AppTestCase {
 		assertNull(preferences.getString(BaseParam.PREFERENCES_UID, null));
 		assertFalse(preferences.getAll().keySet().stream().anyMatch(k -> k.startsWith("lock_key_")));
 		assertEquals("ONE", main.getTabHost().getCurrentTabTag());
+		settle();
 
 		main.getTabHost().setCurrentTabByTag("FOUR");
 		assertEquals(View.GONE, logOut.getVisibility());

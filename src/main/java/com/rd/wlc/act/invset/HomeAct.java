@@ -426,6 +426,11 @@ public class HomeAct extends MyActivity {
 						if (progressDialog != null && progressDialog.isShowing()) {
 							progressDialog.dismiss();
 						}
+						// The user logged out before the reply came: onResume has shown the entry
+						// for no user, and this reply is dropped.
+						if (myApp.getUseInfoVo() == null) {
+							return;
+						}
 
 						AppTools.debug(TAG, result);
 
@@ -510,6 +515,9 @@ public class HomeAct extends MyActivity {
 
 					@Override
 					public void requestListener(String result) {
+						if (myApp.getUseInfoVo() == null) {
+							return;
+						}
 
 						AppTools.debug(TAG, result);
 
