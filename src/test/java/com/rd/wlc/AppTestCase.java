@@ -115,7 +115,6 @@ public abstract class AppTestCase {
 	/** Runs the main looper until every call the screens made has come back and been handled. */
 	public void settle() throws Exception {
 		waitFor(() -> server.quietFor(200) && !callRunning() && shadowOf(Looper.getMainLooper()).isIdle());
-		waitFor(() -> true);
 	}
 
 	/**
