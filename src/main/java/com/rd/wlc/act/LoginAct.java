@@ -249,7 +249,7 @@ public class LoginAct extends MyActivity {
 							// The session is saved under BaseParam.APP. The password is stored
 							// only after passing through AppTools.encryption, and BaseParam.UID is
 							// updated for code that reads it statically.
-							SharedPreferences settings = getSharedPreferences(BaseParam.APP, 0);
+							SharedPreferences settings = getSharedPreferences(BaseParam.APP, MODE_PRIVATE);
 							SharedPreferences.Editor editor = settings.edit();
 							editor.putString(BaseParam.PREFERENCES_OAUTH_TOKEN, json.getOauth_token());
 							editor.putString(BaseParam.PREFERENCES_REFRESH_OKEN, json.getRefresh_token());

@@ -18,7 +18,7 @@ public class LoginingAct extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.act_logining);
-		preferences = getSharedPreferences(BaseParam.APP, 0);
+		preferences = getSharedPreferences(BaseParam.APP, MODE_PRIVATE);
 		myApp = (MyApplication) getApplication();
 		// The delay and the choice of next screen run off the UI thread, so the splash layout
 		// stays responsive.

@@ -208,8 +208,8 @@ public class WebMarkDetailsAct extends MyActivity {
 	
 	
 	public static Intent getPdfFileIntent(String param ) { 
-	    Intent intent = new Intent("android.intent.action.VIEW"); 
-	    intent.addCategory("android.intent.category.DEFAULT"); 
+	    Intent intent = new Intent(Intent.ACTION_VIEW); 
+	    intent.addCategory(Intent.CATEGORY_DEFAULT); 
 	     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK); 
 	     Uri uri = Uri.fromFile(new File(param )); 
 	     intent.setDataAndType(uri, "application/pdf");  

@@ -38,7 +38,7 @@ public class MyActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		myApp = (MyApplication) getApplication();
-		preferences = getSharedPreferences(BaseParam.APP, 0);
+		preferences = getSharedPreferences(BaseParam.APP, MODE_PRIVATE);
 		dia = new GetDialog();
 		initArray();
 		activityList.add(this);

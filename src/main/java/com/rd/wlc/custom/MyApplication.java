@@ -29,7 +29,7 @@ public class MyApplication extends Application {
 		super.onCreate();
 		BaseParam.mWinwidth = getResources().getDisplayMetrics().widthPixels;
 		// 恢复上次保存的登录状态
-		SharedPreferences preferences = getSharedPreferences(BaseParam.APP, 0);
+		SharedPreferences preferences = getSharedPreferences(BaseParam.APP, MODE_PRIVATE);
 		String token = preferences.getString(BaseParam.PREFERENCES_OAUTH_TOKEN, null);
 		String uid = preferences.getString(BaseParam.PREFERENCES_UID, null);
 		// 退出和过期时保存的是空字符串或null，都不算登录

@@ -79,7 +79,7 @@ public class LockAct extends Activity {
 		dia = new GetDialog();
 		myApp = (MyApplication) getApplication();
 		myApp.stopTime();
-		settings = getSharedPreferences(BaseParam.APP, 0);
+		settings = getSharedPreferences(BaseParam.APP, MODE_PRIVATE);
 		editor = settings.edit();
 		// The pattern is stored per user under "lock_key_" plus the uid. If none is stored,
 		// lockPattern stays null, so no drawing can ever match.
@@ -90,7 +90,7 @@ public class LockAct extends Activity {
 		
 		
 		
-		SharedPreferences pre = getSharedPreferences(BaseParam.APP, 0);
+		SharedPreferences pre = getSharedPreferences(BaseParam.APP, MODE_PRIVATE);
 		 usename = pre.getString(BaseParam.PREFERENCES_NAME,"");
 		
 		smallView();
@@ -157,7 +157,7 @@ public class LockAct extends Activity {
 								lockPatternView.clearPattern();
 								tv_msg.setText(getResources().getString(R.string.lockpattern_error)+times+getResources().getString(R.string.lockpattern_error1));
 							}else{
-									SharedPreferences settings = getSharedPreferences(BaseParam.APP, 0);
+									SharedPreferences settings = getSharedPreferences(BaseParam.APP, MODE_PRIVATE);
 									SharedPreferences.Editor editor = settings.edit();
 									editor.putString(BaseParam.PREFERENCES_OAUTH_TOKEN, "");
 									editor.putString(BaseParam.PREFERENCES_REFRESH_OKEN,"");
@@ -249,7 +249,7 @@ public class LockAct extends Activity {
 				pwdDialog.dismiss();
 				myApp.setUseInfoVo(null);
 				// 初始sharedpreferences
-				SharedPreferences settings = getSharedPreferences(BaseParam.APP, 0);
+				SharedPreferences settings = getSharedPreferences(BaseParam.APP, MODE_PRIVATE);
 				SharedPreferences.Editor editor = settings.edit();
 				editor.putString(BaseParam.PREFERENCES_OAUTH_TOKEN, "");
 				editor.putString(BaseParam.PREFERENCES_REFRESH_OKEN, "");

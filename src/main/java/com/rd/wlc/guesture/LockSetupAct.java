@@ -55,7 +55,7 @@ public class LockSetupAct extends Activity implements LockPatternView.OnPatternL
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.act_lock_setup);
 		
-		preferences = getSharedPreferences(BaseParam.APP, 0);
+		preferences = getSharedPreferences(BaseParam.APP, MODE_PRIVATE);
 		editor = preferences.edit();
 		
 		myApp = (MyApplication)getApplication();

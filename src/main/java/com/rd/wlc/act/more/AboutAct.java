@@ -225,7 +225,7 @@ public class AboutAct extends MyActivity {
 			public void onClick(View v) {
 				Intent intent = new Intent();
 				// 指定action
-				intent.setAction("android.intent.action.CALL");
+				intent.setAction(Intent.ACTION_CALL);
 				// 设置数据
 				intent.setData(Uri.parse("tel:400-000-0000"));
 				// 跳转Activity
