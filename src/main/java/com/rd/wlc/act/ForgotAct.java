@@ -201,7 +201,6 @@ public class ForgotAct extends MyActivity {
 			HttpApi.generalRequest("oauth/resetpassword.html",new HttpApi.HttpRequestListener<String>() {
 				@Override
 				public void requestListener(String result) {
-					System.out.println("uuuuuuuuuuuuuuuuu" + result );
 					if (progressDialog != null && progressDialog.isShowing()) {
 						progressDialog.dismiss();
 					}

@@ -42,8 +42,6 @@ public class LoginingAct extends Activity {
 				editor.commit();
 				// The key includes BaseParam.UID, so each user has a separate pattern.
 				patternString = preferences.getString("lock_key_"+BaseParam.UID, null);
-				System.out.println("lock_key_"+BaseParam.UID+"   111   "+BaseParam.UID+"ddd");
-				System.out.println((patternString != null)+"   222   "+BaseParam.UID+"ddd");
 				if (patternString != null && preferences.getBoolean("has_key", false)) {
 					Intent intent = new Intent(LoginingAct.this, LockAct.class);
 					intent.putExtra("type", "open");

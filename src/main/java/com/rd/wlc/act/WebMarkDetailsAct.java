@@ -112,7 +112,6 @@ public class WebMarkDetailsAct extends MyActivity {
 	                public void onClick(DialogInterface dialog, int which)                     
 	                {    
 	                	result.confirm(); 
-	                	System.out.println(which+"什么 ");
 	                }
 						});                 
 	            b2.setCancelable(false);                

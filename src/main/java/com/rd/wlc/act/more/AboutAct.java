@@ -112,7 +112,6 @@ public class AboutAct extends MyActivity {
 
 							@Override
 							public void requestListener(String result) {
-								System.out.println("rrrrrrrrrrrrrrrrr"+result);
 
 								// Dismissed before parsing, so the dialog closes even when the
 								// body fails to parse.
