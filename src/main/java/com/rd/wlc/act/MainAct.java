@@ -65,7 +65,7 @@ public class MainAct extends TabActivity implements View.OnClickListener {
 		// Tab ONE becomes current during addTab, before the change listener exists, so its
 		// highlight must be set by hand. Choosing THREE fires the listener and also sets its
 		// highlight explicitly.
-		if ("1".equals(String.valueOf(invest))) {
+		if (invest == 1) {
 			mHost.setCurrentTabByTag("THREE");
 			iv_account.setBackgroundResource(R.drawable.tab_account_pressed);
 			tv_account.setTextColor(getResources().getColor(R.color.btn_red));

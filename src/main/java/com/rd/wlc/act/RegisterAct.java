@@ -529,7 +529,7 @@ public class RegisterAct extends MyActivity {
                         progressDialog.dismiss();
                     }
                     try {
-                        JSONObject rootObject = new JSONObject(result.toString());
+                        JSONObject rootObject = new JSONObject(result);
                         // optInt yields 0 when res_code is missing or not numeric, so such replies
                         // take the failure branch.
                         int resCode = rootObject.optInt("res_code");

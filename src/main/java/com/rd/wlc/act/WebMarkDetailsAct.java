@@ -44,11 +44,8 @@ public class WebMarkDetailsAct extends MyActivity {
 		setContentView(R.layout.include_webview);
 		Intent intent = getIntent();
 		
-		String url = intent.getStringExtra("url");
 		title = intent.getStringExtra("title");
 		money=intent.getStringExtra("money");
-		
-		int size =intent.getIntExtra("size", 0);
 		
 		initBarView();
 		initView(intent);
@@ -83,7 +80,6 @@ public class WebMarkDetailsAct extends MyActivity {
 		}else{
 			mWebView.postUrl(intent.getStringExtra("url"), EncodingUtils.getBytes(intent.getStringExtra("postDate").replace("?", ""), "UTF-8"));
 		}
-	       String url = mWebView.getUrl(); 
 		WebSettings webSettings = mWebView.getSettings();
 		webSettings.setJavaScriptEnabled(true);
 		

@@ -71,7 +71,7 @@ public class LockAct extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.act_lock);
 		
-		WindowManager wm = (WindowManager) getSystemService(this.WINDOW_SERVICE);
+		WindowManager wm = (WindowManager) getSystemService(WINDOW_SERVICE);
 		wm.getDefaultDisplay().getWidth();
 		
 		type = getIntent().getStringExtra("type");
@@ -90,8 +90,7 @@ public class LockAct extends Activity {
 		
 		
 		
-		SharedPreferences pre = getSharedPreferences(BaseParam.APP, MODE_PRIVATE);
-		 usename = pre.getString(BaseParam.PREFERENCES_NAME,"");
+		usename = settings.getString(BaseParam.PREFERENCES_NAME,"");
 		
 		smallView();
 		initToast();

@@ -198,7 +198,6 @@ public class AboutAct extends MyActivity {
 		});
 
 		iv_about_us=(ImageView)findViewById(R.id.iv_about_us);
-		TextView textView=(TextView) findViewById(R.id.phone);
 
 		company.setOnClickListener(new View.OnClickListener() {
 
