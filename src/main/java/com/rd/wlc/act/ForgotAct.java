@@ -144,7 +144,7 @@ public class ForgotAct extends MyActivity {
 								getString(R.string.register_et_err_code), 3000).show();
 						return;
 					}
-					requestRegister();
+					requestCheckCode();
 
 				}
 			}
@@ -227,7 +227,7 @@ public class ForgotAct extends MyActivity {
 	}
 
 	//	先验证验证码是否正确
-	private void requestRegister() {
+	private void requestCheckCode() {
 		if (!AppTools.hasInternet(context)) {
 			Toast.makeText(context, getString(R.string.network_err), 3000).show();
 		} else {

@@ -217,23 +217,23 @@ public class MainAct extends TabActivity implements View.OnClickListener {
 
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
-		boolean onKeyDown = false;
+		boolean handled = false;
 		if (event.getAction() == KeyEvent.ACTION_DOWN) {
 			switch (event.getKeyCode()) {
 
 			case KeyEvent.KEYCODE_BACK:
 				// Back is always consumed here, so the system never handles it for this screen.
 				exitBy2Click();
-				onKeyDown = true;
+				handled = true;
 				break;
 
 			default:
-				onKeyDown = super.dispatchKeyEvent(event);
+				handled = super.dispatchKeyEvent(event);
 				break;
 			}
 		} else {
-			onKeyDown = super.dispatchKeyEvent(event);
+			handled = super.dispatchKeyEvent(event);
 		}
-		return onKeyDown;
+		return handled;
 	}
 }

@@ -179,7 +179,7 @@ public class RegisterAct extends MyActivity {
                     // While a countdown runs, a resend click does nothing and shows no message.
                     if (AppTools.checkStringNoNull(phone) && AppTools.chekPhone(phone)) {
                         if (!isTimerRun) {
-                            requestRegister();
+                            requestPhoneCode();
                         }
                     } else {
                         Toast.makeText(context, getString(R.string.register_et_err_phone), 3000).show();
@@ -219,7 +219,7 @@ public class RegisterAct extends MyActivity {
                         if (!AppTools.chekPhone(checkphone)) {
                             Toast.makeText(context, getString(R.string.register_et_err_phone), 3000).show();
                         } else {
-                            requestRegister();
+                            requestPhoneCode();
                         }
                     } else {
                         Toast.makeText(context, getString(R.string.forget_null), 3000).show();
@@ -312,7 +312,7 @@ public class RegisterAct extends MyActivity {
      * 验证码请求 注册验证码
      */
 
-    private void requestRegister() {
+    private void requestPhoneCode() {
         if (!AppTools.hasInternet(context)) {
             Toast.makeText(context, getString(R.string.network_err),
                     3000).show();

@@ -86,24 +86,24 @@ public class SharePopupWindow extends Activity implements View.OnClickListener,I
 			AppTools.getToast(context, "您还未安装微信客户端");
 			return;
 		} else {
-			WXWebpageObject localWXWebpageObject = new WXWebpageObject(); 
-			localWXWebpageObject.webpageUrl = "https://www.invite.example/wx/regInvite.html?u="+weixin;
-			WXMediaMessage localWXMediaMessage = new WXMediaMessage(localWXWebpageObject); 
-			localWXMediaMessage.title = "示例金服，投债券的互联网理财平台";
-			localWXMediaMessage.description = "示例金服(www.invite.example)是一家定位债券资产的互联网理财平台，致力于打造一个稳健、安全、透明的投资理财平台。第三方资金托管、阳光保险承保，让投资者理财更安心！更有新手标享年化18%的收益，邀请好友送红包（无上限）活动等你参与";
+			WXWebpageObject webpage = new WXWebpageObject(); 
+			webpage.webpageUrl = "https://www.invite.example/wx/regInvite.html?u="+weixin;
+			WXMediaMessage msg = new WXMediaMessage(webpage); 
+			msg.title = "示例金服，投债券的互联网理财平台";
+			msg.description = "示例金服(www.invite.example)是一家定位债券资产的互联网理财平台，致力于打造一个稳健、安全、透明的投资理财平台。第三方资金托管、阳光保险承保，让投资者理财更安心！更有新手标享年化18%的收益，邀请好友送红包（无上限）活动等你参与";
 			Bitmap thumb = BitmapFactory.decodeResource(getResources(), R.drawable.icon);
-			localWXMediaMessage.setThumbImage(thumb);
-			SendMessageToWX.Req localReq = new SendMessageToWX.Req();
-			localReq.transaction = String.valueOf(System.currentTimeMillis());
-			localReq.message = localWXMediaMessage;
+			msg.setThumbImage(thumb);
+			SendMessageToWX.Req req = new SendMessageToWX.Req();
+			req.transaction = String.valueOf(System.currentTimeMillis());
+			req.message = msg;
 			if(flag == 0){
 				// 会话
-				localReq.scene =SendMessageToWX.Req.WXSceneSession;  
+				req.scene =SendMessageToWX.Req.WXSceneSession;  
 			}else{
 				 //朋友圈
-				localReq.scene =SendMessageToWX. Req.WXSceneTimeline; 
+				req.scene =SendMessageToWX. Req.WXSceneTimeline; 
 			}
-			api.sendReq(localReq); 
+			api.sendReq(req); 
 		}
 	}
 

@@ -99,7 +99,7 @@ public class WebMarkDetailsAct extends MyActivity {
 	        @Override    
 	        public boolean onJsAlert(WebView view, String url, String message, final JsResult result)      
 	        {    
-	            AlertDialog.Builder b2 = new AlertDialog.Builder(WebMarkDetailsAct.this)                
+	            AlertDialog.Builder builder = new AlertDialog.Builder(WebMarkDetailsAct.this)                
 	            .setTitle("对话提示框")                
 	            .setMessage(message)                
 	            .setPositiveButton(android.R.string.ok,new AlertDialog.OnClickListener()                 
@@ -110,9 +110,9 @@ public class WebMarkDetailsAct extends MyActivity {
 	                	result.confirm(); 
 	                }
 						});                 
-	            b2.setCancelable(false);                
-	            b2.create();                
-	            b2.show();                
+	            builder.setCancelable(false);                
+	            builder.create();                
+	            builder.show();                
 	            return true;  
 	            
 	                 
@@ -121,14 +121,14 @@ public class WebMarkDetailsAct extends MyActivity {
 	}
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {  // 点击浏览器的返回的按钮和方法
-		boolean flag = false;
+		boolean handled = false;
 	    if ((keyCode == KeyEvent.KEYCODE_BACK) && mWebView.canGoBack()) {  
 	    	mWebView.goBack();  // goBack()表示返回WebView的上一页面 
-	    	flag=true; 
+	    	handled=true; 
 	    } else {
-	    	flag=super.onKeyDown(keyCode, event);
+	    	handled=super.onKeyDown(keyCode, event);
 	    }
-	    return flag;
+	    return handled;
 		}
 	
 	private class MyWebViewClient extends WebViewClient{

@@ -124,9 +124,9 @@ public class LockAct extends Activity {
 						choosePattern = new ArrayList<LockPatternView.Cell>(pattern);
 						// List.equals compares cell by cell in order, so the same cells drawn in a
 						// different order do not match.
-						boolean flag = pattern.equals(lockPattern);
+						boolean matched = pattern.equals(lockPattern);
 						lockPatternView.clearPattern();
-						if (flag) {
+						if (matched) {
 							// A correct pattern resets the stored failure count to 5.
 							editor.putBoolean("istop", true);
 							editor.putInt(BaseParam.PREFERENCES_TIMES,5);
@@ -241,7 +241,7 @@ public class LockAct extends Activity {
 	// Confirming the forgot-pattern dialog signs the user out and drops the pattern, so the user
 	// has to log in again.
 	private void initDialog() {
-		String tag = getString(R.string.forget_login_pwd);
+		String msg = getString(R.string.forget_login_pwd);
 		pwdDialog = dia.getHintDialog(context, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -271,7 +271,7 @@ public class LockAct extends Activity {
 				context.startActivity(intent);
 				finish();
 			}
-		}, tag, true);
+		}, msg, true);
 		pwdDialog.show();
 	}
 	

@@ -16,8 +16,8 @@ public class LockPatternUtils {
 	public static List<LockPatternView.Cell> stringToPattern(String string) {
 		List<LockPatternView.Cell> result = new ArrayList<LockPatternView.Cell>();
 		for (int i = 0; i < string.length(); i++) {
-			int b = string.charAt(i) - '0';
-			result.add(new LockPatternView.Cell(b / 3, b % 3));
+			int index = string.charAt(i) - '0';
+			result.add(new LockPatternView.Cell(index / 3, index % 3));
 		}
 		return result;
 	}

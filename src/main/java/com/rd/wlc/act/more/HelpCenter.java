@@ -109,13 +109,13 @@ public class HelpCenter extends MyActivity {
 		help_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
 				Intent intent = new Intent(context, NoticeContentAct.class);
 				intent.putExtra("type", "cjwt");
 				// PullToRefreshListView puts a header row above the items, so click positions are
 				// one ahead of list indexes: position 1 is list.get(0).
-				intent.putExtra(BaseParam.ACT_INTENT_PARAM_NOTICID, list.get(arg2 - 1).getId());
+				intent.putExtra(BaseParam.ACT_INTENT_PARAM_NOTICID, list.get(position - 1).getId());
 				startActivity(intent);
 
 			}
