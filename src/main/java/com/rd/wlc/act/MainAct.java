@@ -144,7 +144,7 @@ public class MainAct extends TabActivity implements View.OnClickListener {
 
 	// 初始化弹窗
 	private void initDialog() {
-		// The prompt that sends the user to LoginAct is built once here and shown elsewhere.
+		// The prompt that sends the user to LoginAct is built once here; this screen never shows it.
 		hintDialog = dia.getLoginDialog(context, new View.OnClickListener() {
 
 			@Override
