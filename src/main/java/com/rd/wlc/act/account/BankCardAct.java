@@ -108,8 +108,6 @@ public class BankCardAct extends MyActivity {
 					new HttpApi.HttpRequestListener<String>() {
 						@Override
 						public void requestListener(String result) {
-							System.out.println("uuuuuuuuuuuuuuuuuuuuuuu"
-									+ result);
 							AppTools.debug("111", result);
 							if (progressDialog != null
 									&& progressDialog.isShowing()) {

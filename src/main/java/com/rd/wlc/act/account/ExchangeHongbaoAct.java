@@ -106,7 +106,6 @@ public class ExchangeHongbaoAct extends MyActivity {
 						@Override
 						public void requestListener(String result) {
 							AppTools.debug(TAG, "result123456789 " + result);
-							System.out.println("rrrrrrrrrrrrrrrrr" + result);
 							if (progressDialog != null
 									&& progressDialog.isShowing()) {
 								progressDialog.dismiss();

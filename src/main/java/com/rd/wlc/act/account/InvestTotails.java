@@ -180,7 +180,6 @@ public class InvestTotails extends MyActivity {
 
 				@Override
 				public void requestListener(String result) {
-					System.out.println("wwwwwwwwwwwwwwww" + result);
 
 					if (progressDialog != null && progressDialog.isShowing()) {
 						progressDialog.dismiss();

@@ -152,7 +152,6 @@ public class NameAuthen extends MyActivity{
 				new HttpApi.HttpRequestListener<String>() {
 					@Override
 					public void requestListener(String result) {
-						System.out.println(result+"ddddd");
 						AppTools.debug(TAG, result);
 						try{
 								// Success is decided on the raw text. A body containing neither

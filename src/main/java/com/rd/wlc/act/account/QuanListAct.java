@@ -151,7 +151,6 @@ public class QuanListAct extends MyActivity {
 				value.add(myApp.getUseInfoVo().getUid());
 			HttpApi.generalRequest(BaseParam.URL_INIT_ADD_QUAN,new HttpApi.HttpRequestListener<String>() {
 				public void requestListener(String result) {
-					System.out.println("uuuuuuuuuuuuuuuuuu"+result);
 						try {
 							JSONObject jsonObject;
 							jsonObject = new JSONObject(result);

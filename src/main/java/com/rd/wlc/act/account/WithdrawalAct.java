@@ -82,7 +82,6 @@ public class WithdrawalAct extends MyActivity {
 		// The "withmoney" extra is both shown as the available balance and used as the upper limit
 		// for the amount at the submit check.
 		withmoney = getIntent().getStringExtra("withmoney");
-		System.out.println("ddd"+withmoney);
 		initView();
 		initDialog();
 		// Stores this instance in the static BaseParam.WITHDRAWALACT field, so it can be reached
@@ -283,7 +282,6 @@ public class WithdrawalAct extends MyActivity {
 					new HttpApi.HttpRequestListener<String>() {
 						@Override
 						public void requestListener(String result) {
-							System.out.println("ttttttttttttttttttt"+result);
 							if (progressDialog != null
 									&& progressDialog.isShowing()) {
 								progressDialog.dismiss();

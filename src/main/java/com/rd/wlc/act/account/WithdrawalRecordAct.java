@@ -110,7 +110,6 @@ public class WithdrawalRecordAct extends MyActivity {
 					new HttpApi.HttpRequestListener<String>() {
 						@Override
 						public void requestListener(String result) {
-							System.out.println("yyyyyyyyyyyyyyyyyyy"+result);
 							try {
 								AppTools.debug("cash", result);
 								// Ends the refresh spinner before parsing, so it stops even for
