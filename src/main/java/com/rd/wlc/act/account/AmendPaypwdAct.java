@@ -77,19 +77,19 @@ public class AmendPaypwdAct extends MyActivity {
 				// The old password is only checked for emptiness. New password and confirmation
 				// are each gated by checkPwd2 alone, then compared. The first failure shows a
 				// toast and stops.
-				pwdOld = (String) et_old.getText().toString();
+				pwdOld = et_old.getText().toString();
 				if (!AppTools.checkStringNoNull(pwdOld)) {
 					Toast.makeText(context,
 							getString(R.string.amend_pwd_pay_old_add), 3000)
 							.show();
 				} else {
-					pwdNew = (String) et_new.getText().toString();
+					pwdNew = et_new.getText().toString();
 					if (!AppTools.checkPwd2(pwdNew)) {
 						Toast.makeText(context,
 								getString(R.string.loginpwd_prompt), 3000)
 								.show();
 					} else {
-						pwdAgain = (String) et_again.getText().toString();
+						pwdAgain = et_again.getText().toString();
 						if (!AppTools.checkPwd2(pwdAgain)) {
 							Toast.makeText(context,
 									getString(R.string.amend_pwd_new_again),

@@ -278,7 +278,7 @@ public class BankCardAct extends MyActivity {
 					}
 				});
 				if (cards.size() > 0) {
-					BankVo vo = (BankVo) cards.get(position);
+					BankVo vo = cards.get(position);
 					holder.tv_bank.setText(vo.getBank_name());
 					String str_bankcard = vo.getBankaccount();
 					// Keeps the first and last four characters, so 6222021234567890 becomes

@@ -113,7 +113,7 @@ import org.json.JSONObject;
 			param.add("page");
 			value.add(String.valueOf(page));
 			param.add("type");
-			value.add(String.valueOf("tender"));
+			value.add("tender");
 
 			// The dialog is dismissed at the start of the callback, whatever the reply contains.
 			progressDialog = dia.getLoginDialog(context, getString(R.string.dialog_msg));
@@ -222,9 +222,7 @@ import org.json.JSONObject;
 				CollectedVo vo = list.get(position);
 				holder.tv_title.setText(list.get(position).getTitle());
 				holder.tv_money.setText(AppTools.textMoney(String.valueOf(vo.getAccount())));
-				// addtime is turned into text and then parsed as a Long. A non-numeric value
-				// throws inside getView.
-				holder.tv_addtime.setText(AppTools.timestampToDate2(Long.valueOf(String.valueOf(vo.getAddtime()))));
+				holder.tv_addtime.setText(AppTools.timestampToDate2(vo.getAddtime()));
 			}
 
 			return convertView;

@@ -92,10 +92,10 @@ public class ExchangeHongbaoAct extends MyActivity {
 			// Any type other than 1 falls through to "jxqgz".
 			if(type==1){
 				param.add("code");
-				value.add(String.valueOf("hbgz"));
+				value.add("hbgz");
 			}else{
 				param.add("code");
-				value.add(String.valueOf("jxqgz"));
+				value.add("jxqgz");
 			}
 			progressDialog = dia.getLoginDialog(context,
 					getString(R.string.dialog_msg));

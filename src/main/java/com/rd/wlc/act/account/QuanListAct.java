@@ -267,7 +267,7 @@ public class QuanListAct extends MyActivity {
 					rate = bank.get(position).getRate();
 					quan_id = bank.get(position).getRateId();
 					// rate is a fraction shown as a percent, e.g. 0.1 becomes "10.0%".
-					holder.listitem_addcard_tv_money.setText(String.valueOf(bank.get(position).getRate()*100+"%"));
+					holder.listitem_addcard_tv_money.setText(bank.get(position).getRate()*100+"%");
 					//根据时间戳转换日期
 					holder.listitem_addcard_tv_time.setText(AppTools.
 							timestampToDate1(Long.valueOf(bank.get(position).getPeriodEnd().substring(0,10)))); 

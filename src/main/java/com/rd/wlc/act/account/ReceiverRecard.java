@@ -24,7 +24,6 @@ import com.rd.wlc.tools.HttpApi;
 import com.rd.wlc.vo.BaseParam;
 import com.rd.wlc.vo.CollectedVo;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -85,7 +84,7 @@ public class ReceiverRecard extends MyActivity{
 				Bundle bundle =new Bundle();
 				// The pull-to-refresh list puts its own header row at position 0, so row positions
 				// are one ahead of indices into list.
-				bundle.putSerializable("CollectedVo", (Serializable) list.get(position-1));
+				bundle.putSerializable("CollectedVo", list.get(position-1));
 				intent.putExtra("bundle", bundle);
 				intent.putExtra("type", 1);
 				startActivity(intent);
@@ -106,7 +105,7 @@ public class ReceiverRecard extends MyActivity{
 			super.param.add("page");super.value.add(page+"");
 			// The list type is fixed to "noCollect". Only the page number changes between
 			// requests.
-			super.param.add("type");super.value.add("noCollect"+"");
+			super.param.add("type");super.value.add("noCollect");
 			progressDialog = dia.getLoginDialog(context,getString(R.string.dialog_msg));
 			progressDialog.show();
 			HttpApi.generalRequest(BaseParam.URL_INVESTMENTRECORD, new HttpApi.HttpRequestListener<String>() {

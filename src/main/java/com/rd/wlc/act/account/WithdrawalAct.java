@@ -162,7 +162,7 @@ public class WithdrawalAct extends MyActivity {
 				// 1000, "49.5" is rejected as too low, "2000" as over the balance, and "500" goes
 				// on to requestToWithdraw. Text that fails checkPoint (such as ".") is never
 				// parsed and gets the format toast.
-				if(money.toString() != null && money.length() > 0 && !(AppTools.checkPoint(money) && Double.valueOf(money) <= 0)) {
+				if(money != null && money.length() > 0 && !(AppTools.checkPoint(money) && Double.valueOf(money) <= 0)) {
 					if(AppTools.checkPoint(money)) {
 						if(Double.valueOf(money) > Double.valueOf(withmoney)) {
 							AppTools.getToast(context, getString(R.string.hint_input_money_error1));
