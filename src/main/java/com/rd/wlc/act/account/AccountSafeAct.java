@@ -347,8 +347,7 @@ public class AccountSafeAct extends MyActivity {
 						int resCode = rootObject.optInt("res_code");
 						if(resCode == 1){
 							Gson gson = new Gson();
-							 final String str="real_info";
-							 final String real_info = rootObject.optString(str);
+							 final String real_info = rootObject.optString("real_info");
 							vo= gson.fromJson(real_info, UseInfoVo.class);
 							setData(vo);
 					

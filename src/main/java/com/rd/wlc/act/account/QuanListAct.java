@@ -152,8 +152,7 @@ public class QuanListAct extends MyActivity {
 			HttpApi.generalRequest(BaseParam.URL_INIT_ADD_QUAN,new HttpApi.HttpRequestListener<String>() {
 				public void requestListener(String result) {
 						try {
-							JSONObject jsonObject;
-							jsonObject = new JSONObject(result);
+							JSONObject jsonObject = new JSONObject(result);
 							int resCode=jsonObject.optInt("res_code");
 							// Codes 3 and 4 both refresh the session through requestRefresh and
 							// then repeat this request. Codes other than 0, 1, 3 and 4 are

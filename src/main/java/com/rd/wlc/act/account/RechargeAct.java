@@ -3,7 +3,6 @@ package com.rd.wlc.act.account;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.content.res.Resources;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -59,8 +58,7 @@ public class RechargeAct extends MyActivity {
 
 	private void initBarView() {
 		btn_left = (ImageView) this.findViewById(R.id.actionbar_btn_left);
-		Resources tRes = this.getResources();
-		btn_left.setBackgroundDrawable(tRes.getDrawable(R.drawable.actionbar_btn_left));
+		btn_left.setBackgroundDrawable(this.getResources().getDrawable(R.drawable.actionbar_btn_left));
 				
 		btn_left.setVisibility(View.VISIBLE);
 		TextView tv_barname = (TextView) this.findViewById(R.id.actionbar_tv_name);

@@ -3,7 +3,6 @@ package com.rd.wlc.act.account;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Context;
-import android.content.res.Resources;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -64,8 +63,7 @@ public class RechargeRecordAct extends MyActivity {
 	private void initView(){
 		
 		ImageView btn_left = (ImageView) this.findViewById(R.id.actionbar_btn_left);
-		Resources tRes = this.getResources();
-		btn_left.setBackgroundDrawable(tRes.getDrawable(R.drawable.actionbar_btn_left));
+		btn_left.setBackgroundDrawable(this.getResources().getDrawable(R.drawable.actionbar_btn_left));
 		btn_left.setVisibility(View.VISIBLE);
 		
 		TextView tv_barname = (TextView) this.findViewById(R.id.actionbar_tv_name);
@@ -135,8 +133,7 @@ public class RechargeRecordAct extends MyActivity {
 							listView.onRefreshComplete();
 						}
 						AppTools.debug("recharge_list", result);
-						JSONObject jsonObject;
-						jsonObject = new JSONObject(result);
+						JSONObject jsonObject = new JSONObject(result);
 						int resCode = jsonObject.optInt("res_code");
 						if(resCode == 1){
 							JSONArray jsonArray = jsonObject.getJSONArray("recharge_list");

@@ -297,9 +297,9 @@ public class UseableBalanceAct extends MyActivity {
 						}, "请先添加银行卡！", true);
 						hintDialog.show();
 					}else{
-					Intent intent3 = new Intent(context, WithdrawalAct.class);
-					intent3.putExtra("withmoney", vo.getAcc_usemoney());
-					startActivity(intent3);
+					Intent intent = new Intent(context, WithdrawalAct.class);
+					intent.putExtra("withmoney", vo.getAcc_usemoney());
+					startActivity(intent);
 					}
 
 				} else {
@@ -317,8 +317,7 @@ public class UseableBalanceAct extends MyActivity {
 			case R.id.account_tv_recharge:
 				//充值
 				if (earname) {
-					Intent intent1 = new Intent(context, RechargeAct.class);
-					startActivity(intent1);
+					startActivity(new Intent(context, RechargeAct.class));
 
 				} else {
 					hintDialog = dia.getHintDialog(context, new View.OnClickListener() {
@@ -333,23 +332,19 @@ public class UseableBalanceAct extends MyActivity {
 				break;
 			case R.id.account_tv_recharge_recd:
 				//充值记录
-				Intent	intent3 = new Intent(context, RechargeRecordAct.class);
-				startActivity(intent3);
+				startActivity(new Intent(context, RechargeRecordAct.class));
 				break;
 			case R.id.account_tv_withdraw_recd:
 				//提现记录
-				Intent intent2 = new Intent(context, WithdrawalRecordAct.class);
-				startActivity(intent2);
+				startActivity(new Intent(context, WithdrawalRecordAct.class));
 				break;
 			case R.id.account_ll_weater:
 				//兑换记录
-				Intent intent1 = new Intent(context, ExchangeRecard.class);
-				startActivity(intent1);
+				startActivity(new Intent(context, ExchangeRecard.class));
 				break;
 			case R.id.account_ll_record:
 				//两金流水
-				Intent intent = new Intent(context, DuemoneyTabAct.class);
-				startActivity(intent);
+				startActivity(new Intent(context, DuemoneyTabAct.class));
 				break;
 
 			default:

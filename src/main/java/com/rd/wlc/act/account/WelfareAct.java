@@ -158,13 +158,11 @@ public class WelfareAct extends MyActivity {
 			switch (v.getId()) {
 			case R.id.ll_my_hongbao:
 				//我的红包
-					Intent intent3 = new Intent(context, InvestHongbao.class);
-					startActivity(intent3);
+					startActivity(new Intent(context, InvestHongbao.class));
 				break;
 			case R.id.ll_my_quan:
 				//我的券
-				Intent intent2 = new Intent(context, InvestQuan.class);
-				startActivity(intent2);
+				startActivity(new Intent(context, InvestQuan.class));
 				break;
 			case R.id.ll_my_wangbi:
 				//我的网币
@@ -172,9 +170,9 @@ public class WelfareAct extends MyActivity {
 				if (vo.getAcc_usemoney() == null) {
 					break;
 				}
-				Intent intent1 = new Intent(context, WithdrawalAct.class);
-				intent1.putExtra("withmoney", vo.getAcc_usemoney());
-				startActivity(intent1);
+				Intent intent = new Intent(context, WithdrawalAct.class);
+				intent.putExtra("withmoney", vo.getAcc_usemoney());
+				startActivity(intent);
 				break;
 			default:
 				break;
