@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -89,8 +90,7 @@ public class AmendLoginpwdAct extends MyActivity {
 		View view = LayoutInflater.from(this).inflate(
 				R.layout.popupmenu_amend, null);
 		tv_amend_pomt = (TextView) view.findViewById(R.id.tv_amend_pomt);
-		// full width, wrapped height
-		popupMenu = new PopupWindow(view, -1, -2);
+		popupMenu = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		popupMenu.setBackgroundDrawable(getResources().getDrawable(
 				R.color.pup_approve_bg_color));
 		popupMenu.setOutsideTouchable(true);

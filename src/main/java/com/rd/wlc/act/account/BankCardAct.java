@@ -252,7 +252,7 @@ public class BankCardAct extends MyActivity {
 					public void onClick(View arg0) {
 						// 当用户有卡时，不能在读取卡信息，因为目前一个用去只能绑定一张卡
 						if (cards.size() != 0) {
-							Toast.makeText(context, "您已经绑定已一张卡！", 0).show();
+							Toast.makeText(context, "您已经绑定已一张卡！", Toast.LENGTH_SHORT).show();
 
 						} else {
 							Intent intent = new Intent(BankCardAct.this,
