@@ -176,9 +176,9 @@ public class AccountSafeAct extends MyActivity {
 				pwdDialog.show();
 				break;
 			case R.id.account_safe_ll_amend_gesture:
-				Intent i = new Intent(context, LockAct.class);
-				i.putExtra("type", "update");
-				startActivity(i);
+				Intent intent = new Intent(context, LockAct.class);
+				intent.putExtra("type", "update");
+				startActivity(intent);
 				break;
 			default:
 				break;

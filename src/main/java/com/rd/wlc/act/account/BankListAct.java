@@ -50,7 +50,7 @@ public class BankListAct extends MyActivity{
 	 * Holds the bank from the last row tap. It stays null until a row is tapped, and the action
 	 * bar button depends on that to do nothing.
 	 */
-	private BankVo voTemp;
+	private BankVo selectedVo;
 	private Dialog dialog;
 
 	private TextView actionbar_right;
@@ -83,13 +83,13 @@ public class BankListAct extends MyActivity{
 			@Override
 			public void onClick(View v) {
 				// 尚未选择银行
-				if (voTemp == null) {
+				if (selectedVo == null) {
 					return;
 				}
 
 				Intent intent=new Intent();
-				intent.putExtra("bankname", voTemp.getName());
-				intent.putExtra("bank_code", voTemp.getId());
+				intent.putExtra("bankname", selectedVo.getName());
+				intent.putExtra("bank_code", selectedVo.getId());
 				// Returns result code 1 with "bankname" and "bank_code". bank_code carries the
 				// BankVo id, not the row position.
 				setResult(1, intent);
@@ -151,7 +151,7 @@ public class BankListAct extends MyActivity{
 				for (int i = 0; i < bank.size(); i++) {
 					vo = bank.get(i);
 					if (position == i) {
-						voTemp = vo;
+						selectedVo = vo;
 						vo.setSelect(true);
 					} else {
 						vo.setSelect(false);
@@ -196,9 +196,9 @@ public class BankListAct extends MyActivity{
 
 							JSONArray array = obj.getJSONArray("bank_list");
 							for (int i = 0; i < array.length(); i++) {
-								JSONObject obj1 = array.getJSONObject(i);
+								JSONObject bankJson = array.getJSONObject(i);
 								Gson gson = new Gson();
-								BankVo param = gson.fromJson(obj1.toString(), BankVo.class);
+								BankVo param = gson.fromJson(bankJson.toString(), BankVo.class);
 								params.add(param);
 
 							}

@@ -93,7 +93,7 @@ public class MyAccountAct extends MyActivity {
     private RoundImageView iv_pic;
     private Button investcontent_btn_rech, investcontent_btn_with;
     private ScrollView scrollview;
-    private UseInfoVo vo2;
+    private UseInfoVo realInfoVo;
     private BasicVo vo = new BasicVo();
     private List<BankVo> cards = new ArrayList<BankVo>();
     private BankVo vo1 = null;
@@ -201,10 +201,10 @@ public class MyAccountAct extends MyActivity {
                 + getString(R.string.unit_sheet)));
         scrollview.setVisibility(View.VISIBLE);
         tv_name.setText(vo.getUsername());
-        double a = Double.valueOf(vo.getAcc_yesinterest());
-        double b = Double.valueOf(vo.getAcc_awardtotal());
-        double c = Double.valueOf(vo.getAcc_collectInterest());
-        double d = a + b + c;
+        double yesInterest = Double.valueOf(vo.getAcc_yesinterest());
+        double awardTotal = Double.valueOf(vo.getAcc_awardtotal());
+        double collectInterest = Double.valueOf(vo.getAcc_collectInterest());
+        double totalEarnings = yesInterest + awardTotal + collectInterest;
 
         account_tv_awardmoney.setText(AppTools.textMoney(vo.getAcc_awardtotal()));
         account_tv_userdemoney.setText(AppTools.textMoney(vo.getAcc_collection()));
@@ -440,7 +440,7 @@ public class MyAccountAct extends MyActivity {
     }
 
     /**
-     * Loads identity data into vo2, which the recharge and withdraw buttons check for name_status.
+     * Loads identity data into realInfoVo, which the recharge and withdraw buttons check for name_status.
      */
     private void requestRealinfo() {
 
@@ -485,10 +485,10 @@ public class MyAccountAct extends MyActivity {
                                     JSONObject object = rootObject
                                             .getJSONObject("real_info");
                                     Gson gson = new Gson();
-                                    vo2 = gson.fromJson(
+                                    realInfoVo = gson.fromJson(
                                             object.toString(),
                                             UseInfoVo.class);
-                                    setData(vo2);
+                                    setData(realInfoVo);
 
                                 } else if (resCode == 3) {
                                     // Code 3 calls requestRefresh, and its listener repeats this
@@ -731,10 +731,10 @@ public class MyAccountAct extends MyActivity {
                         // Recharge requires real-name status 1 from the last realinfo response.
                         // Otherwise a hint dialog offers NameAuthen. Before a realinfo response
                         // there is nothing to check, and the tap does nothing.
-                        if (vo2 == null) {
+                        if (realInfoVo == null) {
                             return;
                         }
-                        if (vo2.getName_status() != 1) {
+                        if (realInfoVo.getName_status() != 1) {
                             hintDialog = dia.getHintDialog(context, new View.OnClickListener() {
 
                                 @Override
@@ -759,10 +759,10 @@ public class MyAccountAct extends MyActivity {
                         startActivity(new Intent(context,
                                 RegisterAct.class));
                     } else {
-                        if (vo2 == null) {
+                        if (realInfoVo == null) {
                             return;
                         }
-                        if (vo2.getName_status() != 1) {
+                        if (realInfoVo.getName_status() != 1) {
                             hintDialog = dia.getHintDialog(context, new View.OnClickListener() {
 
                                 @Override
@@ -774,13 +774,13 @@ public class MyAccountAct extends MyActivity {
                             }, "请先实名认证！", true);
                             hintDialog.show();
                         } else if (vo.getAcc_usemoney() != null) {
-                            Intent intent1 = new Intent(context,
+                            intent = new Intent(context,
                                     WithdrawalAct.class);
                             // Passes the available balance from the last basic response, which
                             // WithdrawalAct checks the amount against; before it the tap does
                             // nothing.
-                            intent1.putExtra("withmoney", vo.getAcc_usemoney());
-                            startActivity(intent1);
+                            intent.putExtra("withmoney", vo.getAcc_usemoney());
+                            startActivity(intent);
                         }
                     }
 

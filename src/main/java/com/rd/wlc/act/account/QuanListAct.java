@@ -36,7 +36,7 @@ public class QuanListAct extends MyActivity {
 	 * Set by getView to 1 or 0 from the select flag of the row it bound last. The action bar
 	 * button only returns a result when it is 1.
 	 */
-	private int i = 0;
+	private int selectFlag = 0;
 	private BankAdapter bankadapter;
 	/**
 	 * params collects every parsed coupon and is never cleared, so a second successful load
@@ -49,16 +49,16 @@ public class QuanListAct extends MyActivity {
 	private ViewHolder holder ;
 	private HongbaoVo vo = null ;
 	private TextView actionbar_right;
-	private String str;
+	private String quanName;
 	/**
-	 * rate, quan_id and str are likewise overwritten on every getView call and hold the values of
+	 * rate, quan_id and quanName are likewise overwritten on every getView call and hold the values of
 	 * the last bound row.
 	 */
 	private double rate ;
 	private int quan_id;
 	private LinearLayout no_quan;
 	private Dialog dialog;
-	private HongbaoVo voTemp ;
+	private HongbaoVo selectedVo ;
 	 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -94,12 +94,12 @@ public class QuanListAct extends MyActivity {
 			public void onClick(View arg0) {
 				// The result is built from the fields getView last wrote, so the chosen row is bound
 				// last. Result code 1 signals a choice; otherwise the screen just closes.
-				if (voTemp != null) {
-					bankadapter.getView(bank.indexOf(voTemp), null, lv);
+				if (selectedVo != null) {
+					bankadapter.getView(bank.indexOf(selectedVo), null, lv);
 				}
-				if (i == 1) {
+				if (selectFlag == 1) {
 						Intent intent = new Intent();
-						intent.putExtra("quanname", str);
+						intent.putExtra("quanname", quanName);
 						// Sent as a percentage, e.g. a rate of 0.1 goes out as 10.0, matching the
 						// list text.
 						intent.putExtra("rate", rate*100);
@@ -124,11 +124,11 @@ public class QuanListAct extends MyActivity {
 					int position, long id) {
 				
 				// Keeps a single selection: only the tapped position is marked and all others are
-				// cleared. This loop's i shadows the field i.
+				// cleared.
 				for (int i = 0; i < bank.size(); i++) {
 					vo = bank.get(i);
 					if(position==i){
-						voTemp=vo;
+						selectedVo=vo;
                     	vo.setSelect(true);
                     		}else{
                     	vo.setSelect(false);
@@ -165,8 +165,8 @@ public class QuanListAct extends MyActivity {
 										
 										for (int i = 0; i < jsonArray.length(); i++) {
 											JSONObject object = jsonArray.getJSONObject(i);
-								            Gson gs2 = new Gson();
-								            HongbaoVo param = gs2.fromJson(object.toString(), HongbaoVo.class);
+								            Gson gson = new Gson();
+								            HongbaoVo param = gson.fromJson(object.toString(), HongbaoVo.class);
 								            params.add(param);
 										}
 										no_quan.setVisibility(View.GONE);
@@ -257,10 +257,10 @@ public class QuanListAct extends MyActivity {
 				
 				if (bank.size() > 0) {
 					if (bank.get(position).isSelect()) {
-						i = 1;
+						selectFlag = 1;
 						holder.listitem_addcard_iv_select1.setImageResource(R.drawable.selected);
 					} else {
-						i = 0;
+						selectFlag = 0;
 						holder.listitem_addcard_iv_select1.setImageResource(R.drawable.unselected);
 					}
 					rate = bank.get(position).getRate();
@@ -272,17 +272,17 @@ public class QuanListAct extends MyActivity {
 							timestampToDate1(Long.valueOf(bank.get(position).getPeriodEnd().substring(0,10)))); 
 					// Reset for each row so a recycled view does not keep a previous title. An
 					// unlisted function type leaves it empty, and a null one throws.
-					str = "";
+					quanName = "";
 				    if (bank.get(position).getFunctionType().equals("register")) {
-				    	str = "注册赠送";
+				    	quanName = "注册赠送";
 				    }else if(bank.get(position).getFunctionType().equals("thirdValidatio")) {
-				    	str = "第三方赠送";
+				    	quanName = "第三方赠送";
 				    }else if(bank.get(position).getFunctionType().equals("registerInvite")) {
-				    	str = "邀请好友注册";
+				    	quanName = "邀请好友注册";
 				    }else if(bank.get(position).getFunctionType().equals("activity")) {
-				    	str = "活动赠送";
+				    	quanName = "活动赠送";
 				    }
-					holder.listitem_addcard_tv_title.setText(str);
+					holder.listitem_addcard_tv_title.setText(quanName);
 				}
 				return convertView;
 			}

@@ -40,7 +40,7 @@ public class UseableBalanceAct extends MyActivity {
 	private BasicVo vo;
 	//是否实名认证
 	private boolean earname;
-	private UseInfoVo vo1;
+	private UseInfoVo realInfoVo;
 	private String real_name;
 	private String real_phone;
 	private boolean isShow = true;
@@ -233,8 +233,8 @@ public class UseableBalanceAct extends MyActivity {
 							// real_info is read as a string and parsed separately, because it sits
 							// nested inside the response.
 							String real_info = rootObject.optString("real_info");
-							vo1 = gson.fromJson(real_info, UseInfoVo.class);
-							setData(vo1);
+							realInfoVo = gson.fromJson(real_info, UseInfoVo.class);
+							setData(realInfoVo);
 						} else if (resCode == 3) {
 							if (isShow) {
 

@@ -211,12 +211,12 @@ public class WithdrawalAct extends MyActivity {
 				String card = cards.get(position).getBank_account();
 					// Shows only the last four characters, so a "6222001234" account appears as
 					// "1234". The account must be at least four characters long.
-					String card1 = card.substring(card.length()-4);
-					String namee = cards.get(position).getBankname();
+					String cardTail = card.substring(card.length()-4);
+					String fullName = cards.get(position).getBankname();
 					// Cuts the name at the first "借记卡". A name without it is kept whole, so
 					// "XX银行借记卡" becomes "XX银行".
-					String name = namee.substring(0, namee.indexOf("借记卡")==-1?namee.length():namee.indexOf("借记卡"));
-					tv_bankname.setText(name+"   尾号"+card1);
+					String name = fullName.substring(0, fullName.indexOf("借记卡")==-1?fullName.length():fullName.indexOf("借记卡"));
+					tv_bankname.setText(name+"   尾号"+cardTail);
 				bank_id = cards.get(position).getBank_id();
 				bankCode = cards.get(position).getBankCode();
 				bank_account = cards.get(position).getBank_account();
@@ -310,10 +310,10 @@ public class WithdrawalAct extends MyActivity {
 									}
 									bank_id = cards.get(0).getBank_id();
 									String card = cards.get(0).getBank_account();
-										String card1 = card.substring(card.length()-4);
-										String namee = cards.get(0).getBankname();
-										String name = namee.substring(0, namee.indexOf("借记卡")==-1?namee.length():namee.indexOf("借记卡"));
-										tv_bankname.setText(name+"   尾号"+card1);
+										String cardTail = card.substring(card.length()-4);
+										String fullName = cards.get(0).getBankname();
+										String name = fullName.substring(0, fullName.indexOf("借记卡")==-1?fullName.length():fullName.indexOf("借记卡"));
+										tv_bankname.setText(name+"   尾号"+cardTail);
 										useMoney = rootObject.optString("use_money");
 								} else if (resCode == 3 && isShow) {
 									requestRefresh(context,
