@@ -184,8 +184,8 @@ public class AmendLoginpwdAct extends MyActivity {
 					.show();
 		} else {
 			// Parameters are rebuilt on every call, retries included, and names pair with values
-			// by position. The pay password screen uses the same endpoint, told apart by type
-			// "userpwd".
+			// by position. The pay password screen uses the same endpoint; this one is told apart
+			// by type "userpwd".
 			initArray();
 			param.add("oauth_token");
 			value.add(myApp.getUseInfoVo().getOauth_token());

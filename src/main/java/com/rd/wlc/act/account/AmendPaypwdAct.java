@@ -19,8 +19,8 @@ import com.rd.wlc.tools.HttpApi;
 import org.json.JSONObject;
 
 /**
- * Screen for changing the pay password. It uses the same endpoint as the login screen with type
- * "paypwd". On success nothing is stored locally and no result is set.
+ * Screen for changing the pay password. It uses the same endpoint as the login password screen,
+ * with type "paypwd". On success nothing is stored locally and no result is set.
  */
 @SuppressLint("ShowToast")
 public class AmendPaypwdAct extends MyActivity {
@@ -41,7 +41,7 @@ public class AmendPaypwdAct extends MyActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.act_amend_paypwd);
-		// Unlike the login screen, the bar setup here touches no input fields, so it can run
+		// Unlike the login password screen, the bar setup here touches no input fields, so it can run
 		// before initView.
 		initBarView();
 		initView();
