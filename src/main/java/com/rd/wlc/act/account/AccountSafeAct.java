@@ -176,9 +176,9 @@ public class AccountSafeAct extends MyActivity {
 				pwdDialog.show();
 				break;
 			case R.id.account_safe_ll_amend_gesture:
-				Intent i = new Intent(context, LockAct.class);
-				i.putExtra("type", "update");
-				startActivity(i);
+				Intent intent = new Intent(context, LockAct.class);
+				intent.putExtra("type", "update");
+				startActivity(intent);
 				break;
 			default:
 				break;
@@ -347,8 +347,7 @@ public class AccountSafeAct extends MyActivity {
 						int resCode = rootObject.optInt("res_code");
 						if(resCode == 1){
 							Gson gson = new Gson();
-							 final String str="real_info";
-							 final String real_info = rootObject.optString(str);
+							 final String real_info = rootObject.optString("real_info");
 							vo= gson.fromJson(real_info, UseInfoVo.class);
 							setData(vo);
 					

@@ -19,8 +19,8 @@ import com.rd.wlc.tools.HttpApi;
 import org.json.JSONObject;
 
 /**
- * Screen for changing the pay password. It uses the same endpoint as the login screen with type
- * "paypwd". On success nothing is stored locally and no result is set.
+ * Screen for changing the pay password. It uses the same endpoint as the login password screen,
+ * with type "paypwd". On success nothing is stored locally and no result is set.
  */
 @SuppressLint("ShowToast")
 public class AmendPaypwdAct extends MyActivity {
@@ -41,7 +41,7 @@ public class AmendPaypwdAct extends MyActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.act_amend_paypwd);
-		// Unlike the login screen, the bar setup here touches no input fields, so it can run
+		// Unlike the login password screen, the bar setup here touches no input fields, so it can run
 		// before initView.
 		initBarView();
 		initView();
@@ -77,19 +77,19 @@ public class AmendPaypwdAct extends MyActivity {
 				// The old password is only checked for emptiness. New password and confirmation
 				// are each gated by checkPwd2 alone, then compared. The first failure shows a
 				// toast and stops.
-				pwdOld = (String) et_old.getText().toString();
+				pwdOld = et_old.getText().toString();
 				if (!AppTools.checkStringNoNull(pwdOld)) {
 					Toast.makeText(context,
 							getString(R.string.amend_pwd_pay_old_add), 3000)
 							.show();
 				} else {
-					pwdNew = (String) et_new.getText().toString();
+					pwdNew = et_new.getText().toString();
 					if (!AppTools.checkPwd2(pwdNew)) {
 						Toast.makeText(context,
 								getString(R.string.loginpwd_prompt), 3000)
 								.show();
 					} else {
-						pwdAgain = (String) et_again.getText().toString();
+						pwdAgain = et_again.getText().toString();
 						if (!AppTools.checkPwd2(pwdAgain)) {
 							Toast.makeText(context,
 									getString(R.string.amend_pwd_new_again),

@@ -108,8 +108,6 @@ public class BankCardAct extends MyActivity {
 					new HttpApi.HttpRequestListener<String>() {
 						@Override
 						public void requestListener(String result) {
-							System.out.println("uuuuuuuuuuuuuuuuuuuuuuu"
-									+ result);
 							AppTools.debug("111", result);
 							if (progressDialog != null
 									&& progressDialog.isShowing()) {
@@ -254,7 +252,7 @@ public class BankCardAct extends MyActivity {
 					public void onClick(View arg0) {
 						// 当用户有卡时，不能在读取卡信息，因为目前一个用去只能绑定一张卡
 						if (cards.size() != 0) {
-							Toast.makeText(context, "您已经绑定已一张卡！", 0).show();
+							Toast.makeText(context, "您已经绑定已一张卡！", Toast.LENGTH_SHORT).show();
 
 						} else {
 							Intent intent = new Intent(BankCardAct.this,
@@ -280,7 +278,7 @@ public class BankCardAct extends MyActivity {
 					}
 				});
 				if (cards.size() > 0) {
-					BankVo vo = (BankVo) cards.get(position);
+					BankVo vo = cards.get(position);
 					holder.tv_bank.setText(vo.getBank_name());
 					String str_bankcard = vo.getBankaccount();
 					// Keeps the first and last four characters, so 6222021234567890 becomes

@@ -92,10 +92,10 @@ public class ExchangeHongbaoAct extends MyActivity {
 			// Any type other than 1 falls through to "jxqgz".
 			if(type==1){
 				param.add("code");
-				value.add(String.valueOf("hbgz"));
+				value.add("hbgz");
 			}else{
 				param.add("code");
-				value.add(String.valueOf("jxqgz"));
+				value.add("jxqgz");
 			}
 			progressDialog = dia.getLoginDialog(context,
 					getString(R.string.dialog_msg));
@@ -106,7 +106,6 @@ public class ExchangeHongbaoAct extends MyActivity {
 						@Override
 						public void requestListener(String result) {
 							AppTools.debug(TAG, "result123456789 " + result);
-							System.out.println("rrrrrrrrrrrrrrrrr" + result);
 							if (progressDialog != null
 									&& progressDialog.isShowing()) {
 								progressDialog.dismiss();

@@ -82,7 +82,6 @@ public class WithdrawalAct extends MyActivity {
 		// The "withmoney" extra is both shown as the available balance and used as the upper limit
 		// for the amount at the submit check.
 		withmoney = getIntent().getStringExtra("withmoney");
-		System.out.println("ddd"+withmoney);
 		initView();
 		initDialog();
 		// Stores this instance in the static BaseParam.WITHDRAWALACT field, so it can be reached
@@ -163,7 +162,7 @@ public class WithdrawalAct extends MyActivity {
 				// 1000, "49.5" is rejected as too low, "2000" as over the balance, and "500" goes
 				// on to requestToWithdraw. Text that fails checkPoint (such as ".") is never
 				// parsed and gets the format toast.
-				if(money.toString() != null && money.length() > 0 && !(AppTools.checkPoint(money) && Double.valueOf(money) <= 0)) {
+				if(money != null && money.length() > 0 && !(AppTools.checkPoint(money) && Double.valueOf(money) <= 0)) {
 					if(AppTools.checkPoint(money)) {
 						if(Double.valueOf(money) > Double.valueOf(withmoney)) {
 							AppTools.getToast(context, getString(R.string.hint_input_money_error1));
@@ -212,12 +211,12 @@ public class WithdrawalAct extends MyActivity {
 				String card = cards.get(position).getBank_account();
 					// Shows only the last four characters, so a "6222001234" account appears as
 					// "1234". The account must be at least four characters long.
-					String card1 = card.substring(card.length()-4);
-					String namee = cards.get(position).getBankname();
+					String cardTail = card.substring(card.length()-4);
+					String fullName = cards.get(position).getBankname();
 					// Cuts the name at the first "借记卡". A name without it is kept whole, so
 					// "XX银行借记卡" becomes "XX银行".
-					String name = namee.substring(0, namee.indexOf("借记卡")==-1?namee.length():namee.indexOf("借记卡"));
-					tv_bankname.setText(name+"   尾号"+card1);
+					String name = fullName.substring(0, fullName.indexOf("借记卡")==-1?fullName.length():fullName.indexOf("借记卡"));
+					tv_bankname.setText(name+"   尾号"+cardTail);
 				bank_id = cards.get(position).getBank_id();
 				bankCode = cards.get(position).getBankCode();
 				bank_account = cards.get(position).getBank_account();
@@ -283,7 +282,6 @@ public class WithdrawalAct extends MyActivity {
 					new HttpApi.HttpRequestListener<String>() {
 						@Override
 						public void requestListener(String result) {
-							System.out.println("ttttttttttttttttttt"+result);
 							if (progressDialog != null
 									&& progressDialog.isShowing()) {
 								progressDialog.dismiss();
@@ -312,10 +310,10 @@ public class WithdrawalAct extends MyActivity {
 									}
 									bank_id = cards.get(0).getBank_id();
 									String card = cards.get(0).getBank_account();
-										String card1 = card.substring(card.length()-4);
-										String namee = cards.get(0).getBankname();
-										String name = namee.substring(0, namee.indexOf("借记卡")==-1?namee.length():namee.indexOf("借记卡"));
-										tv_bankname.setText(name+"   尾号"+card1);
+										String cardTail = card.substring(card.length()-4);
+										String fullName = cards.get(0).getBankname();
+										String name = fullName.substring(0, fullName.indexOf("借记卡")==-1?fullName.length():fullName.indexOf("借记卡"));
+										tv_bankname.setText(name+"   尾号"+cardTail);
 										useMoney = rootObject.optString("use_money");
 								} else if (resCode == 3 && isShow) {
 									requestRefresh(context,
