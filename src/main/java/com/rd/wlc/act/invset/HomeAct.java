@@ -74,7 +74,7 @@ public class HomeAct extends MyActivity {
 	private int page = 1;// 请求页码
 
 	private Dialog overdueDialog;
-	private ProductVo vo, vo1;
+	private ProductVo vo, shownProduct;
 
 	private List<AsyncTask<Object[], Void, Bitmap>> listAsyncTask = new ArrayList<AsyncTask<Object[], Void, Bitmap>>();
 
@@ -147,27 +147,27 @@ public class HomeAct extends MyActivity {
 
 		home_ll_frist.setVisibility(View.VISIBLE);
 
-		// Text fields are read from vo1, while status and scale are read from the parameter. Both
-		// are the same object when called from requestForeshowinvest.
-		tv_title.setText(vo1.getTitle());
+		// Text fields are read from shownProduct, while status and scale are read from the
+		// parameter. Both are the same object when called from requestForeshowinvest.
+		tv_title.setText(shownProduct.getTitle());
 		// A status of 5 or a scale of 100 switches the button label to the earning state.
 		if (vo.getStatus() == 5 || vo.getScale() == 100) {
 			home_btn_money.setText("收益中");
 		}
 		// isday == 1 means the term is counted in days; any other value means months.
-		if (vo1.getIsday() == 1) {
-			tv_borrowtime.setText("预期" + vo1.getTime_limit_day()
+		if (shownProduct.getIsday() == 1) {
+			tv_borrowtime.setText("预期" + shownProduct.getTime_limit_day()
 					+ getString(R.string.unit_day));
 		} else {
-			tv_borrowtime.setText("预期" + vo1.getTime_limit()
+			tv_borrowtime.setText("预期" + shownProduct.getTime_limit()
 					+ getString(R.string.unit_month));
 		}
 
-		tv_earn.setText(AppTools.textMoney(String.valueOf(vo1.getApr())) + "%");
+		tv_earn.setText(AppTools.textMoney(String.valueOf(shownProduct.getApr())) + "%");
 
-		home_tv_min.setText(vo1.getLowest_account() + "元起购");
+		home_tv_min.setText(shownProduct.getLowest_account() + "元起购");
 		// Any borrow type other than 1 gets the alternate badge image.
-		if (vo1.getBorrow_type() != 1) {
+		if (shownProduct.getBorrow_type() != 1) {
 			biao_image.setBackgroundResource(R.drawable.biao_tui);
 		}
 
@@ -275,8 +275,8 @@ public class HomeAct extends MyActivity {
 
 	private void initView() {
 
-		// The click handlers read vo1 when clicked, so they open whichever product was loaded
-		// last.
+		// The click handlers read shownProduct when clicked, so they open whichever product was
+		// loaded last.
 		home_btn_money.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -284,7 +284,7 @@ public class HomeAct extends MyActivity {
 
 				Intent intent = new Intent(context, InvestContentAct.class);
 				intent.putExtra(BaseParam.ACT_INTENT_PARAM_PROUCTID,
-						vo1.getId());
+						shownProduct.getId());
 				startActivity(intent);
 			}
 		});
@@ -294,7 +294,7 @@ public class HomeAct extends MyActivity {
 			public void onClick(View v) {
 				Intent intent = new Intent(context, InvestContentAct.class);
 				intent.putExtra(BaseParam.ACT_INTENT_PARAM_PROUCTID,
-						vo1.getId());
+						shownProduct.getId());
 				startActivity(intent);
 			}
 		});
@@ -372,13 +372,13 @@ public class HomeAct extends MyActivity {
 									// least two entries; otherwise a JSONException is thrown and
 									// caught below, leaving the panel unset.
 									if (isnew == 1) {
-										vo1 = gson.fromJson(array.get(0)
+										shownProduct = gson.fromJson(array.get(0)
 												.toString(), ProductVo.class);
 									} else {
-										vo1 = gson.fromJson(array.get(1)
+										shownProduct = gson.fromJson(array.get(1)
 												.toString(), ProductVo.class);
 									}
-									setData(vo1);
+									setData(shownProduct);
 								} else if (resCode == 0) {
 									String resMsg = rootJson
 											.getString("res_msg");
