@@ -406,7 +406,7 @@ public class HomeAct extends MyActivity {
 		}
 	}
 
-	private void startRequset1() {
+	private void requestTenderRecords() {
 
 		initArray();
 		param.add("oauth_token");
@@ -456,7 +456,7 @@ public class HomeAct extends MyActivity {
 									isnew = 0;
 									requestForeshowinvest(true);
 								} else {
-									startRequset2();
+									requestCollectRecords();
 								}
 
 							} else if (rootJson.getString("res_code").equals(
@@ -467,7 +467,7 @@ public class HomeAct extends MyActivity {
 
 									@Override
 									public void refreshListener() {
-										startRequset1();
+										requestTenderRecords();
 									}
 								});
 							} else if (rootJson.getString("res_code").equals(
@@ -498,7 +498,7 @@ public class HomeAct extends MyActivity {
 
 	}
 
-	private void startRequset2() {
+	private void requestCollectRecords() {
 
 		initArray();
 		param.add("oauth_token");
@@ -549,13 +549,13 @@ public class HomeAct extends MyActivity {
 							} else if (rootJson.getString("res_code").equals(
 									"3")) {
 
-								// The retry restarts the whole chain from startRequset1, not from
-								// this request.
+								// The retry restarts the whole chain from requestTenderRecords, not
+								// from this request.
 								requestRefresh(context, new MyActivity.RefreshListener() {
 
 									@Override
 									public void refreshListener() {
-										startRequset1();
+										requestTenderRecords();
 									}
 								});
 							} else if (rootJson.getString("res_code").equals(
@@ -594,7 +594,7 @@ public class HomeAct extends MyActivity {
 			isnew = 1;
 			requestForeshowinvest(true);
 		} else {
-			startRequset1();
+			requestTenderRecords();
 		}
 
 	}
