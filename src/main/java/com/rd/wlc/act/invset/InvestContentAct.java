@@ -468,10 +468,10 @@ public class InvestContentAct extends MyActivity implements SuspensionScrollView
 						// verification.
 						if(vo1!=null && vo1.getName_status()!=0){
 							// A product marked new (isnew == 1) opens ToinvestAct only after two
-							// checks pass in turn. startRequset1 needs an empty tender record
-							// list, and startRequset2 then needs an empty collection list.
+							// checks pass in turn. requestTenderRecords needs an empty tender record
+							// list, and requestCollectRecords then needs an empty collection list.
 							if (isnew == 1) {
-								startRequset1();
+								requestTenderRecords();
 							} else {
 								Intent intent = new Intent(context, ToinvestAct.class);
 								intent.putExtra(BaseParam.ACT_INTENT_PARAM_PRODUCT, productVo);
@@ -496,7 +496,7 @@ public class InvestContentAct extends MyActivity implements SuspensionScrollView
 
 	// Fetches the first page of the user's tender records to check whether they count as a new
 	// investor.
-	private void startRequset1() {
+	private void requestTenderRecords() {
 		initArray();
 		param.add("oauth_token");
 		value.add(myApp.getUseInfoVo().getOauth_token());
@@ -529,14 +529,14 @@ public class InvestContentAct extends MyActivity implements SuspensionScrollView
 						if (AppTools.checkJson(rootJson, "invest_list") && array.length() > 0) {
 							Toast.makeText(context, "你已不是新手，无法投新手标！", 3000).show();
 						} else {
-							startRequset2();
+							requestCollectRecords();
 						}
 					} else if (rootJson.getString("res_code").equals("3")) {
 						requestRefresh(context, new RefreshListener() {
 
 							@Override
 							public void refreshListener() {
-								startRequset1();
+								requestTenderRecords();
 							}
 						});
 					} else if (rootJson.getString("res_code").equals("4")) {
@@ -561,7 +561,7 @@ public class InvestContentAct extends MyActivity implements SuspensionScrollView
 
 	// Second check for new-investor products: the user's collection records must also be empty
 	// before ToinvestAct opens.
-	private void startRequset2() {
+	private void requestCollectRecords() {
 		initArray();
 		param.add("oauth_token");
 		value.add(myApp.getUseInfoVo().getOauth_token());
@@ -595,7 +595,7 @@ public class InvestContentAct extends MyActivity implements SuspensionScrollView
 
 							@Override
 							public void refreshListener() {
-								startRequset2();
+								requestCollectRecords();
 							}
 						});
 					} else if (rootJson.getString("res_code").equals("4")) {
