@@ -93,7 +93,7 @@ public class InvestContentAct extends MyActivity implements SuspensionScrollView
 	private SuspensionScrollView sup_scroll;
 	private RelativeLayout rl_all;
 	private WebView wbv1, wbv2;
-	private int i;
+	private int contentMode;
 	private String[] img_array;
 	private LinearLayout ll_img_array;
 	private String img_array1;
@@ -229,7 +229,7 @@ public class InvestContentAct extends MyActivity implements SuspensionScrollView
 		tabHost.addTab(tab03);
 		// The listener is attached after addTab, so tab 0 being selected during setup fires no
 		// request. onCreate applies the first tab's styling itself. Tabs 0 and 2 both reload the
-		// product, and i decides which web view setData fills.
+		// product, and contentMode decides which web view setData fills.
 		tabHost.setOnTabChangedListener(new TabHost.OnTabChangeListener() {
 
 			@Override
@@ -244,7 +244,7 @@ public class InvestContentAct extends MyActivity implements SuspensionScrollView
 					tv_borrowtotail.setTextColor(getResources().getColor(R.color.btn_red));
 					tv_investrecord.setTextColor(getResources().getColor(R.color.app_text_black));
 					investcontent_tv_info.setTextColor(getResources().getColor(R.color.app_text_black));
-					i = 2;
+					contentMode = 2;
 					requestGetcontent();
 					break;
 				case 1:
@@ -263,7 +263,7 @@ public class InvestContentAct extends MyActivity implements SuspensionScrollView
 					investcontent_tv_info.setTextColor(getResources().getColor(R.color.btn_red));
 					tv_borrowtotail.setTextColor(getResources().getColor(R.color.app_text_black));
 					tv_investrecord.setTextColor(getResources().getColor(R.color.app_text_black));
-					i = 1;
+					contentMode = 1;
 					requestGetcontent();
 					break;
 				default:
@@ -801,10 +801,9 @@ public class InvestContentAct extends MyActivity implements SuspensionScrollView
 			images.add(image);
 			ll_img_array.addView(image);
 		}
-		// This reads the field i, not the loop counter above, whose scope has ended. Tab 2 sets it
-		// to 1 to show the overview in wbv2. Tab 0 sets it to 2, and the first load leaves it at
-		// 0; both show the detail HTML in wbv1 with the images.
-		if (i == 1) {
+		// Tab 2 sets contentMode to 1 to show the overview in wbv2. Tab 0 sets it to 2, and the
+		// first load leaves it at 0; both show the detail HTML in wbv1 with the images.
+		if (contentMode == 1) {
 			// 显示 项目概况
 			String contentA = "<html><head><meta name=\"viewport\" content=\"width=device-width,initial-scale=1,minimum-scale=1,maximum-scale=1,user-scalable=no\">"
 					+ "<style type=\"text/css\">body{max-width:100%;} img{max-width:100%;overflow:hidden;}</style></head><body style=\"font-size:16px;\">";
