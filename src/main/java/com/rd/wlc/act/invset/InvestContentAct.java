@@ -92,7 +92,7 @@ public class InvestContentAct extends MyActivity implements SuspensionScrollView
 	private TextView tv_borrowtotail, tv_line, tv_investrecord, tv_line2;
 	private SuspensionScrollView sup_scroll;
 	private RelativeLayout rl_all;
-	private WebView wbv1, wbv2;
+	private WebView wbv_detail, wbv_overview;
 	private int contentMode;
 	private String[] img_array;
 	private LinearLayout ll_img_array;
@@ -195,8 +195,8 @@ public class InvestContentAct extends MyActivity implements SuspensionScrollView
 		tv_investrecord = (TextView) findViewById(R.id.investcontent_tv_investrecord);
 		tv_line2 = (TextView) findViewById(R.id.investcontent_tv_line2);
 
-		wbv1 = (WebView) findViewById(R.id.wb_webview);
-		wbv2 = (WebView) findViewById(R.id.wb_webview1);
+		wbv_detail = (WebView) findViewById(R.id.wb_webview);
+		wbv_overview = (WebView) findViewById(R.id.wb_webview1);
 		ll_img_array = (LinearLayout) findViewById(R.id.ll_img_array);
 
 		ll_borrow_record.setOnClickListener(new Myclick());
@@ -801,8 +801,8 @@ public class InvestContentAct extends MyActivity implements SuspensionScrollView
 			images.add(image);
 			ll_img_array.addView(image);
 		}
-		// Tab 2 sets contentMode to 1 to show the overview in wbv2. Tab 0 sets it to 2, and the
-		// first load leaves it at 0; both show the detail HTML in wbv1 with the images.
+		// Tab 2 sets contentMode to 1 to show the overview. Tab 0 sets it to 2, and the first load
+		// leaves it at 0; both show the detail HTML with the images.
 		if (contentMode == 1) {
 			// 显示 项目概况
 			String contentA = "<html><head><meta name=\"viewport\" content=\"width=device-width,initial-scale=1,minimum-scale=1,maximum-scale=1,user-scalable=no\">"
@@ -812,16 +812,16 @@ public class InvestContentAct extends MyActivity implements SuspensionScrollView
 			// The page is loaded with a null base URL, so every img src gets the site host put in
 			// front of it. Any src already written as an absolute address is prefixed too.
 			contentD = contentD.replaceAll("<img src=\"", "<img src=\"https://www.lending.example");
-			wbv2.loadDataWithBaseURL(null, contentD, "text/html", "UTF-8", null);
-			wbv1.setVisibility(View.GONE);
+			wbv_overview.loadDataWithBaseURL(null, contentD, "text/html", "UTF-8", null);
+			wbv_detail.setVisibility(View.GONE);
 			ll_img_array.setVisibility(View.GONE);
-			wbv2.setVisibility(View.VISIBLE);
+			wbv_overview.setVisibility(View.VISIBLE);
 		} else {
 			// 显示 项目详情
-			wbv1.loadDataWithBaseURL(null, vo.getContent(), "text/html", "UTF-8", null);
-			wbv2.setVisibility(View.GONE);
+			wbv_detail.loadDataWithBaseURL(null, vo.getContent(), "text/html", "UTF-8", null);
+			wbv_overview.setVisibility(View.GONE);
 			ll_img_array.setVisibility(View.VISIBLE);
-			wbv1.setVisibility(View.VISIBLE);
+			wbv_detail.setVisibility(View.VISIBLE);
 
 		}
 
