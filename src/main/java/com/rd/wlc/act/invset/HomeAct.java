@@ -214,7 +214,7 @@ public class HomeAct extends MyActivity {
 		viewList.clear();
 		int i;
 		for (i = 0; i < imageList.size(); i++) {
-			viewList.add(getView(imageList.get(i).toString()));
+			viewList.add(getView(imageList.get(i)));
 		}
 		adapter.notifyDataSetChanged();
 		viewTag.removeAllViews();
@@ -416,7 +416,7 @@ public class HomeAct extends MyActivity {
 		param.add("page");
 		value.add(String.valueOf(page));
 		param.add("type");
-		value.add(String.valueOf("tender"));
+		value.add("tender");
 
 		HttpApi.generalRequest(BaseParam.URL_INVESTMENTRECORD,
 				new HttpApi.HttpRequestListener<String>() {
@@ -508,7 +508,7 @@ public class HomeAct extends MyActivity {
 		param.add("page");
 		value.add(String.valueOf(page));
 		param.add("type");
-		value.add(String.valueOf("collect"));
+		value.add("collect");
 
 		HttpApi.generalRequest("sitelog/collectionlist.html",
 				new HttpApi.HttpRequestListener<String>() {

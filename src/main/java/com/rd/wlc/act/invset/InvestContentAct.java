@@ -505,7 +505,7 @@ public class InvestContentAct extends MyActivity implements SuspensionScrollView
 		param.add("page");
 		value.add(String.valueOf(page));
 		param.add("type");
-		value.add(String.valueOf("tender"));
+		value.add("tender");
 
 		progressDialog = dia.getLoginDialog(context, this.getString(R.string.dialog_msg));
 		progressDialog.show();
@@ -570,7 +570,7 @@ public class InvestContentAct extends MyActivity implements SuspensionScrollView
 		param.add("page");
 		value.add(String.valueOf(page));
 		param.add("type");
-		value.add(String.valueOf("collect"));
+		value.add("collect");
 		HttpApi.generalRequest("sitelog/collectionlist.html", new HttpApi.HttpRequestListener<String>() {
 
 			@Override
