@@ -291,7 +291,6 @@ public class InvestContentAct extends MyActivity implements SuspensionScrollView
 				}
 				try {
 					JSONObject rootJson = new JSONObject(result);
-					System.out.println("jjjjjjjjjjjjjjjjj" + result);
 					int res_code = rootJson.optInt("res_code");
 					if (res_code == 1) {
 						JSONArray array = rootJson.getJSONArray("tender_list");
