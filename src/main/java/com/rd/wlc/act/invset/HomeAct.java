@@ -30,7 +30,6 @@ import com.rd.wlc.tools.ImageLoader;
 import com.rd.wlc.vo.BaseParam;
 import com.rd.wlc.vo.ProductVo;
 
-import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
@@ -170,8 +169,6 @@ public class HomeAct extends MyActivity {
 		if (shownProduct.getBorrow_type() != 1) {
 			biao_image.setBackgroundResource(R.drawable.biao_tui);
 		}
-
-		new DecimalFormat("0.00");
 
 	}
 
