@@ -794,7 +794,8 @@ public class InvestContentAct extends MyActivity implements SuspensionScrollView
 		ll_img_array.removeAllViews();
 		for (int i = 0; i < img_array.length; i++) {
 			ImageView image = new ImageView(context);
-			FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
+			FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+					FrameLayout.LayoutParams.MATCH_PARENT);
 			ll_img_array.setLayoutParams(layoutParams);
 			loader.DisplayImage(img_array[i], image);
 			images.add(image);
