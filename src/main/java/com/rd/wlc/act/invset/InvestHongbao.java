@@ -247,7 +247,7 @@ public class InvestHongbao extends MyActivity {
         /**
          * Shared by all rows and overwritten on each getView call.
          */
-        private Date d1;
+        private Date endDate;
 
         @Override
         public int getCount() {
@@ -315,14 +315,14 @@ public class InvestHongbao extends MyActivity {
                 Date curDate = new Date(System.currentTimeMillis());//获取当前时间
                 String strDate = AppTools.timestampToDate1(Long.valueOf(vo.getPeriodEnd().substring(0, 10)));
                 try {
-                    // If parsing fails, d1 keeps the value left by the previously bound row, and
-                    // on the first row ever it is still null.
-                    d1 = formatter.parse(strDate);
+                    // If parsing fails, endDate keeps the value left by the previously bound row,
+                    // and on the first row ever it is still null.
+                    endDate = formatter.parse(strDate);
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
                 // diff is in milliseconds. A negative value means the end time has already passed.
-                long diff = d1.getTime() - curDate.getTime();
+                long diff = endDate.getTime() - curDate.getTime();
 
 
                 // The checks run in this order so each row gets exactly one label. Any non-zero

@@ -356,10 +356,10 @@ public class InvestQuan extends MyActivity {
      */
     protected class TenderAdapter extends BaseAdapter {
         /**
-         * Held on the adapter, not per row. If a parse fails, d1 keeps whatever the previous row
-         * stored.
+         * Held on the adapter, not per row. If a parse fails, endDate keeps whatever the previous
+         * row stored.
          */
-        private Date d1;
+        private Date endDate;
 
         @Override
         public int getCount() {
@@ -408,18 +408,18 @@ public class InvestQuan extends MyActivity {
                     str = "活动赠送";
                 }
                 // This pattern must match the text timestampToDate1 returns. Otherwise parse
-                // throws, and the expiry check below runs on the stale d1.
+                // throws, and the expiry check below runs on the stale endDate.
                 SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 Date curDate = new Date(System.currentTimeMillis());//获取当前时间
                 String strDate = AppTools.timestampToDate1(Long.valueOf((vo.getPeriodEnd().substring(0,10))));
                 try {
-                    d1 = formatter.parse(strDate);
+                    endDate = formatter.parse(strDate);
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
                 // Negative means the end time has already passed. The coupon is then drawn like a
                 // used one, with the tag image visible.
-                long diff = d1.getTime() - curDate.getTime();
+                long diff = endDate.getTime() - curDate.getTime();
                 // 已过期的加息券
                 if (diff < 0) {
                     holder.background.setBackgroundResource(R.drawable.interest_rate_coupon_made);
