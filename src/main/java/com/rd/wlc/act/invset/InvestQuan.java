@@ -63,7 +63,7 @@ public class InvestQuan extends MyActivity {
      */
     private int prouctId;
     private HongbaoVo vo;
-    private HongbaoVo vo1;
+    private HongbaoVo usedQuan;
     private final String TAG = "TenderAct";
     private List<HongbaoVo> lists = new ArrayList<HongbaoVo>();
     private List<HongbaoVo> lists1 = new ArrayList<HongbaoVo>();
@@ -228,10 +228,10 @@ public class InvestQuan extends MyActivity {
                     if (AppTools.checkJson(rootJson, "list") && array.length() > 0) {
                         Gson gson = new Gson();
                         for (int i = 0; i < array.length(); i++) {
-                            vo1 = gson.fromJson(array.get(i).toString(), HongbaoVo.class);
+                            usedQuan = gson.fromJson(array.get(i).toString(), HongbaoVo.class);
                             //已使用的加息券
-                            if (vo1.getStatus() == 1) {
-                                lists1.add(vo1);
+                            if (usedQuan.getStatus() == 1) {
+                                lists1.add(usedQuan);
                             }
 
                         }
