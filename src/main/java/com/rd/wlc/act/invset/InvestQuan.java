@@ -83,7 +83,7 @@ public class InvestQuan extends MyActivity {
         // Both requests ask for the same page and profitType. They differ only in which status
         // they keep, so each list is filled by a separate copy of the same response.
         startRequset();
-        startRequset1();
+        requestUsedQuan();
     }
 
     private void initBarView() {
@@ -201,7 +201,7 @@ public class InvestQuan extends MyActivity {
 
     }
 
-    private void startRequset1() {
+    private void requestUsedQuan() {
         initArray();
         param.add("oauth_token");
         value.add(myApp.getUseInfoVo().getOauth_token());
