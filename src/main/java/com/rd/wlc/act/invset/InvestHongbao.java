@@ -300,7 +300,7 @@ public class InvestHongbao extends MyActivity {
                 }
 
                 holder.hongbao_name.setText(typeName);
-                holder.hongbao_money.setText(String.valueOf("￥" + vo.getAmount()));
+                holder.hongbao_money.setText("￥" + vo.getAmount());
 
                 // The first 10 characters of periodEnd must be digits: for "1700000000123" only
                 // "1700000000" is kept. A shorter string makes substring throw, and a non-digit

@@ -411,7 +411,7 @@ public class InvestQuan extends MyActivity {
                 // throws, and the expiry check below runs on the stale endDate.
                 SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 Date curDate = new Date(System.currentTimeMillis());//获取当前时间
-                String strDate = AppTools.timestampToDate1(Long.valueOf((vo.getPeriodEnd().substring(0,10))));
+                String strDate = AppTools.timestampToDate1(Long.valueOf(vo.getPeriodEnd().substring(0,10)));
                 try {
                     endDate = formatter.parse(strDate);
                 } catch (ParseException e) {
