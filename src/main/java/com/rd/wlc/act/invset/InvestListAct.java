@@ -47,7 +47,7 @@ public class InvestListAct extends MyActivity {
 	private boolean isShow = false;
 	private TextView tv_received;
 	private TextView tv_due;
-	private int lists;
+	private int selectedTab;
 	private LinearLayout ll_borrow_record;
 	//下划线
 	private TextView investcontent_tv_line2;
@@ -299,8 +299,8 @@ public class InvestListAct extends MyActivity {
 	            investcontent_tv_line2.setVisibility(View.GONE);
 	            listView.setVisibility(View.VISIBLE);
 	            listView2.setVisibility(View.GONE);
-	            // lists records the selected tab: 1 for the first list, 2 for the second.
-	            lists=1;
+	            // selectedTab: 1 for the first list, 2 for the second.
+	            selectedTab=1;
 	            page = 1;
 	            requestInvestList(isShow);
 	            break;
@@ -310,7 +310,7 @@ public class InvestListAct extends MyActivity {
 	            investcontent_tv_line2.setVisibility(View.VISIBLE);
 	            tv_received.setTextColor(context.getResources().getColor(R.color.btn_red));
 	            investcontent_tv_line2.setBackgroundResource(R.color.btn_red);
-	            lists=2;
+	            selectedTab=2;
 	            listView.setVisibility(View.GONE);
 	            listView2.setVisibility(View.VISIBLE);
 	            page1 = 1;
