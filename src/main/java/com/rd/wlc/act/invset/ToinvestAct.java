@@ -63,7 +63,7 @@ public class ToinvestAct extends MyActivity {
     private EditText dialog_pwd, dialog_dxpwd;
     private int red_packet_money, toinvestTime, quan_id;
     private Double rate;
-    private ProductVo vo, vo1;
+    private ProductVo vo, freshVo;
     private Dialog hintDialog = null;
     private LinearLayout ll_liu, ll_normal;
     private Float moneys;
@@ -120,8 +120,8 @@ public class ToinvestAct extends MyActivity {
         });
     }
 
-    // Loads the product's remaining amount (getOther) for display. The result goes into vo1, and
-    // its remaining amount into vo, which the checks on submit read.
+    // Loads the product's remaining amount (getOther) for display. The result goes into freshVo,
+    // and its remaining amount into vo, which the checks on submit read.
     private void requestGetcontent(){
         if (!AppTools.hasInternet(context)) {
             Toast.makeText(context, getString(R.string.network_err), 3000).show();
@@ -150,9 +150,9 @@ public class ToinvestAct extends MyActivity {
                         JSONObject object = new JSONObject(result);
                         JSONObject content=object.getJSONObject("content");
                         Gson gson = new Gson();
-                         vo1 = gson.fromJson(content.toString(), ProductVo.class);
-                        vo.setOther(vo1.getOther());
-                        toinvest_tv_othermoney.setText(vo1.getOther()+"元");
+                        freshVo = gson.fromJson(content.toString(), ProductVo.class);
+                        vo.setOther(freshVo.getOther());
+                        toinvest_tv_othermoney.setText(freshVo.getOther()+"元");
                     } catch (JSONException e) {
                         Toast.makeText(context, getString(R.string.http_err), 3000).show();
                         e.printStackTrace();
