@@ -413,9 +413,10 @@ public class ToinvestAct extends MyActivity {
         }
     }
 
-    // b controls whether token refresh and the overdue dialog may run. isShow is cleared in onStop
-    // and set again in onResume, so codes 3 and 4 are handled whenever the screen is shown.
-    private void requestBasic(boolean b) {
+    // shown controls whether token refresh and the overdue dialog may run. Callers pass isShow,
+    // cleared in onStop and set again in onResume, so codes 3 and 4 are handled whenever the
+    // screen is shown.
+    private void requestBasic(final boolean shown) {
         if (!AppTools.hasInternet(context)) {
             Toast.makeText(context, getString(R.string.network_err), 3000).show();
         } else {
@@ -448,18 +449,17 @@ public class ToinvestAct extends MyActivity {
                             tv_usemoney.setText(AppTools.textMoney(useMoney) + getString(R.string.home_rmb));
                             isRequest = true;
                         } else if (resCode == 3) {
-                            if (b) {
-                                final boolean a = b;
+                            if (shown) {
                                 requestRefresh(context, new RefreshListener() {
 
                                     @Override
                                     public void refreshListener() {
-                                        requestBasic(a);
+                                        requestBasic(shown);
                                     }
                                 });
                             }
                         } else if (resCode == 4) {
-                            if (b) {
+                            if (shown) {
                                 overdueDialog = dia.getOverdueDialog(context);
                                 overdueDialog.show();
 
