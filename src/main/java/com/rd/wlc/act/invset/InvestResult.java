@@ -67,8 +67,7 @@ public class InvestResult extends MyActivity {
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
 		// Formatted as yyyy-MM-dd in the device's default time zone.
 		Date curDate = new Date(System.currentTimeMillis());
-		String str = formatter.format(curDate);
-		tv_time.setText(str);
+		tv_time.setText(formatter.format(curDate));
 		tv_earn_time = (TextView) findViewById(R.id.exchange_earn_time);
 		exchange_btn = (Button) findViewById(R.id.exchange_btn);
 		// Day terms use a 360-day year, e.g. apr 12, 30 days, 1000 gives 10.00; month terms use 12
