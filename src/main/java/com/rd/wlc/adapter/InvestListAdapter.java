@@ -222,10 +222,9 @@ public class InvestListAdapter extends BaseAdapter {
 	}
 	
 	private String calculate(String money ,double scale){
-		double mon = (double) (100 - scale);
-		double mone = (double) (mon / 100);
-		String money1 = String.valueOf((int) ((Double.valueOf(money)*mone)*100)/100);
-		return money1;
+		double mon = 100 - scale;
+		double mone = mon / 100;
+		return String.valueOf((int) ((Double.valueOf(money)*mone)*100)/100);
 	}
 
 	private class ViewHolder {
