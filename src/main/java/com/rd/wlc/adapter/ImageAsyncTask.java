@@ -45,9 +45,9 @@ public class ImageAsyncTask  extends AsyncTask<Object[], Void, Bitmap>{
 	protected void onPostExecute(Bitmap result) {
 		super.onPostExecute(result);
 		
-		AlphaAnimation aa = new AlphaAnimation(0.0f,1.0f);
-		aa.setDuration(400);
-		iv.startAnimation(aa);
+		AlphaAnimation fadeIn = new AlphaAnimation(0.0f,1.0f);
+		fadeIn.setDuration(400);
+		iv.startAnimation(fadeIn);
 		
 		if(result != null){
 			Drawable drawable = new BitmapDrawable(result);
