@@ -30,7 +30,6 @@ import com.rd.wlc.tools.ImageLoader;
 import com.rd.wlc.vo.BaseParam;
 import com.rd.wlc.vo.ProductVo;
 
-import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
@@ -74,7 +73,7 @@ public class HomeAct extends MyActivity {
 	private int page = 1;// 请求页码
 
 	private Dialog overdueDialog;
-	private ProductVo vo, vo1;
+	private ProductVo vo, shownProduct;
 
 	private List<AsyncTask<Object[], Void, Bitmap>> listAsyncTask = new ArrayList<AsyncTask<Object[], Void, Bitmap>>();
 
@@ -147,31 +146,29 @@ public class HomeAct extends MyActivity {
 
 		home_ll_frist.setVisibility(View.VISIBLE);
 
-		// Text fields are read from vo1, while status and scale are read from the parameter. Both
-		// are the same object when called from requestForeshowinvest.
-		tv_title.setText(vo1.getTitle());
+		// Text fields are read from shownProduct, while status and scale are read from the
+		// parameter. Both are the same object when called from requestForeshowinvest.
+		tv_title.setText(shownProduct.getTitle());
 		// A status of 5 or a scale of 100 switches the button label to the earning state.
 		if (vo.getStatus() == 5 || vo.getScale() == 100) {
 			home_btn_money.setText("收益中");
 		}
 		// isday == 1 means the term is counted in days; any other value means months.
-		if (vo1.getIsday() == 1) {
-			tv_borrowtime.setText("预期" + vo1.getTime_limit_day()
+		if (shownProduct.getIsday() == 1) {
+			tv_borrowtime.setText("预期" + shownProduct.getTime_limit_day()
 					+ getString(R.string.unit_day));
 		} else {
-			tv_borrowtime.setText("预期" + vo1.getTime_limit()
+			tv_borrowtime.setText("预期" + shownProduct.getTime_limit()
 					+ getString(R.string.unit_month));
 		}
 
-		tv_earn.setText(AppTools.textMoney(String.valueOf(vo1.getApr())) + "%");
+		tv_earn.setText(AppTools.textMoney(String.valueOf(shownProduct.getApr())) + "%");
 
-		home_tv_min.setText(vo1.getLowest_account() + "元起购");
+		home_tv_min.setText(shownProduct.getLowest_account() + "元起购");
 		// Any borrow type other than 1 gets the alternate badge image.
-		if (vo1.getBorrow_type() != 1) {
+		if (shownProduct.getBorrow_type() != 1) {
 			biao_image.setBackgroundResource(R.drawable.biao_tui);
 		}
-
-		new DecimalFormat("0.00");
 
 	}
 
@@ -214,7 +211,7 @@ public class HomeAct extends MyActivity {
 		viewList.clear();
 		int i;
 		for (i = 0; i < imageList.size(); i++) {
-			viewList.add(getView(imageList.get(i).toString()));
+			viewList.add(getView(imageList.get(i)));
 		}
 		adapter.notifyDataSetChanged();
 		viewTag.removeAllViews();
@@ -275,8 +272,8 @@ public class HomeAct extends MyActivity {
 
 	private void initView() {
 
-		// The click handlers read vo1 when clicked, so they open whichever product was loaded
-		// last.
+		// The click handlers read shownProduct when clicked, so they open whichever product was
+		// loaded last.
 		home_btn_money.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -284,7 +281,7 @@ public class HomeAct extends MyActivity {
 
 				Intent intent = new Intent(context, InvestContentAct.class);
 				intent.putExtra(BaseParam.ACT_INTENT_PARAM_PROUCTID,
-						vo1.getId());
+						shownProduct.getId());
 				startActivity(intent);
 			}
 		});
@@ -294,7 +291,7 @@ public class HomeAct extends MyActivity {
 			public void onClick(View v) {
 				Intent intent = new Intent(context, InvestContentAct.class);
 				intent.putExtra(BaseParam.ACT_INTENT_PARAM_PROUCTID,
-						vo1.getId());
+						shownProduct.getId());
 				startActivity(intent);
 			}
 		});
@@ -372,13 +369,13 @@ public class HomeAct extends MyActivity {
 									// least two entries; otherwise a JSONException is thrown and
 									// caught below, leaving the panel unset.
 									if (isnew == 1) {
-										vo1 = gson.fromJson(array.get(0)
+										shownProduct = gson.fromJson(array.get(0)
 												.toString(), ProductVo.class);
 									} else {
-										vo1 = gson.fromJson(array.get(1)
+										shownProduct = gson.fromJson(array.get(1)
 												.toString(), ProductVo.class);
 									}
-									setData(vo1);
+									setData(shownProduct);
 								} else if (resCode == 0) {
 									String resMsg = rootJson
 											.getString("res_msg");
@@ -406,7 +403,7 @@ public class HomeAct extends MyActivity {
 		}
 	}
 
-	private void startRequset1() {
+	private void requestTenderRecords() {
 
 		initArray();
 		param.add("oauth_token");
@@ -416,7 +413,7 @@ public class HomeAct extends MyActivity {
 		param.add("page");
 		value.add(String.valueOf(page));
 		param.add("type");
-		value.add(String.valueOf("tender"));
+		value.add("tender");
 
 		HttpApi.generalRequest(BaseParam.URL_INVESTMENTRECORD,
 				new HttpApi.HttpRequestListener<String>() {
@@ -456,7 +453,7 @@ public class HomeAct extends MyActivity {
 									isnew = 0;
 									requestForeshowinvest(true);
 								} else {
-									startRequset2();
+									requestCollectRecords();
 								}
 
 							} else if (rootJson.getString("res_code").equals(
@@ -467,7 +464,7 @@ public class HomeAct extends MyActivity {
 
 									@Override
 									public void refreshListener() {
-										startRequset1();
+										requestTenderRecords();
 									}
 								});
 							} else if (rootJson.getString("res_code").equals(
@@ -498,7 +495,7 @@ public class HomeAct extends MyActivity {
 
 	}
 
-	private void startRequset2() {
+	private void requestCollectRecords() {
 
 		initArray();
 		param.add("oauth_token");
@@ -508,7 +505,7 @@ public class HomeAct extends MyActivity {
 		param.add("page");
 		value.add(String.valueOf(page));
 		param.add("type");
-		value.add(String.valueOf("collect"));
+		value.add("collect");
 
 		HttpApi.generalRequest("sitelog/collectionlist.html",
 				new HttpApi.HttpRequestListener<String>() {
@@ -549,13 +546,13 @@ public class HomeAct extends MyActivity {
 							} else if (rootJson.getString("res_code").equals(
 									"3")) {
 
-								// The retry restarts the whole chain from startRequset1, not from
-								// this request.
+								// The retry restarts the whole chain from requestTenderRecords, not
+								// from this request.
 								requestRefresh(context, new MyActivity.RefreshListener() {
 
 									@Override
 									public void refreshListener() {
-										startRequset1();
+										requestTenderRecords();
 									}
 								});
 							} else if (rootJson.getString("res_code").equals(
@@ -594,7 +591,7 @@ public class HomeAct extends MyActivity {
 			isnew = 1;
 			requestForeshowinvest(true);
 		} else {
-			startRequset1();
+			requestTenderRecords();
 		}
 
 	}

@@ -92,8 +92,8 @@ public class InvestContentAct extends MyActivity implements SuspensionScrollView
 	private TextView tv_borrowtotail, tv_line, tv_investrecord, tv_line2;
 	private SuspensionScrollView sup_scroll;
 	private RelativeLayout rl_all;
-	private WebView wbv1, wbv2;
-	private int i;
+	private WebView wbv_detail, wbv_overview;
+	private int contentMode;
 	private String[] img_array;
 	private LinearLayout ll_img_array;
 	private String img_array1;
@@ -195,8 +195,8 @@ public class InvestContentAct extends MyActivity implements SuspensionScrollView
 		tv_investrecord = (TextView) findViewById(R.id.investcontent_tv_investrecord);
 		tv_line2 = (TextView) findViewById(R.id.investcontent_tv_line2);
 
-		wbv1 = (WebView) findViewById(R.id.wb_webview);
-		wbv2 = (WebView) findViewById(R.id.wb_webview1);
+		wbv_detail = (WebView) findViewById(R.id.wb_webview);
+		wbv_overview = (WebView) findViewById(R.id.wb_webview1);
 		ll_img_array = (LinearLayout) findViewById(R.id.ll_img_array);
 
 		ll_borrow_record.setOnClickListener(new Myclick());
@@ -229,7 +229,7 @@ public class InvestContentAct extends MyActivity implements SuspensionScrollView
 		tabHost.addTab(tab03);
 		// The listener is attached after addTab, so tab 0 being selected during setup fires no
 		// request. onCreate applies the first tab's styling itself. Tabs 0 and 2 both reload the
-		// product, and i decides which web view setData fills.
+		// product, and contentMode decides which web view setData fills.
 		tabHost.setOnTabChangedListener(new TabHost.OnTabChangeListener() {
 
 			@Override
@@ -244,7 +244,7 @@ public class InvestContentAct extends MyActivity implements SuspensionScrollView
 					tv_borrowtotail.setTextColor(getResources().getColor(R.color.btn_red));
 					tv_investrecord.setTextColor(getResources().getColor(R.color.app_text_black));
 					investcontent_tv_info.setTextColor(getResources().getColor(R.color.app_text_black));
-					i = 2;
+					contentMode = 2;
 					requestGetcontent();
 					break;
 				case 1:
@@ -263,7 +263,7 @@ public class InvestContentAct extends MyActivity implements SuspensionScrollView
 					investcontent_tv_info.setTextColor(getResources().getColor(R.color.btn_red));
 					tv_borrowtotail.setTextColor(getResources().getColor(R.color.app_text_black));
 					tv_investrecord.setTextColor(getResources().getColor(R.color.app_text_black));
-					i = 1;
+					contentMode = 1;
 					requestGetcontent();
 					break;
 				default:
@@ -291,7 +291,6 @@ public class InvestContentAct extends MyActivity implements SuspensionScrollView
 				}
 				try {
 					JSONObject rootJson = new JSONObject(result);
-					System.out.println("jjjjjjjjjjjjjjjjj" + result);
 					int res_code = rootJson.optInt("res_code");
 					if (res_code == 1) {
 						JSONArray array = rootJson.getJSONArray("tender_list");
@@ -468,10 +467,10 @@ public class InvestContentAct extends MyActivity implements SuspensionScrollView
 						// verification.
 						if(vo1!=null && vo1.getName_status()!=0){
 							// A product marked new (isnew == 1) opens ToinvestAct only after two
-							// checks pass in turn. startRequset1 needs an empty tender record
-							// list, and startRequset2 then needs an empty collection list.
+							// checks pass in turn. requestTenderRecords needs an empty tender record
+							// list, and requestCollectRecords then needs an empty collection list.
 							if (isnew == 1) {
-								startRequset1();
+								requestTenderRecords();
 							} else {
 								Intent intent = new Intent(context, ToinvestAct.class);
 								intent.putExtra(BaseParam.ACT_INTENT_PARAM_PRODUCT, productVo);
@@ -496,7 +495,7 @@ public class InvestContentAct extends MyActivity implements SuspensionScrollView
 
 	// Fetches the first page of the user's tender records to check whether they count as a new
 	// investor.
-	private void startRequset1() {
+	private void requestTenderRecords() {
 		initArray();
 		param.add("oauth_token");
 		value.add(myApp.getUseInfoVo().getOauth_token());
@@ -505,7 +504,7 @@ public class InvestContentAct extends MyActivity implements SuspensionScrollView
 		param.add("page");
 		value.add(String.valueOf(page));
 		param.add("type");
-		value.add(String.valueOf("tender"));
+		value.add("tender");
 
 		progressDialog = dia.getLoginDialog(context, this.getString(R.string.dialog_msg));
 		progressDialog.show();
@@ -529,14 +528,14 @@ public class InvestContentAct extends MyActivity implements SuspensionScrollView
 						if (AppTools.checkJson(rootJson, "invest_list") && array.length() > 0) {
 							Toast.makeText(context, "你已不是新手，无法投新手标！", 3000).show();
 						} else {
-							startRequset2();
+							requestCollectRecords();
 						}
 					} else if (rootJson.getString("res_code").equals("3")) {
 						requestRefresh(context, new RefreshListener() {
 
 							@Override
 							public void refreshListener() {
-								startRequset1();
+								requestTenderRecords();
 							}
 						});
 					} else if (rootJson.getString("res_code").equals("4")) {
@@ -561,7 +560,7 @@ public class InvestContentAct extends MyActivity implements SuspensionScrollView
 
 	// Second check for new-investor products: the user's collection records must also be empty
 	// before ToinvestAct opens.
-	private void startRequset2() {
+	private void requestCollectRecords() {
 		initArray();
 		param.add("oauth_token");
 		value.add(myApp.getUseInfoVo().getOauth_token());
@@ -570,7 +569,7 @@ public class InvestContentAct extends MyActivity implements SuspensionScrollView
 		param.add("page");
 		value.add(String.valueOf(page));
 		param.add("type");
-		value.add(String.valueOf("collect"));
+		value.add("collect");
 		HttpApi.generalRequest("sitelog/collectionlist.html", new HttpApi.HttpRequestListener<String>() {
 
 			@Override
@@ -595,7 +594,7 @@ public class InvestContentAct extends MyActivity implements SuspensionScrollView
 
 							@Override
 							public void refreshListener() {
-								startRequset2();
+								requestCollectRecords();
 							}
 						});
 					} else if (rootJson.getString("res_code").equals("4")) {
@@ -795,16 +794,16 @@ public class InvestContentAct extends MyActivity implements SuspensionScrollView
 		ll_img_array.removeAllViews();
 		for (int i = 0; i < img_array.length; i++) {
 			ImageView image = new ImageView(context);
-			FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
+			FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+					FrameLayout.LayoutParams.MATCH_PARENT);
 			ll_img_array.setLayoutParams(layoutParams);
 			loader.DisplayImage(img_array[i], image);
 			images.add(image);
 			ll_img_array.addView(image);
 		}
-		// This reads the field i, not the loop counter above, whose scope has ended. Tab 2 sets it
-		// to 1 to show the overview in wbv2. Tab 0 sets it to 2, and the first load leaves it at
-		// 0; both show the detail HTML in wbv1 with the images.
-		if (i == 1) {
+		// Tab 2 sets contentMode to 1 to show the overview. Tab 0 sets it to 2, and the first load
+		// leaves it at 0; both show the detail HTML with the images.
+		if (contentMode == 1) {
 			// 显示 项目概况
 			String contentA = "<html><head><meta name=\"viewport\" content=\"width=device-width,initial-scale=1,minimum-scale=1,maximum-scale=1,user-scalable=no\">"
 					+ "<style type=\"text/css\">body{max-width:100%;} img{max-width:100%;overflow:hidden;}</style></head><body style=\"font-size:16px;\">";
@@ -813,16 +812,16 @@ public class InvestContentAct extends MyActivity implements SuspensionScrollView
 			// The page is loaded with a null base URL, so every img src gets the site host put in
 			// front of it. Any src already written as an absolute address is prefixed too.
 			contentD = contentD.replaceAll("<img src=\"", "<img src=\"https://www.lending.example");
-			wbv2.loadDataWithBaseURL(null, contentD, "text/html", "UTF-8", null);
-			wbv1.setVisibility(View.GONE);
+			wbv_overview.loadDataWithBaseURL(null, contentD, "text/html", "UTF-8", null);
+			wbv_detail.setVisibility(View.GONE);
 			ll_img_array.setVisibility(View.GONE);
-			wbv2.setVisibility(View.VISIBLE);
+			wbv_overview.setVisibility(View.VISIBLE);
 		} else {
 			// 显示 项目详情
-			wbv1.loadDataWithBaseURL(null, vo.getContent(), "text/html", "UTF-8", null);
-			wbv2.setVisibility(View.GONE);
+			wbv_detail.loadDataWithBaseURL(null, vo.getContent(), "text/html", "UTF-8", null);
+			wbv_overview.setVisibility(View.GONE);
 			ll_img_array.setVisibility(View.VISIBLE);
-			wbv1.setVisibility(View.VISIBLE);
+			wbv_detail.setVisibility(View.VISIBLE);
 
 		}
 

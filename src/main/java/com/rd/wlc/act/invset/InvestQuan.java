@@ -63,7 +63,7 @@ public class InvestQuan extends MyActivity {
      */
     private int prouctId;
     private HongbaoVo vo;
-    private HongbaoVo vo1;
+    private HongbaoVo usedQuan;
     private final String TAG = "TenderAct";
     private List<HongbaoVo> lists = new ArrayList<HongbaoVo>();
     private List<HongbaoVo> lists1 = new ArrayList<HongbaoVo>();
@@ -83,7 +83,7 @@ public class InvestQuan extends MyActivity {
         // Both requests ask for the same page and profitType. They differ only in which status
         // they keep, so each list is filled by a separate copy of the same response.
         startRequset();
-        startRequset1();
+        requestUsedQuan();
     }
 
     private void initBarView() {
@@ -201,7 +201,7 @@ public class InvestQuan extends MyActivity {
 
     }
 
-    private void startRequset1() {
+    private void requestUsedQuan() {
         initArray();
         param.add("oauth_token");
         value.add(myApp.getUseInfoVo().getOauth_token());
@@ -228,10 +228,10 @@ public class InvestQuan extends MyActivity {
                     if (AppTools.checkJson(rootJson, "list") && array.length() > 0) {
                         Gson gson = new Gson();
                         for (int i = 0; i < array.length(); i++) {
-                            vo1 = gson.fromJson(array.get(i).toString(), HongbaoVo.class);
+                            usedQuan = gson.fromJson(array.get(i).toString(), HongbaoVo.class);
                             //已使用的加息券
-                            if (vo1.getStatus() == 1) {
-                                lists1.add(vo1);
+                            if (usedQuan.getStatus() == 1) {
+                                lists1.add(usedQuan);
                             }
 
                         }
@@ -356,10 +356,10 @@ public class InvestQuan extends MyActivity {
      */
     protected class TenderAdapter extends BaseAdapter {
         /**
-         * Held on the adapter, not per row. If a parse fails, d1 keeps whatever the previous row
-         * stored.
+         * Held on the adapter, not per row. If a parse fails, endDate keeps whatever the previous
+         * row stored.
          */
-        private Date d1;
+        private Date endDate;
 
         @Override
         public int getCount() {
@@ -408,18 +408,18 @@ public class InvestQuan extends MyActivity {
                     str = "活动赠送";
                 }
                 // This pattern must match the text timestampToDate1 returns. Otherwise parse
-                // throws, and the expiry check below runs on the stale d1.
+                // throws, and the expiry check below runs on the stale endDate.
                 SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 Date curDate = new Date(System.currentTimeMillis());//获取当前时间
-                String strDate = AppTools.timestampToDate1(Long.valueOf((vo.getPeriodEnd().substring(0,10))));
+                String strDate = AppTools.timestampToDate1(Long.valueOf(vo.getPeriodEnd().substring(0,10)));
                 try {
-                    d1 = formatter.parse(strDate);
+                    endDate = formatter.parse(strDate);
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
                 // Negative means the end time has already passed. The coupon is then drawn like a
                 // used one, with the tag image visible.
-                long diff = d1.getTime() - curDate.getTime();
+                long diff = endDate.getTime() - curDate.getTime();
                 // 已过期的加息券
                 if (diff < 0) {
                     holder.background.setBackgroundResource(R.drawable.interest_rate_coupon_made);
