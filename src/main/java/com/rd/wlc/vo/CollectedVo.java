@@ -201,7 +201,6 @@ public class CollectedVo implements Serializable {
 	}
 
 	public void setBorrow_name(String borrow_name) {
-		System.out.println("vo11111333333");
 		this.borrow_name = borrow_name;
 	}
 
@@ -250,7 +249,6 @@ public class CollectedVo implements Serializable {
 	}
 
 	public void setRepay_account(String repay_account) {
-		System.out.println("vo11111");
 		this.repay_account = repay_account;
 	}
 
