@@ -1,8 +1,8 @@
 /*
  * Part of the backend stand-in (see StubServer): recharge, withdrawal, the money records and a
- * tender's contract. The payment gateway behind the recharge page is a plain stand-in, not
- * rebuilt: it reports an order unpaid unless a test's own in-process call has put the order's id
- * in Store.paidOrders.
+ * tender's contract. The payment gateway behind the recharge page is a plain stand-in: it
+ * reports an order unpaid unless a test's own in-process call has put the order's id in
+ * Store.paidOrders.
  */
 package wlcserver;
 

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the investment platform's backend, which is not available: a small HTTP server
  * (the JDK's com.sun.net.httpserver and Gson) that keeps its state in memory, starts from the seed
- * data in stubs/server/seed.json and answers the calls the app makes (see ../shared/backend.md).
+ * data in stubs/server/seed.json and answers the calls the app makes (one file of calls per area).
  * The SMS gateway behind it prints codes to the console; the payment gateway answers unpaid.
  */
 package wlcserver;
