@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -95,7 +96,7 @@ public abstract class AppTestCase {
 		Store.User user = server.store.newUser(phone, password);
 		Store.Session session = server.store.newSession(user);
 		MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
-		app.getSharedPreferences(BaseParam.APP, 0).edit()
+		app.getSharedPreferences(BaseParam.APP, Context.MODE_PRIVATE).edit()
 				.putString(BaseParam.PREFERENCES_OAUTH_TOKEN, session.token)
 				.putString(BaseParam.PREFERENCES_REFRESH_OKEN, session.refreshToken)
 				.putString(BaseParam.PREFERENCES_EXPIRES_IN, String.valueOf(server.store.tokenLifetime))

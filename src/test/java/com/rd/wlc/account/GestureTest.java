@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.widget.EditText;
@@ -42,7 +43,7 @@ public class GestureTest extends AccountTestCase {
 	}
 
 	private static SharedPreferences preferences() {
-		return RuntimeEnvironment.getApplication().getSharedPreferences(BaseParam.APP, 0);
+		return RuntimeEnvironment.getApplication().getSharedPreferences(BaseParam.APP, Context.MODE_PRIVATE);
 	}
 
 	/** The pattern stored as LockSetupAct stores it. */

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
 
@@ -57,7 +58,7 @@ public class PasswordTest extends AccountTestCase {
 		waitFor(amend::isFinishing);
 		assertEquals("new12345", user.password);
 		assertEquals("abc12345", user.payPassword);
-		assertEquals(AppTools.encryption("new12345"), amend.getSharedPreferences(BaseParam.APP, 0).getString(BaseParam.PREFERENCES_PWD, ""));
+		assertEquals(AppTools.encryption("new12345"), amend.getSharedPreferences(BaseParam.APP, Context.MODE_PRIVATE).getString(BaseParam.PREFERENCES_PWD, ""));
 		assertEquals(BaseParam.ACT_FORRESULT_RESULTCODE_FROMAMEND, shadowOf(amend).getResultCode());
 		assertEquals("密码修改成功", ShadowToast.getTextOfLatestToast());
 	}

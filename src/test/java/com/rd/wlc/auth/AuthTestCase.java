@@ -1,6 +1,7 @@
 package com.rd.wlc.auth;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.widget.TextView;
@@ -31,7 +32,7 @@ abstract class AuthTestCase extends AppTestCase {
 	}
 
 	static SharedPreferences prefs() {
-		return app().getSharedPreferences(BaseParam.APP, 0);
+		return app().getSharedPreferences(BaseParam.APP, Context.MODE_PRIVATE);
 	}
 
 	/** The app's start, then the log-in screen as the screens that ask for a log-in open it. */

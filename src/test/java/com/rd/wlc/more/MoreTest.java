@@ -69,7 +69,7 @@ public class MoreTest extends AppTestCase {
 			}
 			return empty;
 		});
-		SharedPreferences preferences = app.getSharedPreferences(BaseParam.APP, 0);
+		SharedPreferences preferences = app.getSharedPreferences(BaseParam.APP, Context.MODE_PRIVATE);
 		preferences.edit().putString("lock_key_" + BaseParam.UID, "0123").commit();
 		final Activity more = moreTab();
 		View logOut = more.findViewById(R.id.more_btn_log_out);
