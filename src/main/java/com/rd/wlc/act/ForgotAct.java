@@ -195,7 +195,7 @@ public class ForgotAct extends MyActivity {
 			value.add(pwdagain);
 			param.add("session_id");
 			value.add(session_id);
-			progressDialog = dia.getLoginDialog(context,
+			progressDialog = dia.getLoadingDialog(context,
 					getString(R.string.dialog_msg));
 			progressDialog.show();
 			HttpApi.generalRequest("oauth/resetpassword.html",new HttpApi.HttpRequestListener<String>() {
@@ -238,7 +238,7 @@ public class ForgotAct extends MyActivity {
 			value.add(code);
 			param.add("type");
 			value.add("userpwd");
-			progressDialog = dia.getLoginDialog(context,
+			progressDialog = dia.getLoadingDialog(context,
 					getString(R.string.dialog_msg));
 			progressDialog.show();
 
@@ -293,7 +293,7 @@ public class ForgotAct extends MyActivity {
 			value.add(usename);
 			param.add("type");
 			value.add("userpwd");
-			progressDialog = dia.getLoginDialog(context,
+			progressDialog = dia.getLoadingDialog(context,
 					getString(R.string.dialog_msg));
 			progressDialog.show();
 

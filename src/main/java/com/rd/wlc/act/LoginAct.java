@@ -224,7 +224,7 @@ public class LoginAct extends MyActivity {
 			value.add(usename);
 			param.add("password");
 			value.add(pwd);
-			progressDialog = dia.getLoginDialog(context, getString(R.string.dialog_msg));
+			progressDialog = dia.getLoadingDialog(context, getString(R.string.dialog_msg));
 			progressDialog.show();
 			HttpApi.generalRequest("oauth/oauth_token.html", new HttpApi.HttpRequestListener<String>() {
 				@Override

@@ -264,7 +264,7 @@ public class RegisterAct extends MyActivity {
             value.add(code);
             param.add("phone");
             value.add(phone);
-            progressDialog = dia.getLoginDialog(context,
+            progressDialog = dia.getLoadingDialog(context,
                     getString(R.string.dialog_msg));
             progressDialog.show();
 
@@ -322,7 +322,7 @@ public class RegisterAct extends MyActivity {
             value.add(phone);
             param.add("type");
             value.add("register");
-            progressDialog = dia.getLoginDialog(context,
+            progressDialog = dia.getLoadingDialog(context,
                     getString(R.string.dialog_msg));
             progressDialog.show();
 
@@ -399,7 +399,7 @@ public class RegisterAct extends MyActivity {
                 param.add("inviter");
                 value.add(referee);
             }
-            progressDialog = dia.getLoginDialog(context, getString(R.string.dialog_msg));
+            progressDialog = dia.getLoadingDialog(context, getString(R.string.dialog_msg));
             progressDialog.show();
             // The progress dialog is left open on success on purpose: requestLogin runs next and
             // dismisses it when the login reply arrives. Only the failure and exception paths

@@ -22,7 +22,7 @@ public class GetDialog {
 	public EditText et_input;
 
 	/** 加载中 */
-	public Dialog getLoginDialog(Context context, String msg) {
+	public Dialog getLoadingDialog(Context context, String msg) {
 		View view = LayoutInflater.from(context).inflate(R.layout.loading_dialog, null);
 		TextView tv_msg = (TextView) view.findViewById(R.id.id_tv_loadingmsg);
 		tv_msg.setText(msg);

@@ -328,7 +328,7 @@ public class AccountSafeAct extends MyActivity {
 			param.add("uid");
 			value.add(myApp.getUseInfoVo().getUid());
 			if(isShow){
-				progressDialog = dia.getLoginDialog(context, getString(R.string.dialog_msg));
+				progressDialog = dia.getLoadingDialog(context, getString(R.string.dialog_msg));
 				progressDialog.show();
 			}
 				

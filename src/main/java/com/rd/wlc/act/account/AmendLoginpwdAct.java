@@ -198,7 +198,7 @@ public class AmendLoginpwdAct extends MyActivity {
 			value.add(pwdNew);
 			param.add("type");
 			value.add("userpwd");
-			progressDialog = dia.getLoginDialog(context,
+			progressDialog = dia.getLoadingDialog(context,
 					getString(R.string.dialog_msg));
 			progressDialog.show();
 			

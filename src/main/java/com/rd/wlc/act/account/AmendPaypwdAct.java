@@ -128,7 +128,7 @@ public class AmendPaypwdAct extends MyActivity {
 			value.add(pwdNew);
 			param.add("type");
 			value.add("paypwd");
-			progressDialog = dia.getLoginDialog(context,
+			progressDialog = dia.getLoadingDialog(context,
 					getString(R.string.dialog_msg));
 			progressDialog.show();
 			HttpApi.generalRequest("account/resetpassword.html",

@@ -101,7 +101,7 @@ public class BankCardAct extends MyActivity {
 			if (progressDialog != null && progressDialog.isShowing()) {
 				progressDialog.dismiss();
 			}
-			progressDialog = dia.getLoginDialog(context,
+			progressDialog = dia.getLoadingDialog(context,
 					getString(R.string.dialog_msg));
 			progressDialog.show();
 			HttpApi.generalRequest("invest/banklist.html",

@@ -116,7 +116,7 @@ import org.json.JSONObject;
 			value.add("tender");
 
 			// The dialog is dismissed at the start of the callback, whatever the reply contains.
-			progressDialog = dia.getLoginDialog(context, getString(R.string.dialog_msg));
+			progressDialog = dia.getLoadingDialog(context, getString(R.string.dialog_msg));
 			progressDialog.show();
 
 			HttpApi.generalRequest(BaseParam.URL_INVESTMENTRECORD, new HttpApi.HttpRequestListener<String>() {

@@ -97,7 +97,7 @@ public class ExchangeHongbaoAct extends MyActivity {
 				param.add("code");
 				value.add("jxqgz");
 			}
-			progressDialog = dia.getLoginDialog(context,
+			progressDialog = dia.getLoadingDialog(context,
 					getString(R.string.dialog_msg));
 			progressDialog.show();
 			HttpApi.generalRequest("notice/list.html",

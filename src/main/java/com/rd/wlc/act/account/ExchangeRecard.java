@@ -109,7 +109,7 @@ public class ExchangeRecard extends MyActivity {
 		param.add("page");
 		value.add(String.valueOf(page));
 
-		progressDialog = dia.getLoginDialog(context,
+		progressDialog = dia.getLoadingDialog(context,
 				getString(R.string.dialog_msg));
 
 		progressDialog.show();

@@ -173,7 +173,7 @@ public class InvestTotails extends MyActivity {
 			param.add("uid");
 			value.add(myApp.getUseInfoVo().getUid());
 
-			progressDialog = dia.getLoginDialog(context, getString(R.string.dialog_msg));
+			progressDialog = dia.getLoadingDialog(context, getString(R.string.dialog_msg));
 			progressDialog.show();
 			HttpApi.generalRequest("webview/protocol.html", new HttpApi.HttpRequestListener<String>() {
 				private JSONObject rootJson;

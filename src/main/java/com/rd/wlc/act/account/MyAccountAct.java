@@ -460,7 +460,7 @@ public class MyAccountAct extends MyActivity {
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
-            progressDialog = dia.getLoginDialog(context,
+            progressDialog = dia.getLoadingDialog(context,
                     getString(R.string.dialog_msg));
             progressDialog.show();
             HttpApi.generalRequest("account/realinfo.html",
@@ -581,7 +581,7 @@ public class MyAccountAct extends MyActivity {
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
-            progressDialog = dia.getLoginDialog(context,
+            progressDialog = dia.getLoadingDialog(context,
                     getString(R.string.dialog_msg));
             progressDialog.show();
             HttpApi.generalRequest("account/basic.html",

@@ -106,7 +106,7 @@ public class ReceiverRecard extends MyActivity{
 			// The list type is fixed to "noCollect". Only the page number changes between
 			// requests.
 			super.param.add("type");super.value.add("noCollect");
-			progressDialog = dia.getLoginDialog(context,getString(R.string.dialog_msg));
+			progressDialog = dia.getLoadingDialog(context,getString(R.string.dialog_msg));
 			progressDialog.show();
 			HttpApi.generalRequest(BaseParam.URL_INVESTMENTRECORD, new HttpApi.HttpRequestListener<String>() {
 				

@@ -94,7 +94,7 @@ public class RechargeAct extends MyActivity {
 				if (progressDialog != null && progressDialog.isShowing()) {
 					progressDialog.dismiss();
 				}
-				progressDialog = dia.getLoginDialog(context,getString(R.string.dialog_msg));
+				progressDialog = dia.getLoadingDialog(context,getString(R.string.dialog_msg));
 				progressDialog.show();
 			}
 			HttpApi.generalRequest("account/realinfo.html", new HttpApi.HttpRequestListener<String>() {

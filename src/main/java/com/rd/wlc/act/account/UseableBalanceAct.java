@@ -128,7 +128,7 @@ public class UseableBalanceAct extends MyActivity {
 				if (progressDialog != null && progressDialog.isShowing()) {
 					progressDialog.dismiss();
 				}
-				progressDialog = dia.getLoginDialog(context, getString(R.string.dialog_msg));
+				progressDialog = dia.getLoadingDialog(context, getString(R.string.dialog_msg));
 				progressDialog.show();
 			}
 			
@@ -215,7 +215,7 @@ public class UseableBalanceAct extends MyActivity {
 				if (progressDialog != null && progressDialog.isShowing()) {
 					progressDialog.dismiss();
 				}
-				progressDialog = dia.getLoginDialog(context, getString(R.string.dialog_msg));
+				progressDialog = dia.getLoadingDialog(context, getString(R.string.dialog_msg));
 				progressDialog.show();
 			}
 			

@@ -93,7 +93,7 @@ public class WelfareAct extends MyActivity {
 			value.add("detail,bank_num,treasure");
 
 			if (isShow) {
-				progressDialog = dia.getLoginDialog(context, getString(R.string.dialog_msg));
+				progressDialog = dia.getLoadingDialog(context, getString(R.string.dialog_msg));
 				progressDialog.show();
 			}
 			

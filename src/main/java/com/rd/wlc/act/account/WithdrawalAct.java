@@ -274,7 +274,7 @@ public class WithdrawalAct extends MyActivity {
 			param.add("uid");
 			value.add(myApp.getUseInfoVo().getUid());
 			if (isShow) {
-				progressDialog = dia.getLoginDialog(this,
+				progressDialog = dia.getLoadingDialog(this,
 						getString(R.string.dialog_msg));
 				progressDialog.show();
 			}

@@ -323,7 +323,7 @@ public class HomeAct extends MyActivity {
 		} else {
 			initArray();
 			if (showDialog) {
-				progressDialog = dia.getLoginDialog(context,
+				progressDialog = dia.getLoadingDialog(context,
 						getString(R.string.dialog_msg));
 				progressDialog.show();
 			}

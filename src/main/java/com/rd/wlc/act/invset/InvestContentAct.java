@@ -279,7 +279,7 @@ public class InvestContentAct extends MyActivity implements SuspensionScrollView
 		param.add("bid");
 		value.add(String.valueOf(prouctId));
 
-		progressDialog = dia.getLoginDialog(context, getString(R.string.dialog_msg));
+		progressDialog = dia.getLoadingDialog(context, getString(R.string.dialog_msg));
 		progressDialog.show();
 		HttpApi.generalRequest("invest/tenderlist.html", new HttpApi.HttpRequestListener<String>() {
 
@@ -506,7 +506,7 @@ public class InvestContentAct extends MyActivity implements SuspensionScrollView
 		param.add("type");
 		value.add("tender");
 
-		progressDialog = dia.getLoginDialog(context, this.getString(R.string.dialog_msg));
+		progressDialog = dia.getLoadingDialog(context, this.getString(R.string.dialog_msg));
 		progressDialog.show();
 		HttpApi.generalRequest(BaseParam.URL_INVESTMENTRECORD, new HttpApi.HttpRequestListener<String>() {
 
@@ -628,7 +628,7 @@ public class InvestContentAct extends MyActivity implements SuspensionScrollView
 			param.add("uid");
 			value.add(myApp.getUseInfoVo().getUid());
 			if (isShow && (progressDialog == null || !progressDialog.isShowing())) {
-				progressDialog = dia.getLoginDialog(context, getString(R.string.dialog_msg));
+				progressDialog = dia.getLoadingDialog(context, getString(R.string.dialog_msg));
 				progressDialog.show();
 			}
 
@@ -693,7 +693,7 @@ public class InvestContentAct extends MyActivity implements SuspensionScrollView
 			param.add("fields");
 			value.add("detail,content,image,borrow_user");
 			if (progressDialog == null || !progressDialog.isShowing()) {
-				progressDialog = dia.getLoginDialog(context, getString(R.string.dialog_msg));
+				progressDialog = dia.getLoadingDialog(context, getString(R.string.dialog_msg));
 				progressDialog.show();
 			}
 			HttpApi.generalRequest("invest/getcontent.html", new HttpApi.HttpRequestListener<String>() {

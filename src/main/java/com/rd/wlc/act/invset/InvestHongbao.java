@@ -144,7 +144,7 @@ public class InvestHongbao extends MyActivity {
 
         // This dialog is dismissed by whichever request calls back, including the reload that
         // follows a successful redeem.
-        progressDialog = dia.getLoginDialog(context, getString(R.string.dialog_msg));
+        progressDialog = dia.getLoadingDialog(context, getString(R.string.dialog_msg));
         progressDialog.show();
         HttpApi.generalRequest(BaseParam.URL_DUIHONGBAO, new HttpApi.HttpRequestListener<String>() {
 

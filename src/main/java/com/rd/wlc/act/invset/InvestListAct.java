@@ -84,7 +84,7 @@ public class InvestListAct extends MyActivity {
 		value.add(String.valueOf(page1));
 
 		if (isShow) {
-			progressDialog = dia.getLoginDialog(context, getString(R.string.dialog_msg));
+			progressDialog = dia.getLoadingDialog(context, getString(R.string.dialog_msg));
 			progressDialog.show();
 		}
 		HttpApi.HttpRequestListener<String> hrs = new HttpApi.HttpRequestListener<String>() {
@@ -230,7 +230,7 @@ public class InvestListAct extends MyActivity {
 		param.add("order");
 		value.add("1");
 		if (isShow && (progressDialog == null || !progressDialog.isShowing())) {
-			progressDialog = dia.getLoginDialog(context, getString(R.string.dialog_msg));
+			progressDialog = dia.getLoadingDialog(context, getString(R.string.dialog_msg));
 			progressDialog.show();
 		}
 		HttpApi.HttpRequestListener<String> hrs = new HttpApi.HttpRequestListener<String>() {

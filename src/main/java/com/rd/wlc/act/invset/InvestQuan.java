@@ -144,7 +144,7 @@ public class InvestQuan extends MyActivity {
         param.add("profitType");
         value.add("2");
 
-        progressDialog = dia.getLoginDialog(context, getString(R.string.dialog_msg));
+        progressDialog = dia.getLoadingDialog(context, getString(R.string.dialog_msg));
         progressDialog.show();
         HttpApi.generalRequest(BaseParam.URL_HONGBAO, new HttpApi.HttpRequestListener<String>() {
 

@@ -147,7 +147,7 @@ public class InvestRecard extends MyActivity
 		param.add("page");
 		value.add(String.valueOf(page));
 
-		progressDialog = dia.getLoginDialog(context, getString(R.string.dialog_msg));
+		progressDialog = dia.getLoadingDialog(context, getString(R.string.dialog_msg));
 		progressDialog.show();
 		HttpApi.generalRequest(BaseParam.URL_INVESTMENTRECORD, new HttpApi.HttpRequestListener<String>(){
 

@@ -77,7 +77,7 @@ public class InvestRecardAct extends MyActivity {
 		// index.
 		param.add("bid");
 		value.add(String.valueOf(prouctId));
-		progressDialog = dia.getLoginDialog(context, getString(R.string.dialog_msg));
+		progressDialog = dia.getLoadingDialog(context, getString(R.string.dialog_msg));
 		progressDialog.show();
 		HttpApi.generalRequest("invest/tenderlist.html", new HttpApi.HttpRequestListener<String>() {
 			@Override

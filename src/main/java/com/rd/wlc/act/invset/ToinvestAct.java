@@ -132,7 +132,7 @@ public class ToinvestAct extends MyActivity {
             param.add("fields");
             value.add("detail,content,image,borrow_user");
             // A dialog of this call's own, so the reply closes the one it showed.
-            final Dialog progressDialog = dia.getLoginDialog(context, getString(R.string.dialog_msg));
+            final Dialog progressDialog = dia.getLoadingDialog(context, getString(R.string.dialog_msg));
             progressDialog.show();
             HttpApi.generalRequest("invest/getcontent.html", new HttpApi.HttpRequestListener<String>() {
                 @Override
@@ -426,7 +426,7 @@ public class ToinvestAct extends MyActivity {
             param.add("uid");
             value.add(myApp.getUseInfoVo().getUid());
             // A dialog of this call's own, so the reply closes the one it showed.
-            final Dialog progressDialog = dia.getLoginDialog(context, getString(R.string.dialog_msg));
+            final Dialog progressDialog = dia.getLoadingDialog(context, getString(R.string.dialog_msg));
             progressDialog.show();
 
             HttpApi.generalRequest("account/basic.html", new HttpApi.HttpRequestListener<String>() {
@@ -516,7 +516,7 @@ public class ToinvestAct extends MyActivity {
             value.add(repaypwd);
         }
 
-        progressDialog = dia.getLoginDialog(context, getString(R.string.dialog_msg));
+        progressDialog = dia.getLoadingDialog(context, getString(R.string.dialog_msg));
         progressDialog.show();
         HttpApi.generalRequest("webview/toinvest.html", new HttpApi.HttpRequestListener<String>() {
             @Override

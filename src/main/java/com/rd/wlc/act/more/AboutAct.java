@@ -102,7 +102,7 @@ public class AboutAct extends MyActivity {
 
 				initArray();
 
-				progressDialog = dia.getLoginDialog(context,
+				progressDialog = dia.getLoadingDialog(context,
 						getString(R.string.dialog_msg));
 				// Shown before sending and closed in the response callback.
 				progressDialog.show();

@@ -230,7 +230,7 @@ public class HelpCenter extends MyActivity {
 			value.add(String.valueOf(page));
 			param.add("code");
 			value.add("question");
-			progressDialog = dia.getLoginDialog(context,getString(R.string.dialog_msg));
+			progressDialog = dia.getLoadingDialog(context,getString(R.string.dialog_msg));
 			progressDialog.show();
 			HttpApi.generalRequest("notice/list.html",new HttpApi.HttpRequestListener<String>() {
 						@Override
@@ -280,7 +280,7 @@ public class HelpCenter extends MyActivity {
 			initArray();
 			param.add("id");
 			value.add(String.valueOf(noticeId));
-			progressDialog = dia.getLoginDialog(context,
+			progressDialog = dia.getLoadingDialog(context,
 					getString(R.string.dialog_msg));
 			HttpApi.generalRequest("notice/getcontent.html",
 					new HttpApi.HttpRequestListener<String>() {

@@ -66,7 +66,7 @@ public class NoticeContentAct extends MyActivity {
 			initArray();
 			param.add("id");
 			value.add(String.valueOf(noticeId));
-			progressDialog = dia.getLoginDialog(context, getString(R.string.dialog_msg));
+			progressDialog = dia.getLoadingDialog(context, getString(R.string.dialog_msg));
 			progressDialog.show();
 			HttpApi.generalRequest("notice/getcontent.html", new HttpApi.HttpRequestListener<String>() {
 				@Override
