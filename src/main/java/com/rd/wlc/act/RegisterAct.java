@@ -208,7 +208,7 @@ public class RegisterAct extends MyActivity {
                     Intent intent = new Intent();
                     intent.putExtra("title", "服务协议");
                     intent.putExtra("url",
-                            HttpApi.setWebUrl("webview/legal.html", param, value));
+                            HttpApi.getWebUrl("webview/legal.html", param, value));
                     intent.setClass(context, WebMarkDetailsAct.class);
                     startActivity(intent);
                     break;

@@ -106,7 +106,7 @@ public class HttpApi {
 	}
 
 	/** 网页地址：服务器地址 + 路径 + 参数 */
-	public static String setWebUrl(String url, List<String> param, List<String> value) {
+	public static String getWebUrl(String url, List<String> param, List<String> value) {
 		return BaseParam.URL + url + "?" + getQuery(param, value);
 	}
 

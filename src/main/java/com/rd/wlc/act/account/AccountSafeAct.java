@@ -152,7 +152,7 @@ public class AccountSafeAct extends MyActivity {
 			         value.add(myApp.getUseInfoVo().getUid());
 					Intent intent=new Intent();
 				     intent.putExtra("title", "托管账户管理");
-				     intent.putExtra("url", HttpApi.setWebUrl("webview/apiLogin.html", param, value));
+				     intent.putExtra("url", HttpApi.getWebUrl("webview/apiLogin.html", param, value));
 				     intent.setClass(context, WebMarkDetailsAct.class);
 				     startActivity(intent);
 				}else{

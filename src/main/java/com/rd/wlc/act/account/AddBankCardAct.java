@@ -154,7 +154,7 @@ public class AddBankCardAct extends MyActivity {
 		value.add(myApp.getUseInfoVo().getUid());
 		Intent intent=new Intent();
 	    intent.putExtra("title", "绑定银行卡");
-	    intent.putExtra("url", HttpApi.setWebUrl("webview/addbank.html", param, value));
+	    intent.putExtra("url", HttpApi.getWebUrl("webview/addbank.html", param, value));
 	    intent.setClass(context, WebMarkDetailsAct.class);
 	    startActivity(intent);
 	    finish();

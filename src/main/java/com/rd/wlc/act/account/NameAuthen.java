@@ -190,7 +190,7 @@ public class NameAuthen extends MyActivity{
 		// which WebMarkDetailsAct opens.
 		Intent intent = new Intent();
 		intent.putExtra("title",getString(R.string.act_approve_real));
-		intent.putExtra("url",HttpApi.setWebUrl(BaseParam.URL_ADD_NAME, param, value));
+		intent.putExtra("url",HttpApi.getWebUrl(BaseParam.URL_ADD_NAME, param, value));
 		intent.setClass(context, WebMarkDetailsAct.class);
 		startActivity(intent);
 

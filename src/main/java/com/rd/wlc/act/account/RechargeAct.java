@@ -217,8 +217,8 @@ public class RechargeAct extends MyActivity {
 		Intent intent = new Intent();
 		intent.putExtra("title", "充值");
 		// The payment runs in a web page titled 充值. The token, uid and amount go into its URL
-		// through HttpApi.setWebUrl.
-		intent.putExtra("url", HttpApi.setWebUrl("invest/torecharge.html", param, value));
+		// through HttpApi.getWebUrl.
+		intent.putExtra("url", HttpApi.getWebUrl("invest/torecharge.html", param, value));
 		intent.setClass(context, WebMarkDetailsAct.class);
 		startActivity(intent);
 

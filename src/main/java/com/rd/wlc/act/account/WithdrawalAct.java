@@ -463,7 +463,7 @@ public class WithdrawalAct extends MyActivity {
 		Intent intent = new Intent();
 		intent.putExtra("title", "提现");
 		intent.putExtra("url",
-				HttpApi.setWebUrl("webview/tonewcash.html", param, value));
+				HttpApi.getWebUrl("webview/tonewcash.html", param, value));
 		intent.setClass(context, WebMarkDetailsAct.class);
 		startActivity(intent);
 		finish();

@@ -583,7 +583,7 @@ public class ToinvestAct extends MyActivity {
         Intent intent = new Intent();
         intent.putExtra("title", "购买");
         intent.putExtra("money", money);
-        intent.putExtra("url", HttpApi.setWebUrl("webview/toinvest.html", param, value));
+        intent.putExtra("url", HttpApi.getWebUrl("webview/toinvest.html", param, value));
         intent.putExtra("vo", vo);
         intent.setClass(context, WebMarkDetailsAct.class);
         startActivity(intent);
