@@ -196,7 +196,7 @@ public class InvestListAdapter extends BaseAdapter {
 			}
 
 
-			vh.invest_tv_totaimoney.setText(AppTools.textMoney1(
+			vh.invest_tv_totaimoney.setText(AppTools.textMoneyGrouped(
 					vo.getLowest_account())
 					+ "元");
 
@@ -206,7 +206,7 @@ public class InvestListAdapter extends BaseAdapter {
 			Typeface mTypeface = Typeface.createFromAsset(context.getAssets(), "fonts/seo.ttf");
 			vh.invest_tv_expect.setText(AppTools.textMoney(String.valueOf(vo.getApr()))+ "%");
 
-			vh.invest_tv_time.setText(""+ AppTools.timestampToDate1(vo.getVerify_time()));
+			vh.invest_tv_time.setText(""+ AppTools.timestampToDateTime(vo.getVerify_time()));
 			if(vo.getBiao_type()==3){
 				vh.invest_tv_time.setText("满标即还");
 			} else {

@@ -58,7 +58,7 @@ public class RechargeRecordAdapter extends BaseAdapter {
 			listItemView = (ListItemView) convertView.getTag();
 		}
 		if (listItems.size() > 0) {
-			listItemView.time.setText(AppTools.timestampToDate2(listItems.get(position).getAddtime()));
+			listItemView.time.setText(AppTools.timestampToDate(listItems.get(position).getAddtime()));
 			listItemView.money.setText(listItems.get(position).getMoney().toString());
 			int status = listItems.get(position).getStatus();
 			listItemView.statusImage.setBackgroundResource(BaseParam.status[status]);

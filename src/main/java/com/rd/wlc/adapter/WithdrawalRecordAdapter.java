@@ -61,7 +61,7 @@ public class WithdrawalRecordAdapter extends BaseAdapter {
 		if (listItems.size() > 0) {
 			WithdrawalRecordParam vo = listItems.get(position);
 			listItemView.daozhangMoney.setText(AppTools.textMoney(vo.getTotal()).toString()+getResources().getString(R.string.unit_yuan));
-			listItemView.time.setText(AppTools.timestampToDate2(vo.getAddtime()));
+			listItemView.time.setText(AppTools.timestampToDate(vo.getAddtime()));
 			//0:等待审核 1:提现成功 2.提现失败 3.用户取消
 			if(vo.getStatus()==0){
 				listItemView.statusZhi.setText("审核中");

@@ -112,7 +112,7 @@ public class AppTools {
 	}
 
 	/** 两位小数并按千分位分隔，如12500为12,500.00 */
-	public static String textMoney1(String money) {
+	public static String textMoneyGrouped(String money) {
 		try {
 			return new DecimalFormat("#,##0.00").format(Double.valueOf(money));
 		} catch (Exception e) {
@@ -160,32 +160,32 @@ public class AppTools {
 	}
 
 	/** 秒转为yyyy-MM-dd HH:mm:ss */
-	public static String timestampToDate1(long seconds) {
+	public static String timestampToDateTime(long seconds) {
 		return formatTime(seconds, "yyyy-MM-dd HH:mm:ss");
 	}
 
 	/** 秒转为yyyy-MM-dd */
-	public static String timestampToDate2(long seconds) {
+	public static String timestampToDate(long seconds) {
 		return formatTime(seconds, "yyyy-MM-dd");
 	}
 
 	/** 秒转为yyyy-MM-dd HH:mm */
-	public static String timestampToDate7(long seconds) {
+	public static String timestampToDateMinute(long seconds) {
 		return formatTime(seconds, "yyyy-MM-dd HH:mm");
 	}
 
 	/** 秒转为MM-dd */
-	public static String timestampToDate8(long seconds) {
+	public static String timestampToMonthDay(long seconds) {
 		return formatTime(seconds, "MM-dd");
 	}
 
 	/** 秒转为年yyyy */
-	public static String timestampToDate9(long seconds) {
+	public static String timestampToYear(long seconds) {
 		return formatTime(seconds, "yyyy");
 	}
 
 	/** 秒转为月MM */
-	public static String timestampToDate10(long seconds) {
+	public static String timestampToMonth(long seconds) {
 		return formatTime(seconds, "MM");
 	}
 

@@ -48,7 +48,7 @@ public class CollectionsTest extends MoneyTestCase {
 		assertEquals("稳盈宝12期", text(details, R.id.investment_tv_title));
 		assertEquals("示例资产", text(details, R.id.investment_tv_earn));
 		assertEquals("1000.00", text(details, R.id.investment_money));
-		assertEquals(AppTools.timestampToDate2(tender.addtime + 90 * 86400L), text(details, R.id.investment_tv_return_money));
+		assertEquals(AppTools.timestampToDate(tender.addtime + 90 * 86400L), text(details, R.id.investment_tv_return_money));
 		settle();
 		PdfAct contract = (PdfAct) tap(details, R.id.investment_btn_look);
 		String shown = shadowOf((WebView) contract.findViewById(R.id.pdf)).getLastLoadDataWithBaseURL().data;

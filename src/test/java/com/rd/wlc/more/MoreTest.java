@@ -142,7 +142,7 @@ public class MoreTest extends AppTestCase {
 		final TextView title = (TextView) content.findViewById(R.id.noticecontent_tv_title);
 		waitFor(() -> title.length() > 0);
 		assertEquals("如何注册成为平台用户？", title.getText().toString());
-		assertEquals(AppTools.timestampToDate1(1765000000), text(content, R.id.noticecontent_tv_addtime));
+		assertEquals(AppTools.timestampToDateTime(1765000000), text(content, R.id.noticecontent_tv_addtime));
 		assertTrue(shadowOf((WebView) content.findViewById(R.id.noticecontent_web)).getLastLoadDataWithBaseURL().data
 				.contains("填写手机号和短信验证码"));
 	}

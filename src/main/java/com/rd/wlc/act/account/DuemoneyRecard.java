@@ -222,7 +222,7 @@ import org.json.JSONObject;
 				CollectedVo vo = list.get(position);
 				holder.tv_title.setText(list.get(position).getTitle());
 				holder.tv_money.setText(AppTools.textMoney(String.valueOf(vo.getAccount())));
-				holder.tv_addtime.setText(AppTools.timestampToDate2(vo.getAddtime()));
+				holder.tv_addtime.setText(AppTools.timestampToDate(vo.getAddtime()));
 			}
 
 			return convertView;

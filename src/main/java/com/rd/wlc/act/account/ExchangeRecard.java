@@ -234,11 +234,11 @@ public class ExchangeRecard extends MyActivity {
 				holder.tv_earnmoney.setText(df.format(Double.valueOf(vo.getMoney())));
 
 				holder.tv_time.setText(
-						AppTools.timestampToDate2(vo.getAddtime()));
+						AppTools.timestampToDate(vo.getAddtime()));
 				holder.tv_year.setText(
-						AppTools.timestampToDate8(vo.getAddtime()));
-				String year = AppTools.timestampToDate9(vo.getAddtime());
-				String month = AppTools.timestampToDate10(vo.getAddtime());
+						AppTools.timestampToMonthDay(vo.getAddtime()));
+				String year = AppTools.timestampToYear(vo.getAddtime());
+				String month = AppTools.timestampToMonth(vo.getAddtime());
 
 				// 判断当前位置显示年月
 				if (position == 0) {
@@ -246,8 +246,8 @@ public class ExchangeRecard extends MyActivity {
 					holder.tv_year.setText(year + "年" + month + "月");
 				} else {
 					LogFundVo volast = lists.get(position - 1);
-					String yearlast = AppTools.timestampToDate9(volast.getAddtime());
-					String monthlast = AppTools.timestampToDate10(volast.getAddtime());
+					String yearlast = AppTools.timestampToYear(volast.getAddtime());
+					String monthlast = AppTools.timestampToMonth(volast.getAddtime());
 					if (year.equals(yearlast) && month.equals(monthlast)) {
 						// Visibility is set in every branch because a recycled convertView keeps
 						// the header state of the row it last showed.

@@ -130,7 +130,7 @@ public class InvestTotails extends MyActivity {
 		// set) is kept whole.
 		String rapaytime = String.valueOf(vo.getRapaytime());
 		tv_return_money.setText(
-				AppTools.timestampToDate2(Long.valueOf(rapaytime.substring(0, Math.min(10, rapaytime.length())))));
+				AppTools.timestampToDate(Long.valueOf(rapaytime.substring(0, Math.min(10, rapaytime.length())))));
 		iv = (ImageView) findViewById(R.id.iv);
 		// Any nonzero status shows the repayment tag; only 0 shows the ended tag.
 		if (vo.getStatus() != 0) {

@@ -269,7 +269,7 @@ public class QuanListAct extends MyActivity {
 					holder.listitem_addcard_tv_money.setText(bank.get(position).getRate()*100+"%");
 					//根据时间戳转换日期
 					holder.listitem_addcard_tv_time.setText(AppTools.
-							timestampToDate1(Long.valueOf(bank.get(position).getPeriodEnd().substring(0,10)))); 
+							timestampToDateTime(Long.valueOf(bank.get(position).getPeriodEnd().substring(0,10)))); 
 					// Reset for each row so a recycled view does not keep a previous title. An
 					// unlisted function type leaves it empty, and a null one throws.
 					quanName = "";

@@ -233,7 +233,7 @@ public class ReceiverRecard extends MyActivity{
 				// Only the first ten digits of rapaytime are kept and passed on as seconds, e.g.
 				// 1234567890123 becomes 1234567890; a shorter one (0 when not yet set) is kept whole.
 				String rapaytime = String.valueOf(vo.getRapaytime());
-				holder.tv_addtime.setText(AppTools.timestampToDate2(Long.valueOf(rapaytime.substring(0, Math.min(10, rapaytime.length())))));
+				holder.tv_addtime.setText(AppTools.timestampToDate(Long.valueOf(rapaytime.substring(0, Math.min(10, rapaytime.length())))));
 			}
 			return convertView;
 		}

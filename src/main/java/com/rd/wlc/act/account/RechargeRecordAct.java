@@ -236,7 +236,7 @@ public class RechargeRecordAct extends MyActivity {
 			if(listItems.size()>0){
 				// A plus sign goes before the amount, which AppTools.textMoney formats.
 				holder.tv_rechargeMoney.setText("+" + AppTools.textMoney(vo.getMoney()));
-				holder.tv_rechargetime.setText(AppTools.timestampToDate7(vo.getAddtime()));
+				holder.tv_rechargetime.setText(AppTools.timestampToDateMinute(vo.getAddtime()));
 				// Status 1 shows success, 2 shows failure and 0 shows the under-review state, each
 				// with its own icon.
 				if(vo.getStatus()==1){

@@ -841,8 +841,8 @@ public class InvestContentAct extends MyActivity implements SuspensionScrollView
 			tv_reward.setText(vo.getAward_account() + getString(R.string.home_rmb));
 			tv_liu_smallper.setText(vo.getAward_account() + getString(R.string.home_rmb));
 		}
-		tv_surplusmoney.setText(AppTools.textMoney1(vo.getOther()) + getString(R.string.home_rmb));
-		tv_liu_buy_per.setText(AppTools.textMoney1(vo.getOther()) + getString(R.string.home_rmb));
+		tv_surplusmoney.setText(AppTools.textMoneyGrouped(vo.getOther()) + getString(R.string.home_rmb));
+		tv_liu_buy_per.setText(AppTools.textMoneyGrouped(vo.getOther()) + getString(R.string.home_rmb));
 
 		String type = null;
 		String[] types = getResources().getStringArray(R.array.repayment_type_month);
@@ -890,7 +890,7 @@ public class InvestContentAct extends MyActivity implements SuspensionScrollView
 		}
 		tv_schedule.setText(String.valueOf((int) vo.getScale()) + getString(R.string.home_percent));
 		tv_earn.setText(apr);
-		tv_borrowmoney.setText(AppTools.textMoney1(vo.getAccount()) + getString(R.string.home_rmb));
+		tv_borrowmoney.setText(AppTools.textMoneyGrouped(vo.getAccount()) + getString(R.string.home_rmb));
 		// biao_type 3 shows a fixed text instead of a term, and time and isDay keep their previous
 		// values.
 		if (vo.getBiao_type() == 3) {
@@ -1095,7 +1095,7 @@ public class InvestContentAct extends MyActivity implements SuspensionScrollView
 				TenderLogVo vo = list.get(arg0);
 				holder.tv_username.setText(vo.getUsername());
 				holder.tv_money.setText(AppTools.textMoney(vo.getMoney()));
-				holder.tv_addtime.setText(AppTools.timestampToDate1(vo.getAddtime()));
+				holder.tv_addtime.setText(AppTools.timestampToDateTime(vo.getAddtime()));
 			}
 			return convertView;
 		}

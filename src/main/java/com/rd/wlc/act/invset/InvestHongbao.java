@@ -305,15 +305,15 @@ public class InvestHongbao extends MyActivity {
                 // The first 10 characters of periodEnd must be digits: for "1700000000123" only
                 // "1700000000" is kept. A shorter string makes substring throw, and a non-digit
                 // makes Long.valueOf throw.
-                holder.hongbao_time.setText(AppTools.timestampToDate2(Long.valueOf(vo.getPeriodEnd().substring(0, 10))));
+                holder.hongbao_time.setText(AppTools.timestampToDate(Long.valueOf(vo.getPeriodEnd().substring(0, 10))));
 
                 String statusname = "";
                 // The formatted end time is parsed back with this pattern so it can be compared
-                // with now. The pattern must match what timestampToDate1 returns, or the parse
+                // with now. The pattern must match what timestampToDateTime returns, or the parse
                 // fails.
                 SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 Date curDate = new Date(System.currentTimeMillis());//获取当前时间
-                String strDate = AppTools.timestampToDate1(Long.valueOf(vo.getPeriodEnd().substring(0, 10)));
+                String strDate = AppTools.timestampToDateTime(Long.valueOf(vo.getPeriodEnd().substring(0, 10)));
                 try {
                     // If parsing fails, endDate keeps the value left by the previously bound row,
                     // and on the first row ever it is still null.

@@ -335,7 +335,7 @@ public class InvestQuan extends MyActivity {
                 // Only the first ten characters of periodEnd are parsed as a long, so a 13-digit
                 // value such as 1700000000123 becomes 1700000000. periodEnd needs at least ten
                 // digit characters, or substring/valueOf throws.
-                holder.quan_time.setText("截止时间： " + AppTools.timestampToDate2(Long.valueOf(vo.getPeriodEnd().substring(0,10))));
+                holder.quan_time.setText("截止时间： " + AppTools.timestampToDate(Long.valueOf(vo.getPeriodEnd().substring(0,10))));
 
             }
             return convertView;
@@ -407,11 +407,11 @@ public class InvestQuan extends MyActivity {
                 } else if (vo.getFunctionType().equals("activity")) {
                     str = "活动赠送";
                 }
-                // This pattern must match the text timestampToDate1 returns. Otherwise parse
+                // This pattern must match the text timestampToDateTime returns. Otherwise parse
                 // throws, and the expiry check below runs on the stale endDate.
                 SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 Date curDate = new Date(System.currentTimeMillis());//获取当前时间
-                String strDate = AppTools.timestampToDate1(Long.valueOf(vo.getPeriodEnd().substring(0,10)));
+                String strDate = AppTools.timestampToDateTime(Long.valueOf(vo.getPeriodEnd().substring(0,10)));
                 try {
                     endDate = formatter.parse(strDate);
                 } catch (ParseException e) {
@@ -430,7 +430,7 @@ public class InvestQuan extends MyActivity {
                 }
                 holder.quan_name.setText(str);
                 holder.quan_money.setText(Math.round(vo.getRate() * 10000) / 100.0 + "%");
-                holder.quan_time.setText("截止时间： " + AppTools.timestampToDate2(Long.valueOf(vo.getPeriodEnd().substring(0,10))));
+                holder.quan_time.setText("截止时间： " + AppTools.timestampToDate(Long.valueOf(vo.getPeriodEnd().substring(0,10))));
             }
 
             return convertView;

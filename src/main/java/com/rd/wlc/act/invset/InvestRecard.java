@@ -278,7 +278,7 @@ public class InvestRecard extends MyActivity
 				
  				holder.tv_username.setText(vo.getTitle());
 	        	holder.tv_money.setText(AppTools.textMoney(vo.getAccount()));
-	        	holder.tv_addtime.setText(AppTools.timestampToDate1(vo.getAddtime()));
+	        	holder.tv_addtime.setText(AppTools.timestampToDateTime(vo.getAddtime()));
 			}
 
 			return convertView;

@@ -153,7 +153,7 @@ public class InvestRecardAct extends MyActivity {
 				// Rounds money to two decimals, e.g. "100.126" gives 10013 / 100 = 100.13, while
 				// "50" shows as "50.0"; a non-numeric money throws.
 				holder.tv_money.setText(""+Math.round(Double.valueOf(vo.getMoney())*100)/100D);
-				holder.tv_addtime.setText(AppTools.timestampToDate1(vo.getAddtime()));
+				holder.tv_addtime.setText(AppTools.timestampToDateTime(vo.getAddtime()));
 			}
 			return convertView;
 		}

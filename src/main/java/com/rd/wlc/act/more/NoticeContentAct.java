@@ -80,7 +80,7 @@ public class NoticeContentAct extends MyActivity {
 						if (json.optInt("res_code") == 1) {
 							NoticeVo vo = new Gson().fromJson(json.getJSONObject("content").toString(), NoticeVo.class);
 							tv_title.setText(vo.getTitle());
-							tv_addtime.setText(AppTools.timestampToDate1(vo.getAddtime()));
+							tv_addtime.setText(AppTools.timestampToDateTime(vo.getAddtime()));
 							web_content.loadDataWithBaseURL(null, vo.getContent(), "text/html", "UTF-8", null);
 						} else {
 							Toast.makeText(context, json.getString("res_msg"), 3000).show();
