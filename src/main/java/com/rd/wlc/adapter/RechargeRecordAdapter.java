@@ -61,7 +61,7 @@ public class RechargeRecordAdapter extends BaseAdapter {
 			listItemView.time.setText(AppTools.timestampToDate(listItems.get(position).getAddtime()));
 			listItemView.money.setText(listItems.get(position).getMoney().toString());
 			int status = listItems.get(position).getStatus();
-			listItemView.statusImage.setBackgroundResource(BaseParam.status[status]);
+			listItemView.statusImage.setBackgroundResource(BaseParam.RECHARGE_STATUS_ICONS[status]);
 			listItemView.statusZhi.setText(getResources().getStringArray(R.array.state_withdrawal)[status]);
 		}
 		return convertView;

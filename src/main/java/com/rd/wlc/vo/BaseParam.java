@@ -52,7 +52,7 @@ public class BaseParam {
 	/** 为true时用assets里的数据代替服务器返回 */
 	public static boolean localData = false;
 	/** 充值状态图标：0 审核中、1 成功、2 失败 */
-	public static int[] status = { R.drawable.recharge_auditing, R.drawable.recharge_succeed, R.drawable.recharge_failed };
+	public static int[] RECHARGE_STATUS_ICONS = { R.drawable.recharge_auditing, R.drawable.recharge_succeed, R.drawable.recharge_failed };
 	/** 打开着的提现页面 */
 	public static Activity WITHDRAWALACT;
 }
