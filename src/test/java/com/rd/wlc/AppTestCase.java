@@ -108,7 +108,7 @@ public abstract class AppTestCase {
 		vo.setUid(String.valueOf(user.uid));
 		vo.setUsername(phone);
 		app.setUseInfoVo(vo);
-		app.isLand = true;
+		app.isLogin = true;
 		BaseParam.UID = String.valueOf(user.uid);
 		return user;
 	}

@@ -261,7 +261,7 @@ public class LoginAct extends MyActivity {
 							editor.commit();
 							json.setUsername(usename);
 							myApp.setUseInfoVo(json);
-							myApp.isLand = true;
+							myApp.isLogin = true;
 							// Lock modes 1 and 2 came from outside the normal flow and need
 							// MainAct started. Otherwise finishing returns to the caller.
 							if (lock == 1 || lock == 2) {

@@ -209,7 +209,7 @@ public class MainAct extends TabActivity implements View.OnClickListener {
 	 */
 	public void closeApp() {
 		myApp.setUseInfoVo(null);
-		myApp.isLand = false;
+		myApp.isLogin = false;
 		MyActivity.closeApp();
 		finish();
 		android.os.Process.killProcess(android.os.Process.myPid());

@@ -564,7 +564,7 @@ public class RegisterAct extends MyActivity {
                             editor.putBoolean("has_key", false);
                             editor.commit();
                             BaseParam.UID = useInfoVo.getUid();
-                            myApp.isLand = true;
+                            myApp.isLogin = true;
                             // Closes an open login screen so back does not return to it after a
                             // successful login.
                             if (myApp.loginAct != null) {

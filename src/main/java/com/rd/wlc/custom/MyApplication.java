@@ -16,7 +16,7 @@ import com.rd.wlc.vo.UseInfoVo;
 public class MyApplication extends Application {
 
 	// 是否已登录
-	public boolean isLand = false;
+	public boolean isLogin = false;
 	// 打开着的登录页面
 	public Activity loginAct;
 
@@ -42,7 +42,7 @@ public class MyApplication extends Application {
 			vo.setUsername(preferences.getString(BaseParam.PREFERENCES_NAME, null));
 			useInfoVo = vo;
 			BaseParam.UID = uid;
-			isLand = true;
+			isLogin = true;
 		}
 	}
 

@@ -175,7 +175,7 @@ public class LockAct extends Activity {
 									editor.commit();
 	
 									myApp.setUseInfoVo(null);
-									myApp.isLand = false;
+									myApp.isLogin = false;
 									BaseParam.UID = "";
 									
 									Intent intent = new Intent(context,
@@ -218,7 +218,7 @@ public class LockAct extends Activity {
 				editor.commit();
 
 				myApp.setUseInfoVo(null);
-				myApp.isLand = false;
+				myApp.isLogin = false;
 				BaseParam.UID = "";
 				
 				Intent intent = new Intent(context,
@@ -262,7 +262,7 @@ public class LockAct extends Activity {
 				editor.commit();
 
 				myApp.setUseInfoVo(null);
-				myApp.isLand = false;
+				myApp.isLogin = false;
 				BaseParam.UID = "";
 
 				// 回到登录界面

@@ -36,7 +36,7 @@ public class LoginTest extends AuthTestCase {
 		String uid = String.valueOf(user.uid);
 		assertEquals(uid, app().getUseInfoVo().getUid());
 		assertEquals(uid, BaseParam.UID);
-		assertTrue(app().isLand);
+		assertTrue(app().isLogin);
 		assertEquals(user, server.store.sessions.get(prefs().getString(BaseParam.PREFERENCES_OAUTH_TOKEN, null)).user);
 	}
 

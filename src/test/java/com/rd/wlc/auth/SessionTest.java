@@ -87,21 +87,21 @@ public class SessionTest extends AuthTestCase {
 		logInOn((LoginAct) open(new Intent(app(), LoginAct.class)), user.phone, "abcd1234");
 		String token = app().getUseInfoVo().getOauth_token();
 		restart();
-		assertTrue(app().isLand);
+		assertTrue(app().isLogin);
 		assertEquals(token, app().getUseInfoVo().getOauth_token());
 		assertEquals(String.valueOf(user.uid), app().getUseInfoVo().getUid());
 		assertEquals(String.valueOf(user.uid), BaseParam.UID);
 		// leaving RegisterAct "overdue" wipes the stored session with empty values
 		click(open(new Intent(app(), RegisterAct.class).putExtra("type", "overdue")), R.id.actionbar_tv_left);
 		restart();
-		assertFalse(app().isLand);
+		assertFalse(app().isLogin);
 		assertNull(app().getUseInfoVo());
 	}
 
 	/** The process ends and the app starts again: only the preferences are left. */
 	static void restart() {
 		app().setUseInfoVo(null);
-		app().isLand = false;
+		app().isLogin = false;
 		BaseParam.UID = "";
 		app().onCreate();
 	}

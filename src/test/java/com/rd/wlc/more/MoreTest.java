@@ -78,7 +78,7 @@ public class MoreTest extends AppTestCase {
 		logOut.performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_ensure).performClick();
 		assertNull(app.getUseInfoVo());
-		assertFalse(app.isLand);
+		assertFalse(app.isLogin);
 		assertEquals("", BaseParam.UID);
 		assertNull(preferences.getString(BaseParam.PREFERENCES_OAUTH_TOKEN, null));
 		assertNull(preferences.getString(BaseParam.PREFERENCES_UID, null));

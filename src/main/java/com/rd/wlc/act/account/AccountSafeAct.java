@@ -284,7 +284,7 @@ public class AccountSafeAct extends MyActivity {
 							editor.putString(BaseParam.PREFERENCES_PWD, AppTools.encryption(pwd));
 							editor.commit();
 							BaseParam.UID = useInfoVo.getUid();
-							myApp.isLand=true;
+							myApp.isLogin=true;
 							// If a lock exists, it is removed and the switch is redrawn as off. If
 							// not, the lock setup screen opens.
 							if(haskey){

@@ -73,7 +73,7 @@ public class MoreAct extends MyActivity {
 	 */
 	private void logOut() {
 		myApp.setUseInfoVo(null);
-		myApp.isLand = false;
+		myApp.isLogin = false;
 		SharedPreferences.Editor editor = preferences.edit();
 		editor.putString(BaseParam.PREFERENCES_OAUTH_TOKEN, null);
 		editor.putString(BaseParam.PREFERENCES_REFRESH_OKEN, null);
