@@ -131,7 +131,7 @@ public class InvestContentTest extends AppTestCase {
 	}
 
 	static InvestContentAct withRealInfo(final InvestContentAct detail) throws Exception {
-		final Field realInfo = InvestContentAct.class.getDeclaredField("vo1");
+		final Field realInfo = InvestContentAct.class.getDeclaredField("realInfoVo");
 		realInfo.setAccessible(true);
 		waitFor(() -> realInfo.get(detail) != null && text(detail, R.id.listitem_investcontent_tv_title).length() > 0);
 		return detail;

@@ -111,7 +111,7 @@ public class InvestContentAct extends MyActivity implements SuspensionScrollView
 	private long levaeTime;
 	private float hongbao_canuse;
 	private int isnew;
-	private UseInfoVo vo1;
+	private UseInfoVo realInfoVo;
 	private int prouctId;
 
 	@Override
@@ -462,10 +462,10 @@ public class InvestContentAct extends MyActivity implements SuspensionScrollView
 						hintDialog.show();
 
 					} else {
-						// vo1 comes from requestRealInfo in onResume, so it stays null until that
+						// realInfoVo comes from requestRealInfo in onResume, so it stays null until that
 						// reply arrives. A name_status of 0 sends the user to real-name
 						// verification.
-						if(vo1!=null && vo1.getName_status()!=0){
+						if(realInfoVo!=null && realInfoVo.getName_status()!=0){
 							// A product marked new (isnew == 1) opens ToinvestAct only after two
 							// checks pass in turn. requestTenderRecords needs an empty tender record
 							// list, and requestCollectRecords then needs an empty collection list.
@@ -645,7 +645,7 @@ public class InvestContentAct extends MyActivity implements SuspensionScrollView
 						if (res_code == 1) {
 							Gson gson = new Gson();
 							String real_info = rootObject.optString("real_info");
-							vo1 = gson.fromJson(real_info, UseInfoVo.class);
+							realInfoVo = gson.fromJson(real_info, UseInfoVo.class);
 						} else if (res_code == 3) {
 							// With isShow false, expired or overdue tokens are ignored silently
 							// and no dialog appears. Only the res_code 0 branch shows a message
